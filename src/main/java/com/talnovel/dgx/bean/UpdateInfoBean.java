@@ -1,0 +1,110 @@
+package com.talnovel.dgx.bean;
+
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.talnovel.dgx.utils.FormatUtil;
+import com.talnovel.dgx.utils.PackageUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UpdateInfoBean {
+
+	private String newVersion;
+	/** bin路径 */
+	private String fileUrl;
+	/** 是否必须更新 */
+	private boolean isMustUpdate;
+
+	private boolean needUpdate;
+
+
+	public UpdateInfoBean(JSONObject js) {
+
+		try {
+			// appUrl wins when it is non-empty. Otherwise networkPath is used, with the text
+			// "null" treated as absent.
+			fileUrl = js.getString("appUrl");
+			// getString throws when networkPath is missing, which skips the version check and
+			// leaves needUpdate false.
+			String networkPath = js.getString("networkPath");
+			networkPath = "null".equalsIgnoreCase(networkPath) ? null : networkPath;
+			fileUrl = !TextUtils.isEmpty(fileUrl) ? fileUrl : networkPath;
+			// A relative path gets the host prefix, while a null URL is left null.
+			if (!(fileUrl == null || fileUrl.startsWith("http"))) {
+				fileUrl = "https://www.app-host.example"+fileUrl;
+			}
+			newVersion = js.getString("version");
+			int mandatoryUpdate = js.getInt("mandatoryUpdate");
+			// Values other than 0 and 1 leave isMustUpdate at false.
+			if (mandatoryUpdate == 0) {
+				isMustUpdate = false;
+			} else if (mandatoryUpdate == 1) {
+				isMustUpdate = true;
+			}
+			String currentVersion = PackageUtils.getVersion(ActivityUtils.getTopActivity());
+			// A server version that fails this check means no update, and newVersion keeps the
+			// server text.
+			if (!FormatUtil.isNumberAndPoint(newVersion)) {
+				needUpdate = false;
+				return;
+			}
+			// strip the dots and pad the shorter version with zeros so both compare as numbers of equal length
+			newVersion = newVersion.replace(".", "");
+			currentVersion = currentVersion.replace(".", "");
+			if (newVersion.length() > currentVersion.length()) {
+				StringBuilder trail = new StringBuilder(currentVersion);
+				for (int i = 0; i < newVersion.length() - currentVersion.length(); i++) {
+					trail.append("0");
+				}
+				currentVersion = trail.toString();
+			} else if (newVersion.length() < currentVersion.length()) {
+				StringBuilder trail = new StringBuilder(newVersion);
+				for (int i = 0; i < currentVersion.length() - newVersion.length(); i++) {
+					trail.append("0");
+				}
+				newVersion = trail.toString();
+			}
+			// Example: "1.2.1" against "1.3" becomes 121 against 130, so needUpdate is false.
+			// Afterwards newVersion holds the stripped, padded digits, not the dotted form. Only
+			// JSONException is caught, so a NumberFormatException from parseInt reaches the
+			// caller.
+			needUpdate = Integer.parseInt(newVersion) > Integer.parseInt(currentVersion);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public String getNewVersion() {
+		return newVersion;
+	}
+
+	public void setNewVersion(String newVersion) {
+		this.newVersion = newVersion;
+	}
+
+	public String getFileUrl() {
+		return fileUrl;
+	}
+
+	public void setFileUrl(String fileUrl) {
+		this.fileUrl = fileUrl;
+	}
+
+	public boolean isMustUpdate() {
+		return isMustUpdate;
+	}
+
+	public void setMustUpdate(boolean isMustUpdate) {
+		this.isMustUpdate = isMustUpdate;
+	}
+
+	public boolean isNeedUpdate() {
+		return needUpdate;
+	}
+
+	public void setNeedUpdate(boolean needUpdate) {
+		this.needUpdate = needUpdate;
+	}
+}

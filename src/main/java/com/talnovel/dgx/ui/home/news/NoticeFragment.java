@@ -1,0 +1,186 @@
+package com.talnovel.dgx.ui.home.news;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.talnovel.dgx.R;
+import com.talnovel.dgx.bean.HomeNotice;
+import com.talnovel.dgx.ui.BaseFragment;
+import com.talnovel.dgx.ui.home.NoticeActivity;
+import com.talnovel.dgx.utils.ResultCodeManager;
+import com.talnovel.dgx.utils.http.HttpCallBack;
+import com.talnovel.dgx.utils.http.HttpParams;
+import com.talnovel.dgx.utils.http.HttpUtil;
+import com.talnovel.dgx.widgets.DMListView;
+import com.talnovel.dgx.widgets.DMSwipeRefreshLayout;
+import com.talnovel.dgx.widgets.utils.AlertDialogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Notice list (investmentInfoType 1). Paging and refresh work as in NewsFragment.
+ */
+public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, DMListView.OnMoreListener {
+    private DMListView mListView;
+    private NewsAdapter mAdapter;
+    private DMSwipeRefreshLayout dmSwipeRefreshLayout;
+    protected View mView;
+    /**
+     * Backs the adapter directly, so it is cleared and appended in place and never replaced.
+     */
+    private List<HomeNotice> mList = new ArrayList<>(10);
+    /**
+     * The last page shown. It advances only when a load-more response arrives, so a failed request
+     * leaves it as it was.
+     */
+    private int pageNumber = 1;
+    /**
+     * Starts true so the first response clears the list and sets pageNumber to 1.
+     */
+    private boolean isOnRefresh = true;
+    private boolean isOnLoadMore = false;
+
+    public NoticeFragment() {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mView = inflater.inflate(R.layout.fragment_news, container, false);
+        return mView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    protected void initView() {
+        dmSwipeRefreshLayout = mView.findViewById(R.id.dmSwipeRefreshLayout);
+        dmSwipeRefreshLayout.setOnRefreshListener(this);
+
+        mListView = mView.findViewById(R.id.news_list_view);
+        mListView.setOnMoreListener(this);
+    }
+
+    @Override
+    protected void initData() {
+        // Unlike the news list, the first load shows no loading dialog.
+        getList(pageNumber);
+    }
+
+    @Override
+    protected void initListener() {
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent s = new Intent(getActivity(), NoticeActivity.class);
+                // No "isNews" extra is sent here, while NewsFragment sends true.
+                s.putExtra("title","公告详情");
+                s.putExtra("noticeInfo", ((HomeNotice) parent.getAdapter().getItem(position)));
+                startActivity(s);
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh() {
+        dmSwipeRefreshLayout.setRefreshing(true);
+        isOnRefresh = true;
+        // Asks for page 1. The list is cleared only when the response arrives.
+        getList(1);
+    }
+
+    @Override
+    public void onMore() {
+        isOnLoadMore = true;
+        // Asks for the following page. pageNumber rises only after the response.
+        getList(pageNumber + 1);
+    }
+
+    private void getList(int pageNum) {
+        HttpParams params = new HttpParams();
+        params.put("reqPageNum", pageNum);
+        params.put("maxResults", "20");
+        params.put("investmentInfoType", 1);
+        HttpUtil.getInstance().get(OKGO_TAG, getContext(), "https://www.farmfunding.example/platform/site/media/v/reportList", params, new HttpCallBack() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                // Indicators are stopped before parsing, so they clear even when parsing throws.
+                dismissLoadingDialog();
+                dmSwipeRefreshLayout.setRefreshing(false);
+                try {
+                    String code = jsonObject.getString("code");
+                    if ("000000".equals(code)) {
+                        JSONObject object = jsonObject.getJSONObject("data").getJSONObject("pageResult");
+                        if (object != null) {
+                            boolean hasMore = object.getBoolean("hasNextPage");
+                            JSONArray jsonArray = object.getJSONArray("list");
+                            List<HomeNotice> list = new ArrayList<>(10);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                HomeNotice notice = new HomeNotice(jsonObject1);
+                                // Unpublished entries are dropped, so a page may add fewer than 20
+                                // rows, or none.
+                                if ("1".equals(notice.getPublishStatus()))
+                                    list.add(notice);
+                            }
+                            // Handled before load-more. If both flags are set, the list is cleared
+                            // and pageNumber ends at 2.
+                            if (isOnRefresh) {
+                                isOnRefresh = false;
+                                mList.clear();
+                                pageNumber = 1;
+                            }
+                            if (isOnLoadMore) {
+                                isOnLoadMore = false;
+                                pageNumber++;
+                            }
+                            mList.addAll(list);
+                            // Created on the first successful response. Later responses only
+                            // notify the existing adapter.
+                            if (mAdapter == null) {
+                                mAdapter = new NewsAdapter(getActivity(), mList);
+                                mListView.setAdapter(mAdapter);
+                            } else
+                                mAdapter.notifyDataSetChanged();
+                            if (!hasMore)
+                                mListView.hasMoreDate(false);
+                            else
+                                mListView.hasMoreDate(true);
+                        }
+                    } else {
+                        // A code other than "000000" turns off load-more and shows the code's
+                        // description.
+                        mListView.hasMoreDate(false);
+                        AlertDialogUtil.alert(getActivity(), ResultCodeManager.getDesc(jsonObject.getString("code")));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable throwable, Context context) {
+                super.onFailure(throwable, context);
+                dismissLoadingDialog();
+                dmSwipeRefreshLayout.setRefreshing(false);
+                // Flags stay set after a failure and are applied to the next successful response.
+                mListView.stopLoading();
+            }
+        });
+    }
+}

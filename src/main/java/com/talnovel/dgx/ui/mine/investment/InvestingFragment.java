@@ -1,0 +1,176 @@
+package com.talnovel.dgx.ui.mine.investment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.Gson;
+import com.talnovel.dgx.R;
+import com.talnovel.dgx.bean.InvestStateInfo;
+import com.talnovel.dgx.ui.BaseFragment;
+import com.talnovel.dgx.utils.DMLog;
+import com.talnovel.dgx.utils.ResultCodeManager;
+import com.talnovel.dgx.utils.http.HttpCallBack;
+import com.talnovel.dgx.utils.http.HttpParams;
+import com.talnovel.dgx.utils.http.HttpUtil;
+import com.talnovel.dgx.widgets.DMListView;
+import com.talnovel.dgx.widgets.DMSwipeRefreshLayout;
+import com.talnovel.dgx.widgets.utils.AlertDialogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 投资中
+ */
+public class InvestingFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, DMListView.OnMoreListener {
+
+    /**
+     * The adapter gets this fragment's own list object, so the list on screen and the data below
+     * are always the same.
+     */
+    private DMListView dmListView;
+    private DMSwipeRefreshLayout dmSwipeRefreshLayout;
+    private InvestSuccessAdapter investSuccessAdapter;
+    // 当前页码
+    private int currentPageIndex = 1;
+    // 是否是刷新状态
+    private boolean isRefresh = true;
+    // 获取的数据列表
+    private List<InvestStateInfo.PageResultBean.ListBean> lists = new ArrayList<>();
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Same layout as the other investment tabs. The root is null, so no parent params are
+        // applied.
+        return View.inflate(getActivity(), R.layout.fragment_invest_success, null);
+    }
+
+    @Override
+    protected void initView() {
+        dmListView = mView.findViewById(R.id.dmListView);
+        dmSwipeRefreshLayout = mView.findViewById(R.id.dmSwipeRefreshLayout);
+        // The adapter shares this exact list, so parseJson must clear and fill it, never replace
+        // it.
+        investSuccessAdapter = new InvestSuccessAdapter(getActivity(), lists);
+        dmListView.setAdapter(investSuccessAdapter);
+    }
+
+    @Override
+    protected void initListener() {
+        dmSwipeRefreshLayout.setOnRefreshListener(this);
+        dmListView.setOnMoreListener(this);
+    }
+
+    @Override
+    protected void initData() {
+        // isRefresh starts true, so this first load replaces the list.
+        showLoadingDialog();
+        getDataFromServer();
+    }
+
+    private void getDataFromServer() {
+        HttpUtil httpUtil = new HttpUtil();
+
+        HttpParams httpParams = new HttpParams();
+        httpParams.put("reqPageNum", currentPageIndex);
+        httpParams.put("maxResults", 10);
+        // The status filter is the only request value that differs between the three tabs. Pages
+        // start at 1 with 10 rows.
+        httpParams.put("projectStatus", "rzz");
+        httpUtil.get(OKGO_TAG, getActivity(), "https://www.agrifund.example/platform/bus/investmentProject/v/investList", httpParams, new HttpCallBack() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                // Here the reply is logged before the base callback runs.
+                DMLog.i("result", result.toString());
+                super.onSuccess(result);
+                // The indicators close before the code check, so they also close on error codes
+                // and on JSON errors.
+                dmSwipeRefreshLayout.setRefreshing(false);
+                dismissLoadingDialog();
+                try {
+                    // Only code "000000" is parsed. A success reply without "data" leaves the list
+                    // as it was.
+                    if ("000000".equals(result.getString("code"))) {
+                        if (result.has("data")) {
+                            String jsonStr = result.getString("data");
+                            parseJson(jsonStr);
+                        }
+                    } else {
+                        AlertDialogUtil.alert(getActivity(), ResultCodeManager.getDesc(result.getString("code")));
+                    }
+                } catch (JSONException e) {
+                    // A malformed reply is only logged, and the list stays unchanged.
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t, Context context) {
+                super.onFailure(t, context);
+                dmSwipeRefreshLayout.setRefreshing(false);
+                dismissLoadingDialog();
+            }
+        });
+    }
+
+    /**
+     * 解析json
+     */
+    private void parseJson(String dataJson) {
+        Gson gson = new Gson();
+        // Needs a pageResult with a non-null list. A missing key is null after Gson, and addAll
+        // would throw.
+        InvestStateInfo investStateInfo = gson.fromJson(dataJson, InvestStateInfo.class);
+        InvestStateInfo.PageResultBean pageResult = investStateInfo.getPageResult();
+        List<InvestStateInfo.PageResultBean.ListBean> listBeans = pageResult.getList();
+        boolean hasNextPage = pageResult.isHasNextPage();
+        int pageTotal = pageResult.getPageTotal();
+        int recordCount = pageResult.getRecordCount();
+        if (isRefresh) {
+            // 执行刷新
+            lists.clear();
+            lists.addAll(listBeans);
+            investSuccessAdapter.notifyDataSetChanged();
+        } else {
+            // 加载下一页
+            lists.addAll(listBeans);
+            // Only a load-more moves the page, to the returned pageIndex plus one, e.g. 1 gives 2.
+            currentPageIndex = pageResult.getPageIndex() + 1;
+            investSuccessAdapter.notifyDataSetChanged();
+        }
+        // Loading more stops only with no next page and either all pages reached or all records
+        // held, e.g. recordCount 8 with 8 rows.
+        if (!hasNextPage && (pageTotal <= currentPageIndex || recordCount <= lists.size())) {
+            dmListView.hasMoreDate(false);
+        } else {
+            // 有下一页数据
+            dmListView.hasMoreDate(true);
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        // Resets before the request so that the reply replaces the list and paging restarts at
+        // page 1.
+        isRefresh = true;
+        currentPageIndex = 1;
+        getDataFromServer();
+    }
+
+    @Override
+    public void onMore() {
+        // Requests the index left by the last load-more and does not advance it.
+        isRefresh = false;
+        getDataFromServer();
+    }
+}

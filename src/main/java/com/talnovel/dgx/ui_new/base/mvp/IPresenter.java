@@ -1,0 +1,14 @@
+package com.talnovel.dgx.ui_new.base.mvp;
+
+import androidx.lifecycle.LifecycleObserver;
+
+/**
+ * Presenters are lifecycle observers. The base fragment registers them on its own lifecycle.
+ */
+public interface IPresenter extends LifecycleObserver {
+
+    void onStart();
+
+    void onDestroy();
+
+}

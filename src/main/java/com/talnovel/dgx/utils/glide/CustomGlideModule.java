@@ -1,0 +1,49 @@
+package com.talnovel.dgx.utils.glide;
+
+import android.content.Context;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Glide's app-wide module; it sets the memory cache size and the default request options.
+ */
+public class CustomGlideModule extends AppGlideModule {
+
+    private CustomGlideModule() {
+    }
+
+    public static RequestOptions getRequestOptions() {
+        return new RequestOptions()
+                .format(DecodeFormat.PREFER_RGB_565)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+    }
+
+    @Override
+    public void applyOptions(final Context context, GlideBuilder builder) {
+        if (null == context) {
+            return;
+        }
+        super.applyOptions(context, builder);
+        // 1024 * 1024 * 1024 bytes is 1 GiB. Decoded resources are evicted once their total passes
+        // that size.
+        builder.setMemoryCache(new LruResourceCache(1024 * 1024 * 1024));
+        // These defaults skip the memory cache. Requests that apply getRequestOptions() set
+        // skipMemoryCache(false) and still use it.
+        builder.setDefaultRequestOptions(new RequestOptions()
+                .format(DecodeFormat.PREFER_RGB_565)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE));
+    }
+
+    @Override
+    public boolean isManifestParsingEnabled() {
+        // Glide will not look for modules declared in AndroidManifest.
+        return false;
+    }
+}

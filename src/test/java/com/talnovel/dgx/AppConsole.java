@@ -1,0 +1,79 @@
+package com.talnovel.dgx;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import backendstub.BackendStub;
+
+/**
+ * Starts the app from its launcher under Robolectric, with the backend stand-in running, and lets a
+ * person use it from standard input. After each line it prints the screen again.
+ * <pre>
+ *   click KEY        click the view with that id name or text
+ *   type KEY TEXT    type TEXT into the field with that id name
+ *   back             press Back
+ *   wait [MS]        wait for server replies (default 1000 ms)
+ *   png FILE         save the screen as a PNG
+ *   quit
+ * </pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppConsole {
+
+    public static void main(String[] args) {
+        System.exit(new JUnitCore().run(AppConsole.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void session() throws Exception {
+        BackendStub.start();
+        AppDriver driver = new AppDriver().launch();
+        System.out.print(driver.dump());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] words = line.trim().split("\\s+", 3);
+            try {
+                switch (words[0]) {
+                    case "click":
+                        driver.click(line.trim().substring(6).trim());
+                        break;
+                    case "type":
+                        driver.type(words[1], words.length > 2 ? words[2] : "");
+                        break;
+                    case "back":
+                        driver.back();
+                        break;
+                    case "wait":
+                        driver.await(words.length > 1 ? Long.parseLong(words[1]) : 1000);
+                        break;
+                    case "png":
+                        driver.png(words[1]);
+                        System.out.println("saved " + words[1]);
+                        break;
+                    case "quit":
+                        return;
+                    case "":
+                        break;
+                    default:
+                        System.out.println("commands: click KEY | type KEY TEXT | back | wait [MS] | png FILE | quit");
+                        continue;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("! " + e.getMessage());
+                continue;
+            }
+            System.out.print(driver.dump());
+        }
+    }
+}

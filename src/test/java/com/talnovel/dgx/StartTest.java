@@ -1,0 +1,57 @@
+package com.talnovel.dgx;
+
+import com.talnovel.dgx.ui.MainActivity;
+import com.talnovel.dgx.ui.WelcomeActivity;
+import com.talnovel.dgx.ui.mine.setting.login.LoginActivity;
+import com.talnovel.dgx.ui_new.home.MainFragment;
+import com.talnovel.dgx.utils.SharedPreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void firstStartGoesThroughConsentAndWelcomeToTheTabs() {
+        MainActivity.index = 0;
+        AppDriver driver = new AppDriver().launch();
+        assertNotNull("the privacy consent shows first", driver.dialog());
+        assertTrue(driver.text("content").contains("《隐私政策》"));
+
+        driver.click("btn_ok");
+        assertTrue(driver.current() instanceof WelcomeActivity);
+
+        driver.click("loading_point_3").click("start_btn");
+        assertTrue(driver.current() instanceof MainActivity);
+        assertTrue(((MainActivity) driver.current()).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof MainFragment && f.isVisible()));
+
+        driver.click("tabIndex3");
+        assertTrue("mine needs a login", driver.current() instanceof LoginActivity);
+        assertEquals(3, driver.current().getIntent().getIntExtra("fromIndex", -1));
+        driver.back();
+        driver.click("tabIndex2");
+        assertTrue("messages need a login", driver.current() instanceof LoginActivity);
+        assertEquals(2, driver.current().getIntent().getIntExtra("fromIndex", -1));
+    }
+
+    @Test
+    public void laterStartsOpenTheTabsAndCancelLeaves() {
+        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
+        AppDriver driver = new AppDriver().launch();
+        assertTrue(driver.current() instanceof MainActivity);
+        assertNull(driver.dialog());
+
+        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", true);
+        AppDriver again = new AppDriver().launch();
+        again.click("btn_cancel");
+        assertNull("cancel closes the splash screen", again.current());
+    }
+}

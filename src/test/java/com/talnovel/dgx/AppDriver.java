@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
+
+import com.lzy.okgo.OkGo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -36,7 +38,7 @@ public class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     public static Application app() {
-        return ApplicationProvider.getApplicationContext();
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Starts the launcher activity of the manifest and settles. */
@@ -65,6 +67,16 @@ public class AppDriver {
         }
     }
 
+    /** Destroys every activity the driver started, as leaving the app would. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> top = stack.pop();
+            if (!top.get().isDestroyed()) {
+                top.pause().stop().destroy();
+            }
+        }
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.peek().get();
     }
@@ -80,7 +92,7 @@ public class AppDriver {
         while (quiet < 3 && System.currentTimeMillis() < deadline) {
             looper.idle();
             boolean changed = follow();
-            if (changed || !looper.isIdle()) {
+            if (changed || !looper.isIdle() || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0) {
                 quiet = 0;
             } else {
                 quiet++;

@@ -7,21 +7,18 @@ import com.talnovel.dgx.ui_new.home.MainFragment;
 import com.talnovel.dgx.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestBase {
 
     @Test
     public void firstStartGoesThroughConsentAndWelcomeToTheTabs() {
         MainActivity.index = 0;
-        AppDriver driver = new AppDriver().launch();
+        driver.launch();
         assertNotNull("the privacy consent shows first", driver.dialog());
         assertTrue(driver.text("content").contains("《隐私政策》"));
 
@@ -45,13 +42,13 @@ public class StartTest {
     @Test
     public void laterStartsOpenTheTabsAndCancelLeaves() {
         SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
-        AppDriver driver = new AppDriver().launch();
+        driver.launch();
         assertTrue(driver.current() instanceof MainActivity);
         assertNull(driver.dialog());
+        driver.close();
 
         SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", true);
-        AppDriver again = new AppDriver().launch();
-        again.click("btn_cancel");
-        assertNull("cancel closes the splash screen", again.current());
+        driver.launch().click("btn_cancel");
+        assertNull("cancel closes the splash screen", driver.current());
     }
 }

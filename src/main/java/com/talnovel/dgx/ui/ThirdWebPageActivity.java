@@ -150,7 +150,7 @@ public class ThirdWebPageActivity extends BaseActivity {
     class MyWebChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            AlertDialogUtil.alert(ThirdWebPageActivity.this, message, (v)->{
+            AlertDialogUtil.alert(ThirdWebPageActivity.this, message, ()->{
                 result.confirm();
             }).setOnCancelListener((e)->{
                 result.confirm();

@@ -1,0 +1,22 @@
+package com.talnovel.dgx.common;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * 输入监听，只需重写关心的方法
+ */
+public abstract class TextWatcherAdapter implements TextWatcher {
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

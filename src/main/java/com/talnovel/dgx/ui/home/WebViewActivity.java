@@ -1,0 +1,18 @@
+package com.talnovel.dgx.ui.home;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.talnovel.dgx.ui.web.CommonWebViewActivity;
+
+/**
+ * 广告/横幅链接页：地址取自 "linkUrl"，标题取自 "title"
+ */
+public class WebViewActivity extends CommonWebViewActivity {
+
+    @Override
+    protected String getTargetUrl(@Nullable Bundle savedInstanceState) {
+        return getIntent().getStringExtra("linkUrl");
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for OkGo 3.x (com.lzy.okgo), not the original: only the members this app calls,
+ * handing on to okhttp3.
+ */
+package com.lzy.okgo.request;
+
+import com.lzy.okgo.request.base.BodyRequest;
+
+public class PutRequest<T> extends BodyRequest<T, PutRequest<T>> {
+
+    public PutRequest(String url) {
+        super(url, "PUT");
+    }
+}

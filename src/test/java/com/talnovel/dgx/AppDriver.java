@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,6 +225,27 @@ public class AppDriver {
     public String text(String key) {
         View view = find(key);
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    /** The texts of the views with id name childId shown inside the view found by key. */
+    public List<String> texts(String key, String childId) {
+        List<String> out = new ArrayList<>();
+        collect(require(key), childId, out);
+        return out;
+    }
+
+    private void collect(View view, String childId, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && childId.equals(idName(view))) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), childId, out);
+            }
+        }
     }
 
     public View require(String key) {

@@ -1,8 +1,5 @@
 package com.talnovel.dgx.bean;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 项目认购记录. Filled by Gson from the "data" of recognitionRecordList, so the field names are the
  * JSON keys.
@@ -16,35 +13,9 @@ public class InvestInfo {
     }
 
     /**
-     * One page of records with its paging counters. list starts empty, so a page without "list"
-     * adds nothing.
+     * One page of records (paging counters in PagedList).
      */
-    public static class PageResultBean {
-        private boolean hasNextPage;
-        private int pageIndex;
-        private int pageTotal;
-        private int recordCount;
-        private List<ListBean> list = new ArrayList<>();
-
-        public boolean isHasNextPage() {
-            return hasNextPage;
-        }
-
-        public int getPageIndex() {
-            return pageIndex;
-        }
-
-        public int getPageTotal() {
-            return pageTotal;
-        }
-
-        public int getRecordCount() {
-            return recordCount;
-        }
-
-        public List<ListBean> getList() {
-            return list;
-        }
+    public static class PageResultBean extends PagedList<PageResultBean.ListBean> {
 
         /**
          * One subscriber: avatar path, amount, date and nickname, kept as the strings received.

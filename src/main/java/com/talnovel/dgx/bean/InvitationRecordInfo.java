@@ -1,8 +1,5 @@
 package com.talnovel.dgx.bean;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 邀请记录. Filled by Gson, so the field names are the JSON keys: one page of invitees plus the
  * invitation totals.
@@ -21,35 +18,9 @@ public class InvitationRecordInfo {
     }
 
     /**
-     * One page of invitees with its paging counters. list starts empty, so a page without "list"
-     * adds nothing.
+     * One page of invitees (paging counters in PagedList).
      */
-    public static class PageResultBean {
-        private boolean hasNextPage;
-        private int pageIndex;
-        private int pageTotal;
-        private int recordCount;
-        private List<ListBean> list = new ArrayList<>();
-
-        public boolean isHasNextPage() {
-            return hasNextPage;
-        }
-
-        public int getPageIndex() {
-            return pageIndex;
-        }
-
-        public int getPageTotal() {
-            return pageTotal;
-        }
-
-        public int getRecordCount() {
-            return recordCount;
-        }
-
-        public List<ListBean> getList() {
-            return list;
-        }
+    public static class PageResultBean extends PagedList<PageResultBean.ListBean> {
 
         public static class ListBean {
             private String beInvitedUserName; // 被邀请人

@@ -1,8 +1,5 @@
 package com.talnovel.dgx.bean;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 积分记录. Filled by Gson, so the field names are the JSON keys: the usable points plus one page
  * of point changes.
@@ -21,35 +18,9 @@ public class RecordIntegralInfo {
     }
 
     /**
-     * One page of point changes with its paging counters. list starts empty, so a page without
-     * "list" adds nothing.
+     * One page of point changes (paging counters in PagedList).
      */
-    public static class PageResultBean {
-        private boolean hasNextPage;
-        private int pageIndex;
-        private int pageTotal;
-        private int recordCount;
-        private List<ListBean> list = new ArrayList<>();
-
-        public boolean isHasNextPage() {
-            return hasNextPage;
-        }
-
-        public int getPageIndex() {
-            return pageIndex;
-        }
-
-        public int getPageTotal() {
-            return pageTotal;
-        }
-
-        public int getRecordCount() {
-            return recordCount;
-        }
-
-        public List<ListBean> getList() {
-            return list;
-        }
+    public static class PageResultBean extends PagedList<PageResultBean.ListBean> {
 
         /**
          * One point change. integralDir is "1" for points gained and "2" for points spent.

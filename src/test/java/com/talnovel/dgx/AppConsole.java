@@ -22,6 +22,9 @@ import backendstub.BackendStub;
  *   back             press Back
  *   wait [MS]        wait for server replies (default 1000 ms)
  *   png FILE         save the screen as a PNG
+ *   start CLASS [KEY=VALUE ...]      start an activity by intent with those extras (KEY:int=3 ...)
+ *   broadcast ACTION [KEY=VALUE ...] send a broadcast (or to the receiver class ACTION names)
+ *   pick FILE        answer the app's request for a picture (album, camera, crop) with that file
  *   quit
  * </pre>
  */
@@ -34,6 +37,12 @@ public class AppConsole {
         System.exit(new JUnitCore().run(AppConsole.class).wasSuccessful() ? 0 : 1);
     }
 
+    /** The extras after the command and its class or action. */
+    private static String[] rest(String line) {
+        String[] all = line.trim().split("\\s+");
+        return java.util.Arrays.copyOfRange(all, 2, all.length);
+    }
+
     @Test
     public void session() throws Exception {
         BackendStub.start();
@@ -43,6 +52,10 @@ public class AppConsole {
         String line;
         while ((line = in.readLine()) != null) {
             String[] words = line.trim().split("\\s+", 3);
+            if (words.length < 2 && line.trim().matches("(start|broadcast|pick|png|type)")) {
+                System.out.println("! " + words[0] + " needs an argument");
+                continue;
+            }
             try {
                 switch (words[0]) {
                     case "click":
@@ -57,6 +70,15 @@ public class AppConsole {
                     case "wait":
                         driver.await(words.length > 1 ? Long.parseLong(words[1]) : 1000);
                         break;
+                    case "start":
+                        driver.start(words[1], rest(line));
+                        break;
+                    case "broadcast":
+                        driver.broadcast(words[1], rest(line));
+                        break;
+                    case "pick":
+                        driver.pick(words[1]);
+                        break;
                     case "png":
                         driver.png(words[1]);
                         System.out.println("saved " + words[1]);
@@ -66,7 +88,8 @@ public class AppConsole {
                     case "":
                         break;
                     default:
-                        System.out.println("commands: click KEY | type KEY TEXT | back | wait [MS] | png FILE | quit");
+                        System.out.println("commands: click KEY | type KEY TEXT | back | wait [MS] | png FILE"
+                                + " | start CLASS [KEY=VALUE ...] | broadcast ACTION [KEY=VALUE ...] | pick FILE | quit");
                         continue;
                 }
             } catch (RuntimeException e) {

@@ -1,12 +1,20 @@
 package com.talnovel.dgx;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,12 +26,15 @@ import com.lzy.okgo.OkGo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -37,7 +48,25 @@ import static org.robolectric.Shadows.shadowOf;
  * caller click, type, go back, wait for server replies and read what the screen shows.
  */
 public class AppDriver {
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Entry> stack = new ArrayDeque<>();
+    /** The activity whose request to another app (a picture) waits for {@link #pick}. */
+    private Entry external;
+
+    /** One started activity, with the intent that started it and who asked for its result. */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        final Entry caller;
+        Intent pendingRequest;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Entry caller) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+    }
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -51,36 +80,191 @@ public class AppDriver {
 
     /** Starts one activity by intent, as the host would for an intent sent from outside the app. */
     public AppDriver start(Intent intent) {
-        push(intent);
+        open(intent, -1);
         settle();
         return this;
     }
 
-    @SuppressWarnings("unchecked")
-    private void push(Intent intent) {
+    /**
+     * Starts an activity of the app by class name (relative to the package, or full) with extras
+     * written "key=value" (a string) or "key:type=value" (type int, long, double or boolean).
+     */
+    public AppDriver start(String className, String... extras) {
+        return start(extras(new Intent().setClassName(app(), appClass(className).getName()), extras));
+    }
+
+    /**
+     * Sends a broadcast as the host would: to the app's receiver class when ACTION names one (a
+     * receiver declared without an action), else to every receiver registered for that action.
+     */
+    public AppDriver broadcast(String action, String... extras) {
+        Class<?> cls = null;
         try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (!stack.isEmpty()) {
-                stack.peek().pause().stop();
+            cls = appClass(action);
+        } catch (IllegalArgumentException e) {
+            // not a class: an action
+        }
+        if (cls != null && BroadcastReceiver.class.isAssignableFrom(cls)) {
+            Intent intent = extras(new Intent().setClassName(app(), cls.getName()), extras);
+            try {
+                ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(app(), intent);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
-            stack.push(Robolectric.buildActivity(cls, intent).setup());
-        } catch (ClassNotFoundException e) {
+        } else {
+            app().sendBroadcast(extras(new Intent(action), extras));
+        }
+        settle();
+        return this;
+    }
+
+    /**
+     * Answers the app's last request to another app (album, camera or cropper) with the picture in
+     * that file, as the host's picker would, then settles.
+     */
+    public AppDriver pick(String file) {
+        if (external == null) {
+            throw new IllegalStateException("the app asks no other app for a picture");
+        }
+        Entry caller = external;
+        Intent request = caller.pendingRequest;
+        external = null;
+        Bitmap picture = BitmapFactory.decodeFile(file);
+        if (picture == null) {
+            throw new IllegalArgumentException("not a picture: " + file);
+        }
+        Intent result = new Intent();
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            result = null;
+        } else if (request.getBooleanExtra("return-data", false)) {
+            int w = request.getIntExtra("outputX", picture.getWidth());
+            int h = request.getIntExtra("outputY", picture.getHeight());
+            result.putExtra("data", Bitmap.createScaledBitmap(picture, w, h, true));
+        } else {
+            result.setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+        }
+        if (stack.contains(caller)) {
+            shadowOf(caller.controller.get()).receiveResult(request, Activity.RESULT_OK, result);
+        }
+        settle();
+        return this;
+    }
+
+    private static Class<?> appClass(String name) {
+        for (String full : new String[]{name, app().getPackageName() + "." + name}) {
+            try {
+                return Class.forName(full);
+            } catch (ClassNotFoundException e) {
+                // try the next form
+            }
+        }
+        throw new IllegalArgumentException("no class " + name);
+    }
+
+    private static Intent extras(Intent intent, String... extras) {
+        for (String extra : extras) {
+            int eq = extra.indexOf('=');
+            if (eq < 0) {
+                throw new IllegalArgumentException("an extra is key=value: " + extra);
+            }
+            String key = extra.substring(0, eq);
+            String value = extra.substring(eq + 1);
+            String type = key.contains(":") ? key.substring(key.indexOf(':') + 1) : "string";
+            key = key.contains(":") ? key.substring(0, key.indexOf(':')) : key;
+            switch (type) {
+                case "int":
+                    intent.putExtra(key, Integer.parseInt(value));
+                    break;
+                case "long":
+                    intent.putExtra(key, Long.parseLong(value));
+                    break;
+                case "double":
+                    intent.putExtra(key, Double.parseDouble(value));
+                    break;
+                case "boolean":
+                    intent.putExtra(key, Boolean.parseBoolean(value));
+                    break;
+                default:
+                    intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
+
+    /**
+     * Opens an activity of the app as the host would: a singleTask / singleTop activity already in
+     * the stack, or any with FLAG_ACTIVITY_CLEAR_TOP, clears what stands above it, and the kept one
+     * gets the intent through onNewIntent; any other is pushed on top of the caller.
+     */
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        Class<? extends Activity> cls;
+        int launchMode;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            launchMode = app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        Entry caller = stack.peek();
+        Entry same = null;
+        for (Entry e : stack) {
+            if (e.controller.get().getClass() == cls && !e.controller.get().isFinishing()) {
+                same = e;
+                break;
+            }
+        }
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        boolean keep = launchMode != ActivityInfo.LAUNCH_MULTIPLE
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        if (same != null && (clearTop || (keep && same == caller))) {
+            while (stack.peek() != same) {
+                destroy(stack.pop());
+            }
+            if (keep) {
+                same.controller.pause().newIntent(intent).resume();
+                return;
+            }
+            destroy(stack.pop());
+        }
+        if (!stack.isEmpty()) {
+            stack.peek().controller.pause().stop();
+        }
+        stack.push(new Entry(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode, caller));
+    }
+
+    private static void destroy(Entry entry) {
+        Activity activity = entry.controller.get();
+        if (!activity.isDestroyed()) {
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+            entry.controller.pause().stop().destroy();
         }
     }
 
     /** Destroys every activity the driver started, as leaving the app would. */
     public void close() {
         while (!stack.isEmpty()) {
-            ActivityController<? extends Activity> top = stack.pop();
-            if (!top.get().isDestroyed()) {
-                top.pause().stop().destroy();
+            Entry top = stack.pop();
+            if (!top.controller.get().isDestroyed()) {
+                top.controller.pause().stop().destroy();
             }
         }
+        external = null;
     }
 
     public Activity current() {
-        return stack.isEmpty() ? null : stack.peek().get();
+        return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
     /**
@@ -94,6 +278,7 @@ public class AppDriver {
         while (quiet < 3 && System.currentTimeMillis() < deadline) {
             looper.idle();
             boolean changed = follow();
+            tasks();
             if (changed || !looper.isIdle() || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0) {
                 quiet = 0;
             } else {
@@ -103,24 +288,58 @@ public class AppDriver {
         }
     }
 
+    /** Reports the driver's stack as the app's running task, as the host's ActivityManager would. */
+    private void tasks() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = stack.peekLast().controller.get().getComponentName();
+            task.topActivity = current().getComponentName();
+            task.numActivities = stack.size();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
     private boolean follow() {
         boolean changed = false;
+        // Robolectric hands the started intents back newest first: open them in the order asked.
+        Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null
-                    || !next.getComponent().getPackageName().equals(app().getPackageName())) {
+            ShadowActivity.IntentForResult forResult = current() == null ? null
+                    : shadowOf(current()).getNextStartedActivityForResult();
+            started.push(new ShadowActivity.IntentForResult(next,
+                    forResult != null && forResult.intent == next ? forResult.requestCode : -1));
+        }
+        for (ShadowActivity.IntentForResult request : started) {
+            Intent intent = request.intent;
+            if (intent.getComponent() == null
+                    || !intent.getComponent().getPackageName().equals(app().getPackageName())) {
+                // 另一个应用（相册、相机、裁剪）：等 pick 作答
+                if (request.requestCode >= 0 && current() != null) {
+                    external = stack.peek();
+                    external.pendingRequest = intent;
+                }
                 continue;
             }
-            push(next);
+            open(intent, request.requestCode);
             changed = true;
         }
-        while (!stack.isEmpty() && (stack.peek().get().isFinishing() || stack.peek().get().isDestroyed())) {
-            ActivityController<? extends Activity> top = stack.pop();
-            if (!top.get().isDestroyed()) {
-                top.pause().stop().destroy();
+        while (!stack.isEmpty() && (current().isFinishing() || current().isDestroyed())) {
+            Entry top = stack.pop();
+            if (!top.controller.get().isDestroyed()) {
+                top.controller.pause().stop().destroy();
             }
             if (!stack.isEmpty()) {
-                stack.peek().restart().resume();
+                Entry now = stack.peek();
+                now.controller.restart();
+                if (top.requestCode >= 0 && top.caller == now) {
+                    ShadowActivity finished = shadowOf(top.controller.get());
+                    shadowOf(now.controller.get()).receiveResult(top.intent, finished.getResultCode(),
+                            finished.getResultIntent());
+                }
+                now.controller.resume();
             }
             changed = true;
         }
@@ -260,6 +479,10 @@ public class AppDriver {
     public String dump() {
         StringBuilder out = new StringBuilder();
         Activity activity = current();
+        if (external != null) {
+            out.append("== waiting for another app: ").append(external.pendingRequest.getAction())
+                    .append(" (pick FILE answers)\n");
+        }
         out.append("== ").append(activity == null ? "(no activity)" : activity.getClass().getName()).append('\n');
         if (activity != null) {
             dump(activity.getWindow().getDecorView(), 0, out);

@@ -28,6 +28,8 @@ public interface DMConstant {
         String PUSH_URL = PROTOCOL;
         /*** 是否使用欢迎页*/
         boolean IS_USE_WELCOME = true;
+        /** 本地保存登录密码的密钥 */
+        String ENCRYPT_KEY = "ENCRYPT_KEY_HERE";
     }
     /**
      * The values are Chinese text rather than codes, so anything matched against them has to carry

@@ -17,6 +17,7 @@ import com.talnovel.dgx.ui.DMApplication;
 import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.ui.mine.setting.gesture.SetGesturePasswordActivity;
 import com.talnovel.dgx.utils.AppManager;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.EncryptUtil;
 import com.talnovel.dgx.utils.FormatUtil;
 import com.talnovel.dgx.utils.StringUtils;
@@ -170,7 +171,7 @@ public class LoginActivity extends BaseActivity {
             }
             lockPwd.setUserId(userInfo.getUserId());
             lockPwd.setAccount(account);
-            lockPwd.setLoginPwd(EncryptUtil.encrypt(password, "ENCRYPT_KEY_HERE"));
+            lockPwd.setLoginPwd(EncryptUtil.encrypt(password, DMConstant.Config.ENCRYPT_KEY));
             if (forgetLockPwd) {//忘记手势密码重新登录时重置手势密码
                 lockPwd.setHasSetLockPwd(false);
                 lockPwd.setUseLockPwd(true);

@@ -15,6 +15,7 @@ import com.talnovel.dgx.ui.BaseActivity;
 import com.talnovel.dgx.ui.DMApplication;
 import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.ui.mine.setting.auth.RealNameAuthActivity;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.EncryptUtil;
 import com.talnovel.dgx.utils.FormatUtil;
 import com.talnovel.dgx.utils.MD5Util;
@@ -142,7 +143,7 @@ public class SupplementInfoActivity extends BaseActivity {
                     LockPwd autoLogin = new LockPwd();
                     autoLogin.setUserId(id);
                     if (!StringUtils.isEmptyOrNull(password)) {
-                        String encryptPwd = EncryptUtil.encrypt(password, "<ENCRYPTION_KEY>");
+                        String encryptPwd = EncryptUtil.encrypt(password, DMConstant.Config.ENCRYPT_KEY);
                         autoLogin.setAccount(userName);
                         autoLogin.setLoginPwd(encryptPwd);
                     }

@@ -16,6 +16,7 @@ import com.talnovel.dgx.ui.mine.setting.auth.PhoneAuthActivity;
 import com.talnovel.dgx.ui.mine.setting.login.FindLoginPwdActivity;
 import com.talnovel.dgx.ui.mine.setting.login.LoginActivity;
 import com.talnovel.dgx.utils.AppManager;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.EncryptUtil;
 import com.talnovel.dgx.utils.FormatUtil;
 import com.talnovel.dgx.utils.MD5Util;
@@ -126,7 +127,7 @@ public class ModifyLoginPwdActivity extends BaseActivity {
 			if (null == lockPwd) {
 				lockPwd = new LockPwd();
 			}
-			String encrytext=EncryptUtil.encrypt(newpwd, "<encrypt-key-16>");
+			String encrytext=EncryptUtil.encrypt(newpwd, DMConstant.Config.ENCRYPT_KEY);
 			lockPwd.setUserId(userId);
 			lockPwd.setLoginPwd(encrytext);
 			lockPwd.setAutoLogin(false);
@@ -149,7 +150,7 @@ public class ModifyLoginPwdActivity extends BaseActivity {
             return false;
         }
         LockPwd lockPwd=(LockPwd)getIntent().getSerializableExtra("lockPwd");
-        if (null != lockPwd && !EncryptUtil.encrypt(oldPwdStr, "<encrypt-key-16>").equals(lockPwd.getLoginPwd())) {
+        if (null != lockPwd && !EncryptUtil.encrypt(oldPwdStr, DMConstant.Config.ENCRYPT_KEY).equals(lockPwd.getLoginPwd())) {
         	AlertDialogUtil.alert(this, "\u539f\u5bc6\u7801\u4e0d\u6b63\u786e\uff0c\u8bf7\u91cd\u8bd5");
             return false;
 		}

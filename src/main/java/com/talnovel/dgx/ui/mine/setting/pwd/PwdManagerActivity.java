@@ -19,6 +19,7 @@ import com.talnovel.dgx.ui.mine.setting.auth.PhoneAuthActivity;
 import com.talnovel.dgx.ui.mine.setting.auth.TradePwdAuthActivity;
 import com.talnovel.dgx.ui.mine.setting.gesture.SetGesturePasswordActivity;
 import com.talnovel.dgx.ui.mine.setting.login.FindLoginPwdActivity;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.EncryptUtil;
 import com.talnovel.dgx.utils.PackageUtils;
 import com.talnovel.dgx.utils.ThreadsPool;
@@ -160,7 +161,7 @@ public class PwdManagerActivity extends BaseActivity {
 					@Override
 					public void onOkClick(EditText et) {
 						PackageUtils.closeKey(PwdManagerActivity.this);
-						String password = EncryptUtil.encrypt(et.getText().toString().trim(), "your-16-char-key");
+						String password = EncryptUtil.encrypt(et.getText().toString().trim(), DMConstant.Config.ENCRYPT_KEY);
 						if (password.equals(lockPwd.getLoginPwd())) {
 							Intent intent = new Intent(PwdManagerActivity.this, SetGesturePasswordActivity.class);
 							startActivity(intent);

@@ -14,6 +14,7 @@ import com.talnovel.dgx.ui.DMApplication;
 import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.ui.mine.setting.login.LoginActivity;
 import com.talnovel.dgx.utils.AppManager;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.EncryptUtil;
 import com.talnovel.dgx.utils.FormatUtil;
 import com.talnovel.dgx.utils.MD5Util;
@@ -103,7 +104,7 @@ public class SettingLoginPwdActivity extends BaseActivity {
 			if (lockPwd == null) {
 				lockPwd = new LockPwd();
 			}
-			String encryptedPwd = EncryptUtil.encrypt(newPwd2, "your-16-char-key");
+			String encryptedPwd = EncryptUtil.encrypt(newPwd2, DMConstant.Config.ENCRYPT_KEY);
 			lockPwd.setUserId(userId);
 			lockPwd.setLoginPwd(encryptedPwd);
 			lockPwd.setAutoLogin(false);//设置不自动登录

@@ -89,6 +89,13 @@ public final class BackendStub {
         UserApi.register(ROUTES);
         MallApi.register(ROUTES);
         ProjectApi.register(ROUTES);
+        AccountApi.register(ROUTES);
+        SecurityApi.register(ROUTES);
+        ProfileApi.register(ROUTES);
+        MoneyApi.register(ROUTES);
+        MessageApi.register(ROUTES);
+        MyProjectApi.register(ROUTES);
+        UpdateApi.register(ROUTES);
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's backend (not part of the app): the state of one run, loaded
- * from stubs/backend/data.json (tables of JSON objects) and changed in memory by the handlers, plus
+ * from stubs/backend/data.json and the data-*.json beside it (tables of JSON objects) and changed in memory by the handlers, plus
  * the login sessions and the result codes the handlers answer with.
  */
 package backendstub;
@@ -45,8 +45,28 @@ public final class Store {
     /** userId -> wrong passwords in a row */
     public final Map<String, Integer> failures = new HashMap<>();
 
+    /** Loads dataFile, then each data-*.json beside it, whose tables' rows are added to the same tables. */
     Store(Path dataFile) throws IOException {
-        db = resolve(JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8))).getAsJsonObject();
+        db = load(dataFile);
+        List<Path> more = new ArrayList<>();
+        Path dir = dataFile.toAbsolutePath().getParent();
+        try (java.nio.file.DirectoryStream<Path> files = Files.newDirectoryStream(dir, "data-*.json")) {
+            files.forEach(more::add);
+        }
+        more.sort(null);
+        for (Path file : more) {
+            for (Map.Entry<String, JsonElement> table : load(file).entrySet()) {
+                if (db.has(table.getKey()) && db.get(table.getKey()).isJsonArray() && table.getValue().isJsonArray()) {
+                    db.getAsJsonArray(table.getKey()).addAll(table.getValue().getAsJsonArray());
+                } else {
+                    db.add(table.getKey(), table.getValue());
+                }
+            }
+        }
+    }
+
+    private static JsonObject load(Path file) throws IOException {
+        return resolve(JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8))).getAsJsonObject();
     }
 
     /** Replaces "@day+N" strings by that day's date at 10:00:00. */

@@ -35,6 +35,7 @@ public final class Store {
     public static final String NO_SUCH_USER = "200002";
     public static final String LOCKED = "200006";
     public static final String WRONG_PASSWORD = "200007";
+    public static final String WRONG_TRADE_PASSWORD = "200008";
 
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Pattern DAY = Pattern.compile("@day([+-]\\d+)");
@@ -112,6 +113,19 @@ public final class Store {
             }
         }
         return null;
+    }
+
+    /**
+     * Checks a trade password as the app sends it (MD5 hex) against the user's "tradePassword"
+     * (MD5 hex; absent when none is set).
+     */
+    public static void checkTradePassword(JsonObject user, String md5) {
+        if (s(user, "tradePassword").isEmpty()) {
+            throw new BackendStub.ApiError(BAD_PARAM, "请先设置交易密码");
+        }
+        if (!s(user, "tradePassword").equalsIgnoreCase(md5)) {
+            throw new BackendStub.ApiError(WRONG_TRADE_PASSWORD, "交易密码错误");
+        }
     }
 
     /** A field as text, "" when absent or null. */

@@ -42,6 +42,21 @@ final class ProjectApi {
         r.put("pay/h5Pay", ProjectApi::h5Pay);
         r.put("pay/h5PayConfirm", ProjectApi::h5PayConfirm);
         r.put("pay/callback.action", ProjectApi::payCallback);
+        r.put("system/basicInfoSet/v/projectBaseConfigName", ProjectApi::baseConfigName);
+        r.put("system/basicInfoSet/v/projectBaseTypeInfo", ProjectApi::baseTypeInfo);
+        r.put("bus/equityProject/v/projectDetail", ProjectApi::projectDetail);
+        r.put("bus/project/v/project", ProjectApi::projectIntro);
+        r.put("collect/v/isCollectOrClick", ProjectApi::isCollect);
+        r.put("collect/v/collectOrClick", ProjectApi::collect);
+        r.put("bus/reservateData/v/isReservate.do", ProjectApi::isReservate);
+        r.put("bus/equityProject/v/isInvested", ProjectApi::isInvested);
+        r.put("bus/businessManage/v/projectBusinessSet", ProjectApi::businessSet);
+        r.put("bus/reservateData/v/findAlreadyReservateAmount", ProjectApi::alreadyReserved);
+        r.put("bus/projectReservation/v/reservationRecordList.do", ProjectApi::reservationRecordList);
+        r.put("bus/equityProject/v/dynamicOrDisclosureList", ProjectApi::dynamics);
+        r.put("comment/v/commentList", ProjectApi::commentList);
+        r.put("comment/v/insertComment", ProjectApi::insertComment);
+        r.put("comment/v/insertReplyComment", ProjectApi::insertReply);
         PAID.put("subscribe", (st, o) -> {
             JsonObject p = st.find("projects", "id", s(o, "projectId"));
             JsonObject u = st.find("users", "userId", s(o, "userId"));
@@ -471,5 +486,227 @@ final class ProjectApi {
         rows.removeIf(p -> r.has("phase") && !r.str("phase").equals(s(p, "phase")));
         rows.sort(Store.newestFirst("dateCreate"));
         return r.page(rows.stream().map(ProjectApi::view).toList());
+    }
+
+    /** Industry (type 1) or phase (type 2) options: {list: [{id, name}]}. */
+    static JsonElement baseConfigName(Req r) {
+        String table = "2".equals(r.str("type")) ? "phases" : "industries";
+        JsonArray list = new JsonArray();
+        r.store.all(table).forEach(o -> list.add(Store.pick(o, "id", "name")));
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return data;
+    }
+
+    /** The industry categories for the home grid: {singleResult: [{id, name, status 2 (在用), indsFileUrl}]}. */
+    static JsonElement baseTypeInfo(Req r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject o : r.store.all("industries")) {
+            JsonObject v = Store.pick(o, "id", "name");
+            v.addProperty("status", 2);
+            v.addProperty("indsFileUrl", "/upload/industry/" + s(o, "id") + ".png");
+            list.add(v);
+        }
+        JsonObject data = new JsonObject();
+        data.add("singleResult", list);
+        return data;
+    }
+
+    static String wan(double yuan) {
+        return String.format("%.2f", yuan / 10000);
+    }
+
+    /**
+     * The detail: amounts in 万, remainingDay in milliseconds to the deadline (the start for
+     * 预告中/预约中, else the end; 0 when past), picture as thumbnailUrl.
+     */
+    static JsonElement projectDetail(Req r) {
+        JsonObject p = project(r, "projectId");
+        JsonObject v = view(p);
+        v.addProperty("financingTarget", wan(Store.d(p, "financingTarget")));
+        v.addProperty("investAmount", wan(Store.d(p, "investAmount")));
+        v.addProperty("reservationAmount", wan(Store.d(p, "reservationAmount")));
+        v.addProperty("investNumber", String.valueOf((int) Store.d(p, "investNumber")));
+        v.addProperty("reserveNum", String.valueOf((int) Store.d(p, "reserveNum")));
+        int status = status(p);
+        String until = s(p, status == 10 || status == 11 ? "startDate" : "endDate");
+        long ms = until.isEmpty() ? 0 : java.time.Duration.between(java.time.LocalDateTime.now(),
+                java.time.LocalDateTime.parse(until, Store.TIME)).toMillis();
+        v.addProperty("remainingDay", String.valueOf(Math.max(0, ms)));
+        v.addProperty("thumbnailUrl", s(p, "projectPic"));
+        v.addProperty("projectPicUrl", s(p, "projectPic"));
+        JsonObject data = new JsonObject();
+        data.add("singleResult", v);
+        return data;
+    }
+
+    /** The intro line of the detail: the introduction as plain text. */
+    static JsonElement projectIntro(Req r) {
+        JsonObject p = project(r, "projectId");
+        JsonObject data = new JsonObject();
+        data.addProperty("introduction", s(p, "projectIntroduction").replaceAll("<[^>]*>", "").trim());
+        return data;
+    }
+
+    static JsonArray attentions(JsonObject u) {
+        if (!u.has("attentions")) {
+            u.add("attentions", new JsonArray());
+        }
+        return u.getAsJsonArray("attentions");
+    }
+
+    static JsonElement isCollect(Req r) {
+        JsonObject u = r.user();
+        JsonObject p = project(r, "projectId");
+        JsonObject data = new JsonObject();
+        data.addProperty("collectStatus", attentions(u).contains(new JsonPrimitive(s(p, "id"))) ? "Y" : "N");
+        return data;
+    }
+
+    /** Follows (type 1) a project: adds it to the user's attentions and counts it. */
+    static JsonElement collect(Req r) {
+        JsonObject u = r.user();
+        JsonObject p = project(r, "projectId");
+        if (!"1".equals(r.str("type"))) {
+            throw new BackendStub.ApiError(Store.BAD_PARAM, "参数格式错误：type");
+        }
+        JsonPrimitive id = new JsonPrimitive(s(p, "id"));
+        if (attentions(u).contains(id)) {
+            throw new BackendStub.ApiError(Store.BAD_PARAM, "已关注该项目");
+        }
+        attentions(u).add(id);
+        p.addProperty("collectNumber", (int) Store.d(p, "collectNumber") + 1);
+        return null;
+    }
+
+    static List<JsonObject> myReservations(Req r, JsonObject u, String projectId) {
+        return r.store.where("reservations", o -> s(o, "projectId").equals(projectId) && s(o, "userId").equals(s(u, "userId")));
+    }
+
+    /** The user's reservation of the project ("" when none). */
+    static JsonElement isReservate(Req r) {
+        JsonObject u = r.user();
+        JsonObject p = project(r, "projectId");
+        List<JsonObject> mine = myReservations(r, u, s(p, "id"));
+        JsonObject data = new JsonObject();
+        data.addProperty("singleResult", mine.isEmpty() ? "" : mine.get(0).toString());
+        return data;
+    }
+
+    /** "Y" when the user has a paid subscription of the project, else "N". */
+    static JsonElement isInvested(Req r) {
+        JsonObject u = r.user();
+        JsonObject p = project(r, "projectId");
+        boolean any = !r.store.where("investRecords", o -> s(o, "projectId").equals(s(p, "id"))
+                && s(o, "userId").equals(s(u, "userId")) && "5".equals(s(o, "status"))).isEmpty();
+        JsonObject data = new JsonObject();
+        data.addProperty("singleResult", any ? "Y" : "N");
+        return data;
+    }
+
+    static String whole(double v) {
+        return v == Math.rint(v) ? String.valueOf((long) v) : money(v);
+    }
+
+    /** What the pay screen needs, in yuan (whole amounts as integers). */
+    static JsonElement businessSet(Req r) {
+        JsonObject p = project(r, "projectId");
+        JsonObject one = new JsonObject();
+        one.addProperty("projectName", s(p, "projectName"));
+        one.addProperty("financingTarget", whole(Store.d(p, "financingTarget")));
+        one.addProperty("investAmount", whole(Store.d(p, "investAmount")));
+        one.addProperty("reserveAmount", whole(Store.d(p, "reservationAmount")));
+        one.addProperty("financingMin", whole(Store.d(p, "financingMin")));
+        one.addProperty("increasing", whole(Store.d(p, "increasing")));
+        JsonObject data = new JsonObject();
+        data.add("singleResult", one);
+        return data;
+    }
+
+    /** The user's reservations of the project not yet turned into a subscription: {singleResult: "{reservationAmount}" or ""}. */
+    static JsonElement alreadyReserved(Req r) {
+        JsonObject u = r.user();
+        JsonObject p = project(r, "projectId");
+        double sum = myReservations(r, u, s(p, "id")).stream().filter(o -> "1".equals(s(o, "status")))
+                .mapToDouble(o -> Store.d(o, "reservationAmount")).sum();
+        JsonObject one = new JsonObject();
+        one.addProperty("reservationAmount", sum);
+        JsonObject data = new JsonObject();
+        data.addProperty("singleResult", sum > 0 ? one.toString() : "");
+        return data;
+    }
+
+    static JsonElement reservationRecordList(Req r) {
+        List<JsonObject> rows = r.store.where("reservations", o -> s(o, "projectId").equals(r.str("projectId")));
+        rows.sort(Store.newestFirst("dateCreate"));
+        return r.page(rows);
+    }
+
+    /** A project's news (type 1) or disclosures, newest first, with their pictures and check status. */
+    static JsonElement dynamics(Req r) {
+        String type = r.has("type") ? r.str("type") : "1";
+        List<JsonObject> rows = r.store.where("dynamics", o -> s(o, "projectId").equals(r.str("projectId")) && type.equals(s(o, "type")));
+        rows.sort(Store.newestFirst("dateCreate"));
+        return r.page(rows);
+    }
+
+    /** A project's comments, newest first, each with its replies (oldest first). */
+    static JsonElement commentList(Req r) {
+        Store st = r.store;
+        List<JsonObject> rows = st.where("comments", o -> s(o, "projectId").equals(r.str("projectId")));
+        rows.sort(Store.newestFirst("dateComment"));
+        return r.page(rows.stream().map(c -> {
+            JsonObject v = c.deepCopy();
+            List<JsonObject> replies = st.where("replyComments", o -> s(o, "prjCommentId").equals(s(c, "id")));
+            replies.sort(java.util.Comparator.comparing(o -> s(o, "dateReply")));
+            v.add("replyCommentList", Store.array(replies));
+            return v;
+        }).toList());
+    }
+
+    static String text(Req r, String key) {
+        String t = r.str(key).trim();
+        if (t.isEmpty()) {
+            throw new BackendStub.ApiError(Store.BAD_PARAM, "内容不能为空！");
+        }
+        if (t.length() > 500) {
+            throw new BackendStub.ApiError(Store.BAD_PARAM, "内容不能超过500字");
+        }
+        return t;
+    }
+
+    static JsonElement insertComment(Req r) {
+        JsonObject u = r.user();
+        JsonObject p = project(r, "projectId");
+        String t = text(r, "commentContent");
+        JsonObject c = new JsonObject();
+        c.addProperty("id", nextId(r.store, "comments", "cm"));
+        c.addProperty("projectId", s(p, "id"));
+        c.addProperty("userId", s(u, "userId"));
+        c.addProperty("discussNickname", s(u, "nickName"));
+        c.addProperty("discussImg", s(u, "imageUrl"));
+        c.addProperty("commentContent", t);
+        c.addProperty("dateComment", Store.now());
+        r.store.db.getAsJsonArray("comments").add(c);
+        return null;
+    }
+
+    static JsonElement insertReply(Req r) {
+        JsonObject u = r.user();
+        JsonObject c = r.store.find("comments", "id", r.str("prjCommentId"));
+        if (c == null) {
+            throw new BackendStub.ApiError(Store.NOT_FOUND, "评论不存在");
+        }
+        String t = text(r, "replyContent");
+        JsonObject o = new JsonObject();
+        o.addProperty("id", nextId(r.store, "replyComments", "rc"));
+        o.addProperty("prjCommentId", s(c, "id"));
+        o.addProperty("userId", s(u, "userId"));
+        o.addProperty("reUserNickName", s(u, "nickName"));
+        o.addProperty("reUserPic", s(u, "imageUrl"));
+        o.addProperty("replyContent", t);
+        o.addProperty("dateReply", Store.now());
+        r.store.db.getAsJsonArray("replyComments").add(o);
+        return null;
     }
 }

@@ -109,7 +109,7 @@ public class FilterLayout extends LinearLayout implements AdapterView.OnItemClic
 
         View line_two = view.findViewById(R.id.line_two);
 
-        // Only the first column and its header start visible.
+        // Only the first column and its header start visible; setDatas shows the others once it gets their options.
         type_two_ll.setVisibility(GONE);
         type_three_ll.setVisibility(GONE);
 
@@ -126,8 +126,8 @@ public class FilterLayout extends LinearLayout implements AdapterView.OnItemClic
     }
 
     /**
-     * A null or empty list leaves that column's items and label as they were. If several items are
-     * checked, the last checked name becomes the label.
+     * A null or empty list leaves that column's items and label as they were (a column never given
+     * options stays hidden). If several items are checked, the last checked name becomes the label.
      */
     public void setDatas(List<CommonMenu> commonMenus, List<CommonMenu> commonMenus1, List<CommonMenu> commonMenus2) {
 
@@ -141,9 +141,23 @@ public class FilterLayout extends LinearLayout implements AdapterView.OnItemClic
             }
         }
 
+        if (commonMenus1 != null && commonMenus1.size() > 0) {
+            secondCommonMenus.clear();
+            secondCommonMenus.addAll(commonMenus1);
+            findViewById(R.id.type_two_ll).setVisibility(VISIBLE);
+            findViewById(R.id.line_one).setVisibility(VISIBLE);
+            for(int i=0;i<commonMenus1.size();i++){
+                if(commonMenus1.get(i).isChecked()){
+                    type_two_tv.setText(commonMenus1.get(i).getName());
+                }
+            }
+        }
+
         if (commonMenus2 != null && commonMenus2.size() > 0) {
             thirdCommonMenus.clear();
             thirdCommonMenus.addAll(commonMenus2);
+            findViewById(R.id.type_three_ll).setVisibility(VISIBLE);
+            findViewById(R.id.line_two).setVisibility(VISIBLE);
             for(int i=0;i<commonMenus2.size();i++){
                 if(commonMenus2.get(i).isChecked()){
                     type_three_tv.setText(commonMenus2.get(i).getName());

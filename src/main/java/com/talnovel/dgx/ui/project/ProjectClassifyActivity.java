@@ -146,9 +146,9 @@ public class ProjectClassifyActivity extends BaseActivity
         statusFilterType.clear();
         // The "all" options use id "" so that choosing them drops the parameter from the request.
         statusFilterType.add(new CommonMenu("","全部状态",true));
-        statusFilterType.add(new CommonMenu("5","预热中",false));
-        statusFilterType.add(new CommonMenu("6","认购中",false));
-        statusFilterType.add(new CommonMenu("7","认购成功",false));
+        statusFilterType.add(new CommonMenu("10","预热中",false));
+        statusFilterType.add(new CommonMenu("5","认购中",false));
+        statusFilterType.add(new CommonMenu("6","认购成功",false));
         //全部阶段
         periodFilterType.clear();
         // Only the "all" entry exists at first. getFilterData appends the server's phases after it

@@ -123,6 +123,10 @@ public class ProjectListActivity extends TjBaseActivity implements DMListView.On
                 }
             }
         }
+        // 已选的筛选条件与栏中勾选的一致
+        lastStatus = status;
+        lastIndustry = industry;
+        lastPhase = phase;
 
         mDMSwipeRefreshLayout = (DMSwipeRefreshLayout) findViewById(R.id.project_refresh_view);
         mDMSwipeRefreshLayout.setOnRefreshListener(this);

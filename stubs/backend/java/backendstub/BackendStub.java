@@ -78,15 +78,6 @@ public final class BackendStub {
         }
     }
 
-    /** A handler's answer that is a web page (sent as text/html, not in the envelope), for pages the app opens in a WebView. */
-    public static JsonObject page(String html) {
-        JsonObject o = new JsonObject();
-        o.addProperty(PAGE, html);
-        return o;
-    }
-
-    private static final String PAGE = "@html";
-
     public static final String OK = "000000";
     public static final String NOT_LOGGED_IN = "200001";
 
@@ -202,14 +193,10 @@ public final class BackendStub {
             }
             JsonObject env = new JsonObject();
             String out;
-            String html = null;
             synchronized (BackendStub.class) {
                 Req req = new Req(store, ex.getRequestMethod(), key, params, ex.getRequestHeaders().getFirst("Authorization"));
                 try {
                     JsonElement data = h.handle(req);
-                    if (data != null && data.isJsonObject() && data.getAsJsonObject().has(PAGE)) {
-                        html = data.getAsJsonObject().get(PAGE).getAsString();
-                    }
                     env.addProperty("code", OK);
                     env.addProperty("description", "成功");
                     if (data != null) {
@@ -224,15 +211,6 @@ public final class BackendStub {
             if (log) {
                 System.err.println("[backendstub] " + ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host")
                         + path + " " + params + " -> " + env.get("code").getAsString());
-            }
-            if (html != null) {
-                byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
-                ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
-                ex.sendResponseHeaders(200, bytes.length);
-                try (OutputStream os = ex.getResponseBody()) {
-                    os.write(bytes);
-                }
-                return;
             }
             send(ex, 200, out);
         } catch (RuntimeException e) {

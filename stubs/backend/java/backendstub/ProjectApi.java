@@ -533,6 +533,10 @@ final class ProjectApi {
         long ms = until.isEmpty() ? 0 : java.time.Duration.between(java.time.LocalDateTime.now(),
                 java.time.LocalDateTime.parse(until, Store.TIME)).toMillis();
         v.addProperty("remainingDay", String.valueOf(Math.max(0, ms)));
+        JsonObject launcher = r.store.find("users", "userId", s(p, "launcherId"));
+        v.addProperty("teamIntroduction", launcher == null ? "" : "<p>发起方：" + s(launcher, "realName") + "</p>");
+        v.addProperty("financIntroduction", "<p>融资目标" + whole(Store.d(p, "financingTarget")) + "元，起购金额"
+                + whole(Store.d(p, "financingMin")) + "元，递增金额" + whole(Store.d(p, "increasing")) + "元。</p>");
         v.addProperty("thumbnailUrl", s(p, "projectPic"));
         v.addProperty("projectPicUrl", s(p, "projectPic"));
         JsonObject data = new JsonObject();

@@ -78,11 +78,36 @@ public final class BackendStub {
         }
     }
 
+    /** Handles one path with a reply that is not the JSON envelope (a page, a picture, a file). */
+    public interface RawHandler {
+        Raw handle(Req r);
+    }
+
+    /** A reply of any content type. */
+    public static final class Raw {
+        final String contentType;
+        final byte[] body;
+
+        public Raw(String contentType, byte[] body) {
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        public static Raw html(String html) {
+            return new Raw("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
     public static final String OK = "000000";
     public static final String NOT_LOGGED_IN = "200001";
 
     /** Path after "/platform/" -> handler. Each *Api class adds its paths in register(). */
     static final Map<String, Handler> ROUTES = new HashMap<>();
+    /**
+     * Path (after "/platform/", or the whole path without its leading "/") -> raw handler; a key
+     * ending in "/" serves every path under it. Each *Api class may add its paths to RAW in register().
+     */
+    static final Map<String, RawHandler> RAW = new HashMap<>();
 
     static {
         SiteApi.register(ROUTES);
@@ -173,7 +198,13 @@ public final class BackendStub {
             String path = ex.getRequestURI().getRawPath();
             String key = path.startsWith("/platform/") ? path.substring("/platform/".length()) : path.replaceFirst("^/+", "");
             Handler h = ROUTES.get(key);
-            if (h == null) {
+            RawHandler raw = RAW.get(key);
+            for (Map.Entry<String, RawHandler> e : RAW.entrySet()) {
+                if (raw == null && e.getKey().endsWith("/") && key.startsWith(e.getKey())) {
+                    raw = e.getValue();
+                }
+            }
+            if (h == null && raw == null) {
                 send(ex, 404, "{\"code\":\"404\",\"description\":\"no such path: " + path.replace("\"", "") + "\"}");
                 return;
             }
@@ -190,6 +221,24 @@ public final class BackendStub {
                 }
             } else {
                 addForm(params, body);
+            }
+            if (raw != null) {
+                Raw reply;
+                synchronized (BackendStub.class) {
+                    reply = raw.handle(new Req(store, ex.getRequestMethod(), key, params,
+                            ex.getRequestHeaders().getFirst("Authorization")));
+                }
+                if (log) {
+                    System.err.println("[backendstub] " + ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host")
+                            + path + " " + params + " -> " + (reply == null ? 404 : reply.contentType));
+                }
+                ex.getResponseHeaders().set("Content-Type", reply == null ? "text/plain" : reply.contentType);
+                byte[] bytes = reply == null ? new byte[0] : reply.body;
+                ex.sendResponseHeaders(reply == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(bytes);
+                }
+                return;
             }
             JsonObject env = new JsonObject();
             String out;

@@ -198,13 +198,13 @@ public final class BackendStub {
             String path = ex.getRequestURI().getRawPath();
             String key = path.startsWith("/platform/") ? path.substring("/platform/".length()) : path.replaceFirst("^/+", "");
             Handler h = ROUTES.get(key);
-            RawHandler raw = RAW.get(key);
+            RawHandler rawHandler = RAW.get(key);
             for (Map.Entry<String, RawHandler> e : RAW.entrySet()) {
-                if (raw == null && e.getKey().endsWith("/") && key.startsWith(e.getKey())) {
-                    raw = e.getValue();
+                if (rawHandler == null && e.getKey().endsWith("/") && key.startsWith(e.getKey())) {
+                    rawHandler = e.getValue();
                 }
             }
-            if (h == null && raw == null) {
+            if (h == null && rawHandler == null) {
                 send(ex, 404, "{\"code\":\"404\",\"description\":\"no such path: " + path.replace("\"", "") + "\"}");
                 return;
             }
@@ -222,10 +222,10 @@ public final class BackendStub {
             } else {
                 addForm(params, body);
             }
-            if (raw != null) {
+            if (rawHandler != null) {
                 Raw reply;
                 synchronized (BackendStub.class) {
-                    reply = raw.handle(new Req(store, ex.getRequestMethod(), key, params,
+                    reply = rawHandler.handle(new Req(store, ex.getRequestMethod(), key, params,
                             ex.getRequestHeaders().getFirst("Authorization")));
                 }
                 if (log) {

@@ -51,8 +51,10 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Start in process with {@link #start()} / {@link #stop()}, or alone with {@link #main(String[])}.
@@ -153,6 +155,7 @@ public final class BackendStub {
         });
         https = HttpsServer.create(new InetSocketAddress(loopback, httpsPort), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(hostNames(Paths.get(hostsProp)))));
+        trustOwnCertificate();
         https.createContext("/", BackendStub::exchange);
         https.setExecutor(pool);
         https.start();
@@ -318,6 +321,23 @@ public final class BackendStub {
         return new ArrayList<>(names);
     }
 
+    /**
+     * Lets the JVM's plain HttpsURLConnection (the app's file downloads) trust this run's
+     * certificate, as a test device trusts its test server's; okhttp calls already trust any.
+     */
+    private static void trustOwnCertificate() throws Exception {
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("stub", certificate);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(null, tmf.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
+    }
+
+    private static X509Certificate certificate;
+
     /** A fresh self-signed certificate whose subject alternative names are the given hosts. */
     private static SSLContext sslContext(List<String> hosts) throws Exception {
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
@@ -334,6 +354,7 @@ public final class BackendStub {
         builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(san));
         X509Certificate cert = new JcaX509CertificateConverter()
                 .getCertificate(builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())));
+        certificate = cert;
         char[] pw = "stub".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         ks.load(null, null);

@@ -51,6 +51,8 @@ public class AppDriver {
     private final Deque<Entry> stack = new ArrayDeque<>();
     /** The activity whose request to another app (a picture) waits for {@link #pick}. */
     private Entry external;
+    /** The intents the app sent to other apps (dialer, installer, browser ...), oldest first. */
+    public final List<Intent> toOtherApps = new ArrayList<>();
 
     /** One started activity, with the intent that started it and who asked for its result. */
     private static final class Entry {
@@ -252,6 +254,26 @@ public class AppDriver {
         }
     }
 
+    /** Sends the app to the background (the Home key): the activity in front stops. */
+    public AppDriver background() {
+        stack.peek().controller.pause().stop();
+        return this;
+    }
+
+    /** Brings the app back to the front, then settles. */
+    public AppDriver foreground() {
+        stack.peek().controller.restart().resume();
+        settle();
+        return this;
+    }
+
+    /** Lets the given time pass on the main looper's clock, running what falls due, then settles. */
+    public AppDriver pass(java.time.Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        settle();
+        return this;
+    }
+
     /** Destroys every activity the driver started, as leaving the app would. */
     public void close() {
         while (!stack.isEmpty()) {
@@ -316,6 +338,7 @@ public class AppDriver {
             Intent intent = request.intent;
             if (intent.getComponent() == null
                     || !intent.getComponent().getPackageName().equals(app().getPackageName())) {
+                toOtherApps.add(intent);
                 // 另一个应用（相册、相机、裁剪）：等 pick 作答
                 if (request.requestCode >= 0 && current() != null) {
                     external = stack.peek();
@@ -482,6 +505,11 @@ public class AppDriver {
         if (external != null) {
             out.append("== waiting for another app: ").append(external.pendingRequest.getAction())
                     .append(" (pick FILE answers)\n");
+        }
+        if (!toOtherApps.isEmpty()) {
+            Intent last = toOtherApps.get(toOtherApps.size() - 1);
+            out.append("== sent to another app: ").append(last.getAction()).append(' ')
+                    .append(last.getData() == null ? "" : last.getData()).append('\n');
         }
         out.append("== ").append(activity == null ? "(no activity)" : activity.getClass().getName()).append('\n');
         if (activity != null) {

@@ -15,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ForegroundCallbacks implements Application.ActivityLifecycleCallbacks {
 
     private static ForegroundCallbacks instance;
+    private static Application registeredTo;
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private int startedCount;
@@ -24,8 +25,10 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
     }
 
     public static ForegroundCallbacks get(Application application) {
-        if (instance == null) {
+        // 每个 Application 一个实例
+        if (instance == null || registeredTo != application) {
             instance = new ForegroundCallbacks();
+            registeredTo = application;
             application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;

@@ -39,9 +39,9 @@ final class ProjectApi {
         r.put("bus/equityProject/v/recognitionRecordList", ProjectApi::recognitionRecordList);
         r.put("bus/projectDividends/v/dividendsMaxPeriods", ProjectApi::dividendsMaxPeriods);
         r.put("bus/projectDividends/v/proDividDeatilList", ProjectApi::dividendDetails);
-        r.put("pay/h5Pay", ProjectApi::h5Pay);
-        r.put("pay/h5PayConfirm", ProjectApi::h5PayConfirm);
-        r.put("pay/callback.action", ProjectApi::payCallback);
+        BackendStub.RAW.put("pay/h5Pay", ProjectApi::h5Pay);
+        BackendStub.RAW.put("pay/h5PayConfirm", ProjectApi::h5PayConfirm);
+        BackendStub.RAW.put("pay/callback.action", ProjectApi::payCallback);
         r.put("system/basicInfoSet/v/projectBaseConfigName", ProjectApi::baseConfigName);
         r.put("system/basicInfoSet/v/projectBaseTypeInfo", ProjectApi::baseTypeInfo);
         r.put("bus/equityProject/v/projectDetail", ProjectApi::projectDetail);
@@ -174,35 +174,47 @@ final class ProjectApi {
         return o;
     }
 
-    static JsonElement h5Pay(Req r) {
-        return BackendStub.page(payPage(r.store, order(r)));
+    static String htmlPage(String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
+    }
+
+    /** The pay page, or a page saying why there is none. */
+    static BackendStub.Raw h5Pay(Req r) {
+        try {
+            return BackendStub.Raw.html(payPage(r.store, order(r)));
+        } catch (BackendStub.ApiError e) {
+            return BackendStub.Raw.html(htmlPage("<p id=\"error\">" + e.getMessage() + "</p>"));
+        }
     }
 
     /**
      * The pay page's form: pays the order (a subscription by card needs a 16-19 digit card number)
-     * and answers a page that goes on to the order's return address.
+     * and answers a page that goes on to the order's return address; a refusal is a page saying why.
      */
-    static JsonElement h5PayConfirm(Req r) {
-        JsonObject o = order(r);
-        if (!"0".equals(s(o, "status"))) {
-            throw new BackendStub.ApiError(Store.BAD_PARAM, "订单已支付");
+    static BackendStub.Raw h5PayConfirm(Req r) {
+        try {
+            JsonObject o = order(r);
+            if (!"0".equals(s(o, "status"))) {
+                throw new BackendStub.ApiError(Store.BAD_PARAM, "订单已支付");
+            }
+            if ("subscribe".equals(s(o, "kind")) && !r.str("cardNo").matches("\\d{16,19}")) {
+                throw new BackendStub.ApiError(Store.BAD_PARAM, "银行卡号有误");
+            }
+            PAID.get(s(o, "kind")).accept(r.store, o);
+            o.addProperty("status", "1");
+            o.addProperty("datePay", Store.now());
+            String back = s(o, "returnUrl");
+            return BackendStub.Raw.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                    + "<meta http-equiv=\"refresh\" content=\"0;url=" + back + "\"></head>"
+                    + "<body><p>支付成功</p><a id=\"back\" href=\"" + back + "\">返回</a></body></html>");
+        } catch (BackendStub.ApiError e) {
+            return BackendStub.Raw.html(htmlPage("<p id=\"error\">" + e.getMessage() + "</p>"));
         }
-        if ("subscribe".equals(s(o, "kind")) && !r.str("cardNo").matches("\\d{16,19}")) {
-            throw new BackendStub.ApiError(Store.BAD_PARAM, "银行卡号有误");
-        }
-        PAID.get(s(o, "kind")).accept(r.store, o);
-        o.addProperty("status", "1");
-        o.addProperty("datePay", Store.now());
-        String back = s(o, "returnUrl");
-        return BackendStub.page("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta http-equiv=\"refresh\" content=\"0;url=" + back + "\"></head>"
-                + "<body><p>支付成功</p><a id=\"back\" href=\"" + back + "\">返回</a></body></html>");
     }
 
-    static JsonElement payCallback(Req r) {
-        JsonObject o = order(r);
-        return BackendStub.page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>"
-                + ("1".equals(s(o, "status")) ? "支付成功" : "未支付") + "</p></body></html>");
+    static BackendStub.Raw payCallback(Req r) {
+        JsonObject o = r.store.find("payOrders", "transNumber", r.str("transNumber"));
+        return BackendStub.Raw.html(htmlPage("<p>" + (o != null && "1".equals(s(o, "status")) ? "支付成功" : "未支付") + "</p>"));
     }
 
     /** The project's rules (limits in percent of the target, earnest money: unit "1" = percent). */

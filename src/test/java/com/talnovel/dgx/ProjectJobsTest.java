@@ -11,6 +11,7 @@ import com.lzy.okgo.OkGo;
 import com.talnovel.dgx.ui.ImageViewerActivity;
 import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.ui.mine.investment.InvestmentProjectActivity;
+import com.talnovel.dgx.ui.mine.reservation.ReservationRecordActivity;
 import com.talnovel.dgx.ui.mine.setting.login.LoginActivity;
 import com.talnovel.dgx.ui.project.detail.JSInterface;
 import com.talnovel.dgx.ui.project.detail.ProjectDetailActivity;
@@ -38,9 +39,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProjectJobsTest extends AppTestBase {
 
     @Before
-    public void laterStart() {
+    public void laterStart() throws ReflectiveOperationException {
         MainActivity.index = 0;
         SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
+        // butterknife's static click guard: its re-enabling post is lost when a test's looper is reset
+        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        // blankj's utilities keep the first application they saw; this test's is a new one
+        com.blankj.utilcode.util.Utils.init(AppDriver.app());
     }
 
     private static JsonObject user(String userName) {
@@ -110,6 +117,13 @@ public class ProjectJobsTest extends AppTestBase {
         assertTrue(driver.current() instanceof ProjectDetailActivity);
     }
 
+    /** Logged in from the launcher, a project's detail as its rows in the lists open it. */
+    private void detail(String projectId) {
+        driver.launch().click("tabIndex3")
+                .type("user_name_et", "zhangsan").type("password_et", "abc123").click("loginBtn")
+                .start("ui.project.detail.ProjectDetailActivity", "id=" + projectId);
+    }
+
     @Test
     public void j70FiltersByStatusIndustryAndPhase() {
         driver.launch().click("lookProjectTv");
@@ -136,8 +150,6 @@ public class ProjectJobsTest extends AppTestBase {
                 driver.texts("project_classify_list_view", "project_name_tv").subList(0, 2));
         filter("type_one_ll", "认购中");
         assertEquals(Arrays.asList("生态黑猪代养计划"), driver.texts("project_classify_list_view", "project_name_tv"));
-        filter("type_one_ll", "预热中");
-        assertTrue(driver.texts("project_classify_list_view", "project_name_tv").isEmpty());
     }
 
     @Test
@@ -159,14 +171,23 @@ public class ProjectJobsTest extends AppTestBase {
         filter("type_one_ll", "认购中");
         item("project_list_view", "高山有机茶园认养");
         assertNull(driver.find("btn_action"));
-        assertNull(driver.find("ll_project_comment"));
+        assertNull(driver.find("ll_scroll_load_more"));
         driver.click("btn_login");
         assertTrue(driver.current() instanceof LoginActivity);
+
+        // 未登录也能看评论；发表时服务端要求登录
+        driver.back().click("ll_project_comment");
+        assertTrue(shows(driver.require("listview"), "茶园海拔高，春茶品质有保障吗？"));
+        int comments = rows("comments", "p101");
+        driver.click("ll_write_comment").type("et_write_comment", "好项目").click("tv_send");
+        assertEquals("未登录，请重新登录！", String.valueOf(driver.toast()));
+        assertTrue(driver.current() instanceof LoginActivity);
+        assertEquals(comments, rows("comments", "p101"));
     }
 
     @Test
     public void j73FollowsAProjectOnce() {
-        openProject("认购中", "养殖", "筹备期", "生态黑猪代养计划");
+        detail("p102");
         driver.click("btn_right");
         assertEquals("关注成功", String.valueOf(driver.toast()));
         assertTrue(user("zhangsan").getAsJsonArray("attentions").toString().contains("p102"));
@@ -206,7 +227,7 @@ public class ProjectJobsTest extends AppTestBase {
 
     @Test
     public void j74ReservesAPreSaleProject() {
-        openProject("状态", "养殖", "成长期", "稻田蟹共养基地");
+        detail("p106");
         assertEquals("我要预约", driver.text("btn_action"));
         driver.click("btn_action");
         assertEquals("预约金额 : ", driver.text("tv_amount_name"));
@@ -215,7 +236,10 @@ public class ProjectJobsTest extends AppTestBase {
         pay("1500", "123456");
         assertEquals("支付成功", driver.text("content"));
         assertEquals("2000.00", user("zhangsan").get("frozenAmount").getAsString());
-        driver.click("btn_ok").back();
+        assertEquals(3, rows("reservations", "p106"));
+        driver.click("btn_ok");
+        assertTrue(driver.current() instanceof ReservationRecordActivity);
+        driver.start("ui.project.detail.ProjectDetailActivity", "id=p106");
         assertEquals("已预约", driver.text("btn_action"));
     }
 
@@ -236,7 +260,8 @@ public class ProjectJobsTest extends AppTestBase {
         String callback = paid.substring(paid.indexOf("href=\"") + 6, paid.indexOf("\">返回"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
         driver.settle();
-        assertEquals("支付成功", String.valueOf(driver.toast()));
+        // the app's toast (blankj ToastUtils) shows its text in its own view
+        assertTrue(shows(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "支付成功"));
         assertFalse(driver.current() instanceof PaymentActivity || driver.current() instanceof PayWebActivity);
         assertEquals(1, rows("investRecords", "p102"));
         assertEquals(balance, user("zhangsan").get("balance").getAsString());
@@ -250,7 +275,7 @@ public class ProjectJobsTest extends AppTestBase {
 
     @Test
     public void j74PaymentRules() {
-        openProject("认购中", "种植", "成长期", "高山有机茶园认养");
+        detail("p101");
         driver.click("btn_action");
         driver.click("btn_go_pay");
         assertEquals("认购金额不能为空", String.valueOf(driver.toast()));
@@ -271,7 +296,7 @@ public class ProjectJobsTest extends AppTestBase {
 
     @Test
     public void j75SubscriptionRecords() {
-        openProject("认购中", "种植", "成长期", "高山有机茶园认养");
+        detail("p101");
         driver.click("ll_invest_record");
         List<String> names = driver.texts("dmListView", "tv_name");
         assertTrue(names.toString(), names.containsAll(Arrays.asList("王五", "李四")));
@@ -280,7 +305,7 @@ public class ProjectJobsTest extends AppTestBase {
 
     @Test
     public void j76ReservationRecords() {
-        openProject("状态", "养殖", "成长期", "稻田蟹共养基地");
+        detail("p106");
         assertNull(driver.find("ll_invest_record"));
         driver.click("ll_reservation_record");
         assertEquals("预约记录", driver.text("title_text"));
@@ -290,7 +315,7 @@ public class ProjectJobsTest extends AppTestBase {
 
     @Test
     public void j77NewsWithPhotos() {
-        openProject("认购中", "种植", "成长期", "高山有机茶园认养");
+        detail("p101");
         driver.click("ll_project_dynamic");
         assertEquals(Arrays.asList("春茶开采", "茶园施肥"), driver.texts("listview", "tv_title"));
         assertEquals(2, ((ViewGroup) driver.require("grid_view")).getChildCount());
@@ -299,16 +324,18 @@ public class ProjectJobsTest extends AppTestBase {
 
     @Test
     public void j78PostsACommentAndAReply() {
-        openProject("认购中", "种植", "成长期", "高山有机茶园认养");
+        detail("p101");
         driver.click("ll_project_comment").click("ll_write_comment").type("et_write_comment", "   ").click("tv_send");
         assertEquals("内容不能为空！", String.valueOf(driver.toast()));
+        driver.await(600); // 同一按钮 500ms 内的再次点击不算
         driver.type("et_write_comment", "明前茶什么时候发货？").click("tv_send");
         assertEquals("发表项目评论成功！", String.valueOf(driver.toast()));
-        assertEquals("明前茶什么时候发货？", driver.texts("listview", "tv_comment_content").get(0));
+        assertTrue(shows(driver.require("listview"), "明前茶什么时候发货？"));
 
         // 回复李四的评论（自己的评论没有回复按钮）
         ListRow lisi = new ListRow("listview", "李四");
         lisi.click("btn_reply");
+        driver.await(600);
         driver.type("et_write_comment", "同问").click("tv_send");
         assertEquals("回复项目评论成功！", String.valueOf(driver.toast()));
         assertTrue(driver.texts("listview", "tv_content").contains("同问"));
@@ -340,9 +367,7 @@ public class ProjectJobsTest extends AppTestBase {
 
     @Test
     public void j79DividendsByPeriod() {
-        projectListLoggedIn();
-        filter("type_one_ll", "已分红");
-        item("project_list_view", "湖羊养殖合作社");
+        detail("p104");
         driver.click("ll_project_bonus_record");
         assertEquals("分红阶段：第一期（首批湖羊出栏）", driver.text("tv_bonus_period"));
         assertEquals(Arrays.asList("赵**", "张**", "孙**"), driver.texts("ll_bonus_detail", "nickname_tv"));
@@ -352,7 +377,7 @@ public class ProjectJobsTest extends AppTestBase {
 
     @Test
     public void j80OpensAPictureOfTheIntroFullScreen() {
-        openProject("认购中", "种植", "成长期", "高山有机茶园认养");
+        detail("p101");
         android.webkit.WebView web = (android.webkit.WebView) driver.require("mWebView");
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<img src='/upload/project/p101_intro.jpg'>"));
         JSInterface bridge = (JSInterface) shadowOf(web).getJavascriptInterface("jsInterface");

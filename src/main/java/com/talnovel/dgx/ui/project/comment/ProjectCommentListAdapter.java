@@ -159,8 +159,8 @@ public class ProjectCommentListAdapter extends BaseAdapter {
             }
         }
 
-        // On the current user's own comments the reply button is hidden but still keeps its space.
-        if (DMApplication.getInstance().getUserLoginInfo().getUserId().equals(bean.getUserId())) {
+        // On the current user's own comments the reply button is hidden but still keeps its space (logged out: none is own).
+        if (DMApplication.getInstance().isLogined() && DMApplication.getInstance().getUserLoginInfo().getUserId().equals(bean.getUserId())) {
             vh.btn_reply.setVisibility(View.INVISIBLE);
         } else {
             vh.btn_reply.setVisibility(View.VISIBLE);

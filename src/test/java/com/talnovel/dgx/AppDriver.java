@@ -14,7 +14,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,6 +53,8 @@ public class AppDriver {
     private final Deque<Entry> stack = new ArrayDeque<>();
     /** The activity whose request to another app (a picture) waits for {@link #pick}. */
     private Entry external;
+    /** Whether Home was pressed and no screen has opened since. */
+    private boolean away;
 
     /** One started activity, with the intent that started it and who asked for its result. */
     private static final class Entry {
@@ -230,15 +234,21 @@ public class AppDriver {
             while (stack.peek() != same) {
                 destroy(stack.pop());
             }
+            if (keep && away) {
+                away = false;
+                same.controller.newIntent(intent).restart().resume();
+                return;
+            }
             if (keep) {
                 same.controller.pause().newIntent(intent).resume();
                 return;
             }
             destroy(stack.pop());
         }
-        if (!stack.isEmpty()) {
+        if (!stack.isEmpty() && !away) {
             stack.peek().controller.pause().stop();
         }
+        away = false;
         stack.push(new Entry(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode, caller));
     }
 
@@ -411,9 +421,45 @@ public class AppDriver {
         return this;
     }
 
-    /** Types text into the field with that id name, then settles. */
+    /**
+     * Types text into the field with that id name, then settles. Into a view that is no text field
+     * (a 3x3 gesture pattern view) it draws the cells whose numbers (0-8, row by row) the text
+     * lists, with one finger stroke through the view's own touch handling.
+     */
     public AppDriver type(String key, String text) {
-        ((EditText) require(key)).setText(text);
+        View view = require(key);
+        if (view instanceof EditText) {
+            ((EditText) view).setText(text);
+        } else {
+            stroke(view, text);
+        }
+        settle();
+        return this;
+    }
+
+    private static void stroke(View view, String cells) {
+        int w = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
+        int h = view.getHeight() - view.getPaddingTop() - view.getPaddingBottom();
+        float side = Math.min(w, h);
+        float left = view.getPaddingLeft() + (w - side) / 2;
+        float top = view.getPaddingTop() + (h - side) / 2;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= cells.length(); i++) {
+            int cell = cells.charAt(Math.min(i, cells.length() - 1)) - '0';
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 20L * i, action,
+                    left + (cell % 3 + 0.5f) * side / 3, top + (cell / 3 + 0.5f) * side / 3, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** Presses Home: the screen in front stops and the app goes to the background until a screen opens. */
+    public AppDriver home() {
+        if (current() != null && !away) {
+            stack.peek().controller.pause().stop();
+            away = true;
+        }
         settle();
         return this;
     }

@@ -18,6 +18,7 @@ import com.talnovel.dgx.utils.AppManager;
 import com.talnovel.dgx.utils.DMCache;
 import com.talnovel.dgx.utils.DMLog;
 import com.talnovel.dgx.utils.ResultCodeManager;
+import com.talnovel.dgx.utils.SharedPreferenceUtils;
 import com.talnovel.dgx.utils.http.HttpUtil;
 import com.talnovel.dgx.utils.impl.ForegroundCallbacks;
 import com.tencent.bugly.Bugly;
@@ -136,6 +137,8 @@ public class DMApplication extends Application {
 
             @Override
             public void onBecameBackground() {
+                //记录进入后台的时间，通知点击时据此判断是否需要手势解锁
+                SharedPreferenceUtils.put(DMApplication.this, "aliveTime", System.currentTimeMillis());
                 //6分钟后退出应用
                 if (applicationHandler != null) {
                     // 6 * 60 * 1000 = 360000 ms; the app exits if it stays in the background that

@@ -53,8 +53,6 @@ public class AppDriver {
     private final Deque<Entry> stack = new ArrayDeque<>();
     /** The activity whose request to another app (a picture) waits for {@link #pick}. */
     private Entry external;
-    /** Whether Home was pressed and no screen has opened since. */
-    private boolean away;
     /** The intents the app sent to other apps (dialer, installer, browser ...), oldest first. */
     public final List<Intent> toOtherApps = new ArrayList<>();
 
@@ -236,21 +234,15 @@ public class AppDriver {
             while (stack.peek() != same) {
                 destroy(stack.pop());
             }
-            if (keep && away) {
-                away = false;
-                same.controller.newIntent(intent).restart().resume();
-                return;
-            }
             if (keep) {
                 same.controller.pause().newIntent(intent).resume();
                 return;
             }
             destroy(stack.pop());
         }
-        if (!stack.isEmpty() && !away) {
+        if (!stack.isEmpty()) {
             stack.peek().controller.pause().stop();
         }
-        away = false;
         stack.push(new Entry(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode, caller));
     }
 
@@ -477,16 +469,6 @@ public class AppDriver {
         }
     }
 
-    /** Presses Home: the screen in front stops and the app goes to the background until a screen opens. */
-    public AppDriver home() {
-        if (current() != null && !away) {
-            stack.peek().controller.pause().stop();
-            away = true;
-        }
-        settle();
-        return this;
-    }
-
     /** Presses Back: on the dialog in front, else on the current activity. */
     public AppDriver back() {
         Dialog dialog = dialog();
@@ -499,14 +481,17 @@ public class AppDriver {
         return this;
     }
 
-    /** Waits for server replies for about the given time, running the main looper. */
+    /**
+     * Waits for server replies for about the given time, running the main looper; the same time
+     * then passes on the looper's clock, so what the app posted with a delay that falls due runs.
+     */
     public AppDriver await(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             settle();
             sleep(50);
         }
-        return this;
+        return pass(java.time.Duration.ofMillis(millis));
     }
 
     /** The text of the view with that id name or text, or null when it is not shown. */

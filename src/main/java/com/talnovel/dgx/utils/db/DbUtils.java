@@ -35,6 +35,8 @@ public class DbUtils {
 
     private static final Object LOCK = new Object();
     private static SQLiteOpenHelper sHelper;
+    /** sHelper 所属的 Application */
+    private static Context sContext;
     private static int sOpenCount;
     private static final Map<Class<?>, TableInfo> TABLES = new HashMap<>();
     /** 没有 id 字段的实体：查询或保存过的对象 -> 行号 */
@@ -49,8 +51,11 @@ public class DbUtils {
 
     public static DbUtils create(Context context) {
         synchronized (LOCK) {
-            if (sHelper == null) {
-                Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            // 每个 Application 一个数据库
+            if (sHelper == null || sContext != appContext) {
+                sContext = appContext;
+                sOpenCount = 0;
                 sHelper = new SQLiteOpenHelper(appContext, DB_NAME, null, DB_VERSION) {
                     @Override
                     public void onCreate(SQLiteDatabase db) {

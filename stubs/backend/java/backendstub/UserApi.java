@@ -30,7 +30,7 @@ final class UserApi {
         r.put("user/sysNotice/v/sysInform/batch", UserApi::readLetters);
     }
 
-    /** userName (user name or mobile) + password (MD5 hex) -> the login info with a new token. */
+    /** userName (user name, mobile or e-mail) + password (MD5 hex) -> the login info with a new token. */
     static JsonElement loginCheck(Req r) {
         String name = r.required("userName");
         String md5 = r.required("password");
@@ -38,6 +38,9 @@ final class UserApi {
         JsonObject u = st.find("users", "userName", name);
         if (u == null) {
             u = st.find("users", "mobile", name);
+        }
+        if (u == null) {
+            u = st.find("users", "email", name);
         }
         if (u == null) {
             throw new BackendStub.ApiError(Store.NO_SUCH_USER, "用户不存在");

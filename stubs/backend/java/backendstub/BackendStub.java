@@ -51,8 +51,10 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Start in process with {@link #start()} / {@link #stop()}, or alone with {@link #main(String[])}.
@@ -78,11 +80,36 @@ public final class BackendStub {
         }
     }
 
+    /** Handles one path with a reply that is not the JSON envelope (a page, a picture, a file). */
+    public interface RawHandler {
+        Raw handle(Req r);
+    }
+
+    /** A reply of any content type. */
+    public static final class Raw {
+        final String contentType;
+        final byte[] body;
+
+        public Raw(String contentType, byte[] body) {
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        public static Raw html(String html) {
+            return new Raw("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
     public static final String OK = "000000";
     public static final String NOT_LOGGED_IN = "200001";
 
     /** Path after "/platform/" -> handler. Each *Api class adds its paths in register(). */
     static final Map<String, Handler> ROUTES = new HashMap<>();
+    /**
+     * Path (after "/platform/", or the whole path without its leading "/") -> raw handler; a key
+     * ending in "/" serves every path under it. Each *Api class may add its paths to RAW in register().
+     */
+    static final Map<String, RawHandler> RAW = new HashMap<>();
 
     static {
         SiteApi.register(ROUTES);
@@ -128,6 +155,7 @@ public final class BackendStub {
         });
         https = HttpsServer.create(new InetSocketAddress(loopback, httpsPort), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(hostNames(Paths.get(hostsProp)))));
+        trustOwnCertificate();
         https.createContext("/", BackendStub::exchange);
         https.setExecutor(pool);
         https.start();
@@ -173,7 +201,13 @@ public final class BackendStub {
             String path = ex.getRequestURI().getRawPath();
             String key = path.startsWith("/platform/") ? path.substring("/platform/".length()) : path.replaceFirst("^/+", "");
             Handler h = ROUTES.get(key);
-            if (h == null) {
+            RawHandler rawHandler = RAW.get(key);
+            for (Map.Entry<String, RawHandler> e : RAW.entrySet()) {
+                if (rawHandler == null && e.getKey().endsWith("/") && key.startsWith(e.getKey())) {
+                    rawHandler = e.getValue();
+                }
+            }
+            if (h == null && rawHandler == null) {
                 send(ex, 404, "{\"code\":\"404\",\"description\":\"no such path: " + path.replace("\"", "") + "\"}");
                 return;
             }
@@ -190,6 +224,24 @@ public final class BackendStub {
                 }
             } else {
                 addForm(params, body);
+            }
+            if (rawHandler != null) {
+                Raw reply;
+                synchronized (BackendStub.class) {
+                    reply = rawHandler.handle(new Req(store, ex.getRequestMethod(), key, params,
+                            ex.getRequestHeaders().getFirst("Authorization")));
+                }
+                if (log) {
+                    System.err.println("[backendstub] " + ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host")
+                            + path + " " + params + " -> " + (reply == null ? 404 : reply.contentType));
+                }
+                ex.getResponseHeaders().set("Content-Type", reply == null ? "text/plain" : reply.contentType);
+                byte[] bytes = reply == null ? new byte[0] : reply.body;
+                ex.sendResponseHeaders(reply == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(bytes);
+                }
+                return;
             }
             JsonObject env = new JsonObject();
             String out;
@@ -269,6 +321,23 @@ public final class BackendStub {
         return new ArrayList<>(names);
     }
 
+    /**
+     * Lets the JVM's plain HttpsURLConnection (the app's file downloads) trust this run's
+     * certificate, as a test device trusts its test server's; okhttp calls already trust any.
+     */
+    private static void trustOwnCertificate() throws Exception {
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("stub", certificate);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(null, tmf.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
+    }
+
+    private static X509Certificate certificate;
+
     /** A fresh self-signed certificate whose subject alternative names are the given hosts. */
     private static SSLContext sslContext(List<String> hosts) throws Exception {
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
@@ -285,6 +354,7 @@ public final class BackendStub {
         builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(san));
         X509Certificate cert = new JcaX509CertificateConverter()
                 .getCertificate(builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())));
+        certificate = cert;
         char[] pw = "stub".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         ks.load(null, null);

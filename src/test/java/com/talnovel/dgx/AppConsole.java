@@ -20,6 +20,7 @@ import backendstub.BackendStub;
  *   click KEY        click the view with that id name or text
  *   type KEY TEXT    type TEXT into the field with that id name
  *   back             press Back
+ *   home             press Home: the app goes to the background until a screen opens
  *   wait [MS]        wait for server replies (default 1000 ms)
  *   png FILE         save the screen as a PNG
  *   start CLASS [KEY=VALUE ...]      start an activity by intent with those extras (KEY:int=3 ...)
@@ -67,6 +68,9 @@ public class AppConsole {
                     case "back":
                         driver.back();
                         break;
+                    case "home":
+                        driver.background();
+                        break;
                     case "wait":
                         driver.await(words.length > 1 ? Long.parseLong(words[1]) : 1000);
                         break;
@@ -88,7 +92,7 @@ public class AppConsole {
                     case "":
                         break;
                     default:
-                        System.out.println("commands: click KEY | type KEY TEXT | back | wait [MS] | png FILE"
+                        System.out.println("commands: click KEY | type KEY TEXT | back | home | wait [MS] | png FILE"
                                 + " | start CLASS [KEY=VALUE ...] | broadcast ACTION [KEY=VALUE ...] | pick FILE | quit");
                         continue;
                 }

@@ -1,7 +1,10 @@
 package com.talnovel.dgx;
 
+import com.blankj.utilcode.util.Utils;
+
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +24,12 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopBackend() {
         BackendStub.stop();
+    }
+
+    /** blankj's utilities keep the first Application they saw: each test has its own. */
+    @Before
+    public void freshApplication() {
+        Utils.init(AppDriver.app());
     }
 
     @After

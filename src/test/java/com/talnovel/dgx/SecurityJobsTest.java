@@ -3,7 +3,6 @@ package com.talnovel.dgx;
 import android.content.Intent;
 import android.widget.CheckBox;
 
-import com.blankj.utilcode.util.Utils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talnovel.dgx.ui.DMApplication;
@@ -34,8 +33,6 @@ public class SecurityJobsTest extends AppTestBase {
     public void laterStart() {
         MainActivity.index = 0;
         SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
-        // blankj 的 ActivityUtils 记着上一个测试的 Application
-        Utils.init(AppDriver.app());
     }
 
     private void login(String user, String password) {

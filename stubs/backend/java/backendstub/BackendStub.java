@@ -78,6 +78,17 @@ public final class BackendStub {
         }
     }
 
+    /** Sends the browser on to another address (a page's form handled, e.g. a third-party payment). */
+    public static final class Redirect extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final String location;
+
+        public Redirect(String location) {
+            super(location);
+            this.location = location;
+        }
+    }
+
     public static final String OK = "000000";
     public static final String NOT_LOGGED_IN = "200001";
 
@@ -193,6 +204,7 @@ public final class BackendStub {
             }
             JsonObject env = new JsonObject();
             String out;
+            String location = null;
             synchronized (BackendStub.class) {
                 Req req = new Req(store, ex.getRequestMethod(), key, params, ex.getRequestHeaders().getFirst("Authorization"));
                 try {
@@ -205,12 +217,20 @@ public final class BackendStub {
                 } catch (ApiError e) {
                     env.addProperty("code", e.code);
                     env.addProperty("description", e.getMessage());
+                } catch (Redirect e) {
+                    env.addProperty("code", OK);
+                    location = e.location;
                 }
                 out = GSON.toJson(env);
             }
             if (log) {
                 System.err.println("[backendstub] " + ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host")
                         + path + " " + params + " -> " + env.get("code").getAsString());
+            }
+            if (location != null) {
+                ex.getResponseHeaders().set("Location", location);
+                send(ex, 302, out);
+                return;
             }
             send(ex, 200, out);
         } catch (RuntimeException e) {

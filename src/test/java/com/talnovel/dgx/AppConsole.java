@@ -25,6 +25,7 @@ import backendstub.BackendStub;
  *   start CLASS [KEY=VALUE ...]      start an activity by intent with those extras (KEY:int=3 ...)
  *   broadcast ACTION [KEY=VALUE ...] send a broadcast (or to the receiver class ACTION names)
  *   pick FILE        answer the app's request for a picture (album, camera, crop) with that file
+ *   web [URL]        open URL in the shown web page (default: send the page's form)
  *   quit
  * </pre>
  */
@@ -79,6 +80,9 @@ public class AppConsole {
                     case "pick":
                         driver.pick(words[1]);
                         break;
+                    case "web":
+                        driver.web(words.length > 1 ? words[1] : driver.form());
+                        break;
                     case "png":
                         driver.png(words[1]);
                         System.out.println("saved " + words[1]);
@@ -89,7 +93,7 @@ public class AppConsole {
                         break;
                     default:
                         System.out.println("commands: click KEY | type KEY TEXT | back | wait [MS] | png FILE"
-                                + " | start CLASS [KEY=VALUE ...] | broadcast ACTION [KEY=VALUE ...] | pick FILE | quit");
+                                + " | start CLASS [KEY=VALUE ...] | broadcast ACTION [KEY=VALUE ...] | pick FILE | web [URL] | quit");
                         continue;
                 }
             } catch (RuntimeException e) {

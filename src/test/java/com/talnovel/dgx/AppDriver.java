@@ -17,12 +17,18 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.lzy.okgo.OkGo;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,6 +45,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +161,73 @@ public class AppDriver {
         }
         if (stack.contains(caller)) {
             shadowOf(caller.controller.get()).receiveResult(request, Activity.RESULT_OK, result);
+        }
+        settle();
+        return this;
+    }
+
+    private WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The address that the form of the page handed to the shown WebView sends (a GET form: its
+     * action with its hidden fields), or null when no such page is shown.
+     */
+    public String form() {
+        WebView view = current() == null ? null : webView(current().getWindow().getDecorView());
+        String html = view == null || shadowOf(view).getLastLoadDataWithBaseURL() == null ? null
+                : shadowOf(view).getLastLoadDataWithBaseURL().data;
+        Matcher action = Pattern.compile("<form[^>]*action=['\"]([^'\"]*)").matcher(html == null ? "" : html);
+        if (!action.find()) {
+            return null;
+        }
+        StringBuilder url = new StringBuilder(action.group(1));
+        Matcher field = Pattern.compile("<input type=['\"]hidden['\"] name=['\"]([^'\"]*)['\"] value=['\"]([^'\"]*)")
+                .matcher(html);
+        while (field.find()) {
+            url.append(url.indexOf("?") < 0 ? '?' : '&').append(field.group(1)).append('=').append(field.group(2));
+        }
+        return url.toString();
+    }
+
+    /**
+     * Opens url in the shown WebView as a link or a sent form there would (the WebView runs no page
+     * here): hands it to the page's WebViewClient; what the client lets load is requested from the
+     * server, and a redirect's target goes to the client again. Then settles.
+     */
+    public AppDriver web(String url) {
+        WebView view = webView(current().getWindow().getDecorView());
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        OkHttpClient http = OkGo.getInstance().getOkHttpClient().newBuilder()
+                .followRedirects(false).followSslRedirects(false).build();
+        String next = url;
+        for (int hops = 0; next != null && hops < 10; hops++) {
+            String before = shadowOf(view).getLastLoadedUrl();
+            String load = next;
+            if (client.shouldOverrideUrlLoading(view, next)) {
+                load = shadowOf(view).getLastLoadedUrl();
+                if (load == null || load.equals(before)) {
+                    break;
+                }
+            }
+            try (Response response = http.newCall(new Request.Builder().url(load).build()).execute()) {
+                next = response.isRedirect() ? response.header("Location") : null;
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            if (next == null) {
+                client.onPageFinished(view, load);
+            }
         }
         settle();
         return this;
@@ -486,6 +561,9 @@ public class AppDriver {
         out.append("== ").append(activity == null ? "(no activity)" : activity.getClass().getName()).append('\n');
         if (activity != null) {
             dump(activity.getWindow().getDecorView(), 0, out);
+        }
+        if (form() != null) {
+            out.append("== web page form: ").append(form()).append(" (web sends it)\n");
         }
         Dialog dialog = dialog();
         if (dialog != null) {

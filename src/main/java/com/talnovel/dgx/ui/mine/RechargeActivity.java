@@ -2,6 +2,7 @@ package com.talnovel.dgx.ui.mine;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +22,7 @@ import com.talnovel.dgx.bean.UserLoginInfo;
 import com.talnovel.dgx.common.TextWatcherAdapter;
 import com.talnovel.dgx.ui.BaseActivity;
 import com.talnovel.dgx.ui.DMApplication;
+import com.talnovel.dgx.ui.ThirdWebPageActivity;
 import com.talnovel.dgx.utils.FormatUtil;
 import com.talnovel.dgx.utils.MoneyEditInputFilter;
 import com.talnovel.dgx.utils.PackageUtils;
@@ -289,6 +291,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     data.remove("no_agree");
                 }
                 dataStr = data.toString();
+                // 返回的充值页面在第三方页面中打开
+                Intent intent = new Intent(RechargeActivity.this, ThirdWebPageActivity.class);
+                intent.putExtra("content", data.getString("payPage"));
+                intent.putExtra("title", getString(R.string.title_recharge));
+                startActivity(intent);
             }
         } else {
             // Any code other than "000000" is shown through ResultCodeManager's description of

@@ -90,8 +90,9 @@ final class MoneyApi {
         row.addProperty("userId", s(u, "userId"));
         row.addProperty("accountType", "1");
         row.addProperty("typeName", typeName);
-        row.addProperty("incomeAmount", change > 0 ? money(change) : "0.00");
-        row.addProperty("expenditureAmount", change < 0 ? money(-change) : "0.00");
+        // only one of income / expenditure is filled, the other empty (as the app reads them)
+        row.addProperty("incomeAmount", change > 0 ? money(change) : "");
+        row.addProperty("expenditureAmount", change < 0 ? money(-change) : "");
         row.addProperty("balance", money(balance));
         row.addProperty("dateCreate", Store.now());
         st.db.getAsJsonArray("capitalDetails").add(row);

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -90,6 +91,8 @@ public class AppDriver {
 
     /** Starts one activity by intent, as the host would for an intent sent from outside the app. */
     public AppDriver start(Intent intent) {
+        // utilcode keeps the first application it saw: give it this one (a new one each test)
+        com.blankj.utilcode.util.Utils.init(app());
         open(intent, -1);
         settle();
         return this;
@@ -502,10 +505,29 @@ public class AppDriver {
         View view = require(key);
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                // a row of a list: the list hands the click on
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                settle();
+                return this;
+            }
             target = (View) target.getParent();
         }
         (target.isClickable() ? target : view).performClick();
         settle();
+        return this;
+    }
+
+    /**
+     * Clicks the view with that id name or text at once, without waiting for server replies: runs
+     * only what is already due on the main looper and starts the activities the app asked for.
+     */
+    public AppDriver tap(String key) {
+        require(key).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
         return this;
     }
 

@@ -141,11 +141,10 @@ public class InvestFailedFragment extends BaseFragment implements SwipeRefreshLa
         } else {
             // 加载下一页
             lists.addAll(listBeans);
-            // Only a load-more advances the page: the next request asks for the server's pageIndex
-            // plus one, e.g. 2 gives 3.
-            currentPageIndex = pageResult.getPageIndex() + 1;
             investSuccessAdapter.notifyDataSetChanged();
         }
+        // 刷新与加载更多之后都指向下一页
+        currentPageIndex = pageResult.getPageIndex() + 1;
         // Loading more stops only when there is no next page and either the page count is reached
         // or all records are held, e.g. recordCount 23 with 23 rows.
         if (!hasNextPage && (pageTotal <= currentPageIndex || recordCount <= lists.size())) {
@@ -167,7 +166,7 @@ public class InvestFailedFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void onMore() {
-        // Requests the page index left by the last load-more. It is not advanced here.
+        // 请求已加载页的下一页
         isRefresh = false;
         getDataFromServer();
     }

@@ -145,11 +145,10 @@ public class InvestSuccessFragment extends BaseFragment implements SwipeRefreshL
         } else {
             // 加载下一页
             lists.addAll(listBeans);
-            // Only a load-more advances the page, to the returned pageIndex plus one, e.g. 3 gives
-            // 4.
-            currentPageIndex = pageResult.getPageIndex() + 1;
             investSuccessAdapter.notifyDataSetChanged();
         }
+        // 刷新与加载更多之后都指向下一页
+        currentPageIndex = pageResult.getPageIndex() + 1;
         // Loading more stops only with no next page and either the page count reached or all
         // records held, e.g. recordCount 15 with 15 rows.
         if (!hasNextPage && (pageTotal <= currentPageIndex || recordCount <= lists.size())) {
@@ -170,7 +169,7 @@ public class InvestSuccessFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onMore() {
-        // Uses the page index left by the last load-more and does not advance it.
+        // 请求已加载页的下一页
         isRefresh = false;
         getDataFromServer();
     }

@@ -144,10 +144,10 @@ public class InvestingFragment extends BaseFragment implements SwipeRefreshLayou
         } else {
             // 加载下一页
             lists.addAll(listBeans);
-            // Only a load-more moves the page, to the returned pageIndex plus one, e.g. 1 gives 2.
-            currentPageIndex = pageResult.getPageIndex() + 1;
             investSuccessAdapter.notifyDataSetChanged();
         }
+        // 刷新与加载更多之后都指向下一页
+        currentPageIndex = pageResult.getPageIndex() + 1;
         // Loading more stops only with no next page and either all pages reached or all records
         // held, e.g. recordCount 8 with 8 rows.
         if (!hasNextPage && (pageTotal <= currentPageIndex || recordCount <= lists.size())) {
@@ -169,7 +169,7 @@ public class InvestingFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onMore() {
-        // Requests the index left by the last load-more and does not advance it.
+        // 请求已加载页的下一页
         isRefresh = false;
         getDataFromServer();
     }

@@ -82,6 +82,10 @@ public class AppDriver {
 
     /** Starts one activity by intent, as the host would for an intent sent from outside the app. */
     public AppDriver start(Intent intent) {
+        if (stack.isEmpty()) {
+            // 新进程里 utilcode 的 Provider 把本次的 Application 交给 Utils.init（每个测试方法是新的 Application）
+            com.blankj.utilcode.util.Utils.init(app());
+        }
         open(intent, -1);
         settle();
         return this;
@@ -427,6 +431,14 @@ public class AppDriver {
         View view = require(key);
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof android.widget.AdapterView) {
+                // 列表的一行：像手指点在行上那样交给列表
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                settle();
+                return this;
+            }
             target = (View) target.getParent();
         }
         (target.isClickable() ? target : view).performClick();

@@ -93,6 +93,7 @@ public abstract class BaseHttpCallback<M> {
             return;
         }
         ToastUtil.newInstance().show(activity, dme.getDescription());
+        final String userId = DMApplication.getInstance().getUserLoginInfo() != null ? DMApplication.getInstance().getUserLoginInfo().getUserId() : null;
         DMApplication.getInstance().setUserLoginInfo(null);
         // The database work runs on the pool thread, and dbUtils is closed in finally even when
         // the lookup throws.
@@ -100,7 +101,6 @@ public abstract class BaseHttpCallback<M> {
             DbUtils dbUtils = DbUtils.create(activity.getApplicationContext());
             try {
                 dbUtils.createTableIfNotExist(LockPwd.class);
-                String userId = DMApplication.getInstance().getUserLoginInfo().getUserId();
                 LockPwd lock = dbUtils.findFirst(Selector.from(LockPwd.class).where("userId", "=", userId));
                 if (null != lock) {
                     // Turns off auto-login for this user's stored record.

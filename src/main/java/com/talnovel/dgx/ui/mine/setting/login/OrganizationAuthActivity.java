@@ -204,7 +204,7 @@ public class OrganizationAuthActivity extends BaseActivity {
             MainActivity m = (MainActivity) AppManager.getAppManager().getActivity(
                     MainActivity.class);
             if (m == null) {
-                Intent intent = new Intent(this, MainActivity.class).putExtra("index", 2);
+                Intent intent = new Intent(this, MainActivity.class).putExtra("index", 3);
                 startActivity(intent);
             }
         }

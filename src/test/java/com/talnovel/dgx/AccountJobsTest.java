@@ -1,0 +1,202 @@
+package com.talnovel.dgx;
+
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.talnovel.dgx.bean.UserLoginInfo;
+import com.talnovel.dgx.ui.DMApplication;
+import com.talnovel.dgx.ui.MainActivity;
+import com.talnovel.dgx.ui.mine.setting.auth.RealNameAuthActivity;
+import com.talnovel.dgx.ui.mine.setting.login.LoginActivity;
+import com.talnovel.dgx.ui.mine.setting.login.OrganizationAuthActivity;
+import com.talnovel.dgx.ui.mine.setting.login.ProtocolActivity;
+import com.talnovel.dgx.ui.mine.setting.login.RegisterActivity;
+import com.talnovel.dgx.utils.SharedPreferenceUtils;
+import com.talnovel.dgx.utils.http.HttpCallBack;
+import com.talnovel.dgx.utils.http.HttpParams;
+import com.talnovel.dgx.utils.http.HttpUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import backendstub.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J40-J43, J57, J58, J92, J98: login, registration, agreements, password recovery, certification. */
+public class AccountJobsTest extends AppTestBase {
+
+    @Before
+    public void laterStart() {
+        MainActivity.index = 0;
+        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
+    }
+
+    /** The SMS code the stand-in sent to target for type. */
+    private static String smsCode(String target, String type) {
+        return sms(target, type).get("code").getAsString();
+    }
+
+    private static JsonObject sms(String target, String type) {
+        for (JsonElement e : BackendStub.state().getAsJsonArray("smsCodes")) {
+            JsonObject o = e.getAsJsonObject();
+            if (target.equals(o.get("target").getAsString()) && type.equals(o.get("type").getAsString())) {
+                return o;
+            }
+        }
+        throw new AssertionError("no SMS code sent to " + target);
+    }
+
+    private static JsonObject user(String userName) {
+        for (JsonElement e : BackendStub.state().getAsJsonArray("users")) {
+            if (userName.equals(e.getAsJsonObject().get("userName").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String loggedIn() {
+        UserLoginInfo info = DMApplication.getInstance().getUserLoginInfo();
+        return info == null ? null : info.getUserName();
+    }
+
+    private AppDriver login(String name, String password) {
+        return driver.type("user_name_et", name).type("password_et", password).click("loginBtn");
+    }
+
+    /** From the launcher: register link of the login screen, phone and SMS code, then name and password. */
+    private void register(String link, String phone, String name, String password) {
+        driver.launch().click("tabIndex3").click(link)
+                .type("phoneEdit", phone).click("verifyBtn").click("btn_ok")
+                .type("verifyEdit", smsCode(phone, "1")).click("agreeBox").click("nextBtn")
+                .type("userName", name).type("userPwd", password).type("rePwd", password).click("nextBtn");
+    }
+
+    @Test
+    public void j40_logInByPhoneFromTheMessagesTab() {
+        driver.launch().click("tabIndex2");
+        assertTrue(driver.current() instanceof LoginActivity);
+        login("13800000001", "abc123");
+        assertTrue(driver.current() instanceof MainActivity);
+        assertTrue(((CompoundButton) driver.find("tabIndex2")).isChecked());
+        assertEquals("zhangsan", loggedIn());
+    }
+
+    @Test
+    public void j41_j57_personalUserRegistersCertifiesLogsOutAndInAgain() {
+        register("personalRegisterTv", "13700000007", "lisi2024", "pass1234");
+        assertTrue(driver.current() instanceof RealNameAuthActivity);
+        assertEquals("lisi2024", loggedIn());
+        assertEquals("13700000007", user("lisi2024").get("mobile").getAsString());
+
+        driver.click("tv_bank").click("中国农业银行").click("tv_area").click("浙江省").click("湖州市");
+        assertEquals("浙江省湖州市", driver.text("tv_area"));
+        driver.type("realName", "李四").type("idCard", "110105199003071239")
+                .type("et_cardno", "6228480012345678903").type("et_cardno2", "6228480012345678903")
+                .type("et_bank_sub", "湖州分行").type("bankCardPhone", "13700000007").click("submitBtn");
+        assertEquals("实名认证成功", driver.text("content"));
+        JsonObject u = user("lisi2024");
+        assertEquals("李四", u.get("realName").getAsString());
+        assertEquals("1", u.get("idcardStatus").getAsString());
+        JsonObject card = BackendStub.state().getAsJsonArray("bankCards").get(0).getAsJsonObject();
+        assertEquals("中国农业银行", card.get("bankName").getAsString());
+        assertEquals("3305", card.get("regionId").getAsString());
+
+        driver.click("btn_ok").back().back().back();
+        assertEquals("lisi2024", driver.text("userNameTv"));
+        driver.click("settingIv").click("loginOutBtn").click("btn_ok");
+        assertFalse(DMApplication.getInstance().isLogined());
+        assertTrue(driver.current() instanceof LoginActivity);
+        login("lisi2024", "pass1234");
+        assertEquals("李四", DMApplication.getInstance().getUserLoginInfo().getRealName());
+    }
+
+    @Test
+    public void j41_j58_enterpriseUserRegistersAndCertifies() {
+        register("establishmentRegisterTv", "13600000006", "qingshan01", "qs123456");
+        assertTrue(driver.current() instanceof OrganizationAuthActivity);
+        assertEquals("136****0006", driver.text("contactPhone"));
+        driver.type("legalPersonName", "王五").type("legalPersonIdCard", "330102198506124563")
+                .type("enterpriseName", "青山农业有限公司").type("bankLicense", "J1234567890123")
+                .type("creditCode", "91330100MA2B3C4D5N").type("enterpriseContact", "赵六").click("submitBtn");
+        assertTrue("lands on the mine tab", driver.current() instanceof MainActivity);
+        assertTrue(((CompoundButton) driver.find("tabIndex3")).isChecked());
+        JsonObject u = user("qingshan01");
+        assertEquals("青山农业有限公司", u.get("companName").getAsString());
+        assertEquals("王五", u.get("realName").getAsString());
+        assertEquals("13600000006", u.get("mobile").getAsString());
+    }
+
+    @Test
+    public void j42_agreementsShowTheStandInsText() {
+        driver.launch().click("tabIndex3").click("personalRegisterTv").click("protocol_btn");
+        assertTrue(driver.current() instanceof ProtocolActivity);
+        assertEquals("服务协议", driver.text("title_text"));
+        assertTrue(page().contains("注册即表示您同意本协议全部条款"));
+
+        driver.start("ui.mine.setting.login.ProtocolActivity", "type:int=1");
+        assertEquals("认购协议", driver.text("title_text"));
+        assertTrue(page().contains("<h1>《认购协议》</h1>"));
+    }
+
+    private String page() {
+        return shadowOf((WebView) driver.find("webPage")).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void j43_recoverTheLoginPasswordBySmsThenLogIn() {
+        driver.launch().click("tabIndex3").click("findPwdTv")
+                .type("phoneEdit", "13900000002").click("verifyBtn")
+                .type("verifyEdit", smsCode("13900000002", "5")).click("nextBtn")
+                .type("newPwd", "nyqy5678").type("rePwd", "nyqy5678").click("confirmBtn");
+        assertEquals("密码设置成功，请重新登录！", driver.text("content"));
+        driver.click("btn_ok");
+        assertTrue(driver.current() instanceof LoginActivity);
+        login("nongye_qiye", "qiye123");
+        assertTrue(driver.text("content").startsWith("密码错误"));
+        driver.click("btn_ok");
+        login("nongye_qiye", "nyqy5678");
+        assertEquals("nongye_qiye", loggedIn());
+    }
+
+    @Test
+    public void j92_autoLoginBroadcastLogsTheUserIn() {
+        driver.launch().broadcast("com.talnovel.dgx.auto_login", "userName=zhangsan", "password=abc123");
+        assertEquals("zhangsan", loggedIn());
+        driver.click("tabIndex3");
+        assertEquals("张三", driver.text("userNameTv"));
+    }
+
+    @Test
+    public void j98_expiredSessionOpensOneLoginScreen() {
+        driver.launch().click("tabIndex3");
+        login("zhangsan", "abc123").click("tabIndex2");
+        expireSession();
+        driver.click("clearMessageImg");
+        LoginActivity login = (LoginActivity) driver.current();
+        assertTrue(login.getIntent().getBooleanExtra("fromUnLogin", false));
+        assertFalse(DMApplication.getInstance().isLogined());
+
+        // 登录页已在最上层：再来的 200001 不再打开第二个
+        expireSession();
+        HttpUtil.getInstance().get("t", login, "https://www.platform.example/platform/home/appData/v/userInfoForApp",
+                new HttpParams(), new HttpCallBack() {
+                });
+        driver.await(300);
+        assertSame(login, driver.current());
+    }
+
+    private static void expireSession() {
+        DMApplication.getInstance().setUserLoginInfo(
+                new Gson().fromJson("{\"token\":\"expired\",\"userId\":\"u1001\"}", UserLoginInfo.class));
+    }
+}

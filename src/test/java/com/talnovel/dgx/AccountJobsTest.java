@@ -195,6 +195,74 @@ public class AccountJobsTest extends AppTestBase {
         assertSame(login, driver.current());
     }
 
+    @Test
+    public void loginChecksInputThenShowsTheStandInsRefusal() {
+        driver.launch().click("tabIndex3").click("loginBtn");
+        assertEquals("用户名不能为空！", driver.text("content"));
+        driver.click("btn_ok");
+        login("a#b", "abc123");
+        assertEquals("请输入正确的用户名/手机号/邮箱！", driver.text("content"));
+        driver.click("btn_ok");
+        login("zhangsan", "");
+        assertEquals("密码不能为空！", driver.text("content"));
+        driver.click("btn_ok");
+        login("zhangsan", "abc");
+        assertEquals("密码4-16个字符，区分大小写！", driver.text("content"));
+        driver.click("btn_ok");
+        login("nobody99", "abc123");
+        assertEquals("用户不存在", driver.text("content"));
+    }
+
+    @Test
+    public void registrationRefusesBadPhonesAndWrongOrExpiredCodes() {
+        driver.launch().click("tabIndex3").click("personalRegisterTv").click("verifyBtn");
+        assertEquals("手机号码不能为空！", driver.text("content"));
+        driver.click("btn_ok").type("phoneEdit", "12345").click("verifyBtn");
+        assertEquals("手机号码格式有误，请重试！", driver.text("content"));
+        driver.click("btn_ok").type("phoneEdit", "13800000001").click("verifyBtn");
+        assertEquals("手机号码已注册，你可以用它直接登录！", driver.text("content"));
+        driver.click("登录");
+        assertTrue(driver.current() instanceof LoginActivity);
+        assertEquals("13800000001", driver.text("user_name_et"));
+
+        driver.click("personalRegisterTv").type("phoneEdit", "13400000004").click("verifyBtn").click("btn_ok");
+        String code = smsCode("13400000004", "1");
+        String wrong = code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10);
+        driver.type("verifyEdit", wrong).click("agreeBox").click("nextBtn");
+        assertEquals("操作失败，请稍后重试（错误码：200011）", driver.text("content"));
+        sms("13400000004", "1").addProperty("sentAt", System.currentTimeMillis() - 11 * 60_000L);
+        driver.click("btn_ok").type("verifyEdit", code).click("nextBtn");
+        assertEquals("操作失败，请稍后重试（错误码：200012）", driver.text("content"));
+        assertTrue(driver.current() instanceof RegisterActivity);
+    }
+
+    @Test
+    public void recoveringForAnUnregisteredPhoneOffersToRegisterIt() {
+        driver.launch().click("tabIndex3").click("findPwdTv")
+                .type("phoneEdit", "13300000003").click("verifyBtn");
+        assertEquals("手机号码未注册，你可以用它来注册一个新账号！", driver.text("content"));
+        driver.click("去注册");
+        assertTrue(driver.current() instanceof RegisterActivity);
+        assertEquals("13300000003", driver.text("phoneEdit"));
+    }
+
+    @Test
+    public void certificationChecksInputAndRefusesAnIdCardCertifiedByAnother() {
+        driver.launch().click("tabIndex3");
+        login("wangwu", "ww1234").click("myAccountTv").click("recharge_ll").click("去认证");
+        assertTrue(driver.current() instanceof RealNameAuthActivity);
+        driver.click("submitBtn");
+        assertEquals("姓名不能为空！", driver.toast().toString());
+        driver.type("realName", "王五").type("idCard", "110105199003071230").click("submitBtn");
+        assertEquals("你输入的身份证有误，请确认后重试！", driver.toast().toString());
+        driver.type("idCard", "330102199001011234").type("et_cardno", "6228480012345678903")
+                .type("et_cardno2", "6228480012345678903").click("tv_bank").click("招商银行")
+                .click("tv_area").click("江西省").click("赣州市")
+                .type("et_bank_sub", "赣州分行").type("bankCardPhone", "13500000003").click("submitBtn");
+        assertTrue(driver.toast().toString().contains("200021"));
+        assertEquals("0", user("wangwu").get("idcardStatus").getAsString());
+    }
+
     private static void expireSession() {
         DMApplication.getInstance().setUserLoginInfo(
                 new Gson().fromJson("{\"token\":\"expired\",\"userId\":\"u1001\"}", UserLoginInfo.class));

@@ -93,6 +93,10 @@ public class AppDriver {
 
     /** Starts one activity by intent, as the host would for an intent sent from outside the app. */
     public AppDriver start(Intent intent) {
+        if (stack.isEmpty()) {
+            // 新进程里 utilcode 的 Provider 把本次的 Application 交给 Utils.init（每个测试方法是新的 Application）
+            com.blankj.utilcode.util.Utils.init(app());
+        }
         open(intent, -1);
         settle();
         return this;

@@ -221,6 +221,7 @@ public class ApiUtil {
 						userInfo.setUserStatus(bean.getUserStatus());
 						userInfo.setBandcardBind(bean.getBandcardBind());
 						userInfo.setImageUrl(bean.getImageUrl());
+						userInfo.setNickName(bean.getNickName());
 						userInfo.setPartyStatus(bean.getPartyStatus());
 						userInfo.setEmailStatus(bean.getEmailStatus());
 						userInfo.setMobileStatus(bean.getPhoneStatus());

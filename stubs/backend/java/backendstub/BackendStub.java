@@ -222,7 +222,7 @@ public final class BackendStub {
                         params.add(e.getKey(), e.getValue());
                     }
                 }
-            } else {
+            } else if (!type.contains("multipart")) {
                 addForm(params, body);
             }
             if (rawHandler != null) {
@@ -247,6 +247,7 @@ public final class BackendStub {
             String out;
             synchronized (BackendStub.class) {
                 Req req = new Req(store, ex.getRequestMethod(), key, params, ex.getRequestHeaders().getFirst("Authorization"));
+                req.body = raw;
                 try {
                     JsonElement data = h.handle(req);
                     env.addProperty("code", OK);

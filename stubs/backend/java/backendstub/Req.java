@@ -17,6 +17,8 @@ public final class Req {
     public final String path;
     public final JsonObject params;
     public final String token;
+    /** The request body as sent (a multipart upload is left unparsed here). */
+    public byte[] body = new byte[0];
 
     Req(Store store, String method, String path, JsonObject params, String token) {
         this.store = store;

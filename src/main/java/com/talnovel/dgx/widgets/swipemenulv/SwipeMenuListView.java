@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
+import com.talnovel.dgx.bean.InvestCase;
 import com.talnovel.dgx.widgets.DMListView;
 
 import java.util.List;
@@ -242,7 +243,10 @@ public class SwipeMenuListView extends DMListView {
             SwipeMenuLayout layout = convertView instanceof SwipeMenuLayout ? (SwipeMenuLayout) convertView : null;
             View oldContent = layout == null ? null : layout.getContentView();
             View content = mAdapter.getView(position, oldContent, parent);
-            if (layout == null || content != oldContent || layout.getCreator() != mMenuCreator) {
+            // 认购案例中不可删除的行不加菜单
+            Object item = mAdapter.getItem(position);
+            SwipeMenuCreator creator = item instanceof InvestCase && !((InvestCase) item).isCanAddMenuView() ? null : mMenuCreator;
+            if (layout == null || content != oldContent || layout.getCreator() != creator) {
                 if (layout != null) {
                     layout.removeAllViews();
                 }
@@ -250,10 +254,10 @@ public class SwipeMenuListView extends DMListView {
                     ((ViewGroup) content.getParent()).removeView(content);
                 }
                 SwipeMenu menu = new SwipeMenu(getContext());
-                if (mMenuCreator != null) {
-                    mMenuCreator.create(menu);
+                if (creator != null) {
+                    creator.create(menu);
                 }
-                layout = new SwipeMenuLayout(content, menu, mMenuCreator);
+                layout = new SwipeMenuLayout(content, menu, creator);
             } else {
                 layout.closeImmediately();
             }

@@ -82,7 +82,7 @@ public class InvestmentCaseActivity extends BaseActivity implements SwipeRefresh
         params.put("reqPageNum",1);
         params.put("maxResults","40");
         HttpUtil.getInstance().get(OKGO_TAG, this,
-                "https://www.agri-platform.example/platform/user/investCaseManage/v/userInvestCase",
+                "https://www.agri-platform.example/platform/user/investCaseManage/v/userInvestCase", params,
                 new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject result) {

@@ -160,10 +160,10 @@ final class ProfileApi {
         return names;
     }
 
-    /** A user's investment cases, newest first; onlyApproved keeps those with checkStatus 2. */
+    /** A user's investment cases, newest first; onlyApproved keeps those approved (checkStatus 3; 1 under review, 2 refused). */
     static List<JsonObject> cases(Store st, String userId, boolean onlyApproved) {
         List<JsonObject> rows = st.where("investCases",
-                c -> userId.equals(s(c, "userId")) && (!onlyApproved || "2".equals(s(c, "checkStatus"))));
+                c -> userId.equals(s(c, "userId")) && (!onlyApproved || "3".equals(s(c, "checkStatus"))));
         rows.sort(Store.newestFirst("dateCreate"));
         return rows;
     }
@@ -239,7 +239,7 @@ final class ProfileApi {
         return d;
     }
 
-    /** Deletes one of the user's cases; one still under review (checkStatus 1) stays. */
+    /** Deletes one of the user's refused cases (checkStatus 2); others stay. */
     static JsonElement deleteCase(Req r) {
         JsonObject u = r.user();
         String id = r.required("id");
@@ -247,8 +247,8 @@ final class ProfileApi {
         if (c == null || !s(c, "userId").equals(s(u, "userId"))) {
             throw new BackendStub.ApiError(Store.NOT_FOUND, "认购案例不存在");
         }
-        if ("1".equals(s(c, "checkStatus"))) {
-            throw new BackendStub.ApiError(Store.BAD_PARAM, "审核中的案例不能删除");
+        if (!"2".equals(s(c, "checkStatus"))) {
+            throw new BackendStub.ApiError(Store.BAD_PARAM, "只能删除审核不通过的案例");
         }
         r.store.db.getAsJsonArray("investCases").remove(c);
         return null;

@@ -83,6 +83,10 @@ public class AppDriver {
 
     /** Starts one activity by intent, as the host would for an intent sent from outside the app. */
     public AppDriver start(Intent intent) {
+        if (stack.isEmpty()) {
+            // a new process: utilcode's static Application (and its record of the top activity) is this one
+            com.blankj.utilcode.util.Utils.init(app());
+        }
         open(intent, -1);
         settle();
         return this;
@@ -90,7 +94,8 @@ public class AppDriver {
 
     /**
      * Starts an activity of the app by class name (relative to the package, or full) with extras
-     * written "key=value" (a string) or "key:type=value" (type int, long, double or boolean).
+     * written "key=value" (a string) or "key:type=value" (type int, long, double or boolean, or a
+     * Serializable class of the app with a JSONObject constructor, the value then being JSON).
      */
     public AppDriver start(String className, String... extras) {
         return start(extras(new Intent().setClassName(app(), appClass(className).getName()), extras));
@@ -195,8 +200,17 @@ public class AppDriver {
                 case "boolean":
                     intent.putExtra(key, Boolean.parseBoolean(value));
                     break;
-                default:
+                case "string":
                     intent.putExtra(key, value);
+                    break;
+                default:
+                    // an object of the app built from JSON, e.g. investorInfo:bean.InvestorInfo={"userId":"u1002"}
+                    try {
+                        Object bean = appClass(type).getConstructor(org.json.JSONObject.class).newInstance(new org.json.JSONObject(value));
+                        intent.putExtra(key, (java.io.Serializable) bean);
+                    } catch (ReflectiveOperationException | org.json.JSONException e) {
+                        throw new IllegalArgumentException("no " + type + " from " + value, e);
+                    }
             }
         }
         return intent;

@@ -108,7 +108,9 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("138****0003", driver.text("phone"));
         assertEquals("lis****il.example", driver.text("email"));
         assertEquals("浙江省  湖州市", driver.text("city"));
-        assertEquals(View.GONE, driver.require("goToAuth4").getVisibility());
+        // phone and e-mail are bound: no 去认证 links
+        assertNull(driver.text("goToAuth4"));
+        assertNull(driver.text("goToAuth3"));
     }
 
     @Test

@@ -14,7 +14,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -457,11 +459,37 @@ public class AppDriver {
         return this;
     }
 
-    /** Types text into the field with that id name, then settles. */
+    /**
+     * Types text into the field with that id name, then settles. Into a view that is no text field
+     * (a 3x3 gesture pattern view) it draws the cells whose numbers (0-8, row by row) the text
+     * lists, with one finger stroke through the view's own touch handling.
+     */
     public AppDriver type(String key, String text) {
-        ((EditText) require(key)).setText(text);
+        View view = require(key);
+        if (view instanceof EditText) {
+            ((EditText) view).setText(text);
+        } else {
+            stroke(view, text);
+        }
         settle();
         return this;
+    }
+
+    private static void stroke(View view, String cells) {
+        int w = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
+        int h = view.getHeight() - view.getPaddingTop() - view.getPaddingBottom();
+        float side = Math.min(w, h);
+        float left = view.getPaddingLeft() + (w - side) / 2;
+        float top = view.getPaddingTop() + (h - side) / 2;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= cells.length(); i++) {
+            int cell = cells.charAt(Math.min(i, cells.length() - 1)) - '0';
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 20L * i, action,
+                    left + (cell % 3 + 0.5f) * side / 3, top + (cell / 3 + 0.5f) * side / 3, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** Presses Back: on the dialog in front, else on the current activity. */
@@ -476,14 +504,17 @@ public class AppDriver {
         return this;
     }
 
-    /** Waits for server replies for about the given time, running the main looper. */
+    /**
+     * Waits for server replies for about the given time, running the main looper; the same time
+     * then passes on the looper's clock, so what the app posted with a delay that falls due runs.
+     */
     public AppDriver await(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             settle();
             sleep(50);
         }
-        return this;
+        return pass(java.time.Duration.ofMillis(millis));
     }
 
     /** The text of the view with that id name or text, or null when it is not shown. */

@@ -85,10 +85,6 @@ public class AppDriver {
 
     /** Starts one activity by intent, as the host would for an intent sent from outside the app. */
     public AppDriver start(Intent intent) {
-        if (stack.isEmpty()) {
-            // a new process: utilcode's static Application (and its record of the top activity) is this one
-            com.blankj.utilcode.util.Utils.init(app());
-        }
         open(intent, -1);
         settle();
         return this;

@@ -361,8 +361,9 @@ final class ProjectApi {
     }
 
     /**
-     * A project's subscription records, newest first: type 1 subscribers and the lead investor,
-     * type 2 follow investors; status filters by the record's status (none: all but 待提交).
+     * A project's subscription records, newest first: type 1 the lead investor (first) and the
+     * subscribers, type 2 follow investors; status filters by the record's status (none: all but
+     * 待提交). Amounts in yuan.
      */
     static JsonElement recognitionRecordList(Req r) {
         String type = r.str("type");
@@ -371,6 +372,7 @@ final class ProjectApi {
                 && ("2".equals(type) ? "2".equals(s(o, "isLeadInvestor")) : !"2".equals(s(o, "isLeadInvestor")))
                 && (status.isEmpty() ? !"7".equals(s(o, "status")) : status.equals(s(o, "status"))));
         rows.sort(Store.newestFirst("dateCreate"));
+        rows.sort(java.util.Comparator.comparing(o -> !"1".equals(s(o, "isLeadInvestor"))));
         return r.page(rows.stream().map(o -> {
             JsonObject v = o.deepCopy();
             v.addProperty("createDate", s(o, "dateCreate"));

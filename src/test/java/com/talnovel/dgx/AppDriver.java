@@ -14,15 +14,24 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.lzy.okgo.OkGo;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,6 +48,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +100,8 @@ public class AppDriver {
 
     /**
      * Starts an activity of the app by class name (relative to the package, or full) with extras
-     * written "key=value" (a string) or "key:type=value" (type int, long, double or boolean).
+     * written "key=value" (a string) or "key:type=value" (type int, long, double or boolean, or a
+     * Serializable class of the app with a JSONObject constructor, the value then being JSON).
      */
     public AppDriver start(String className, String... extras) {
         return start(extras(new Intent().setClassName(app(), appClass(className).getName()), extras));
@@ -160,6 +172,73 @@ public class AppDriver {
         return this;
     }
 
+    private WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The address that the form of the page handed to the shown WebView sends (a GET form: its
+     * action with its hidden fields), or null when no such page is shown.
+     */
+    public String form() {
+        WebView view = current() == null ? null : webView(current().getWindow().getDecorView());
+        String html = view == null || shadowOf(view).getLastLoadDataWithBaseURL() == null ? null
+                : shadowOf(view).getLastLoadDataWithBaseURL().data;
+        Matcher action = Pattern.compile("<form[^>]*action=['\"]([^'\"]*)").matcher(html == null ? "" : html);
+        if (!action.find()) {
+            return null;
+        }
+        StringBuilder url = new StringBuilder(action.group(1));
+        Matcher field = Pattern.compile("<input type=['\"]hidden['\"] name=['\"]([^'\"]*)['\"] value=['\"]([^'\"]*)")
+                .matcher(html);
+        while (field.find()) {
+            url.append(url.indexOf("?") < 0 ? '?' : '&').append(field.group(1)).append('=').append(field.group(2));
+        }
+        return url.toString();
+    }
+
+    /**
+     * Opens url in the shown WebView as a link or a sent form there would (the WebView runs no page
+     * here): hands it to the page's WebViewClient; what the client lets load is requested from the
+     * server, and a redirect's target goes to the client again. Then settles.
+     */
+    public AppDriver web(String url) {
+        WebView view = webView(current().getWindow().getDecorView());
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        OkHttpClient http = OkGo.getInstance().getOkHttpClient().newBuilder()
+                .followRedirects(false).followSslRedirects(false).build();
+        String next = url;
+        for (int hops = 0; next != null && hops < 10; hops++) {
+            String before = shadowOf(view).getLastLoadedUrl();
+            String load = next;
+            if (client.shouldOverrideUrlLoading(view, next)) {
+                load = shadowOf(view).getLastLoadedUrl();
+                if (load == null || load.equals(before)) {
+                    break;
+                }
+            }
+            try (Response response = http.newCall(new Request.Builder().url(load).build()).execute()) {
+                next = response.isRedirect() ? response.header("Location") : null;
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            if (next == null) {
+                client.onPageFinished(view, load);
+            }
+        }
+        settle();
+        return this;
+    }
+
     private static Class<?> appClass(String name) {
         for (String full : new String[]{name, app().getPackageName() + "." + name}) {
             try {
@@ -194,8 +273,17 @@ public class AppDriver {
                 case "boolean":
                     intent.putExtra(key, Boolean.parseBoolean(value));
                     break;
-                default:
+                case "string":
                     intent.putExtra(key, value);
+                    break;
+                default:
+                    // an object of the app built from JSON, e.g. investorInfo:bean.InvestorInfo={"userId":"u1002"}
+                    try {
+                        Object bean = appClass(type).getConstructor(org.json.JSONObject.class).newInstance(new org.json.JSONObject(value));
+                        intent.putExtra(key, (java.io.Serializable) bean);
+                    } catch (ReflectiveOperationException | org.json.JSONException e) {
+                        throw new IllegalArgumentException("no " + type + " from " + value, e);
+                    }
             }
         }
         return intent;
@@ -427,6 +515,14 @@ public class AppDriver {
         View view = require(key);
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                // a row of a list: the list hands the click on
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                settle();
+                return this;
+            }
             target = (View) target.getParent();
         }
         (target.isClickable() ? target : view).performClick();
@@ -434,11 +530,48 @@ public class AppDriver {
         return this;
     }
 
-    /** Types text into the field with that id name, then settles. */
+    /**
+     * Clicks the view with that id name or text at once, without waiting for server replies: runs
+     * only what is already due on the main looper and starts the activities the app asked for.
+     */
+    public AppDriver tap(String key) {
+        require(key).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+        return this;
+    }
+
+    /**
+     * Types text into the field with that id name, then settles. Into a view that is no text field
+     * (a 3x3 gesture pattern view) it draws the cells whose numbers (0-8, row by row) the text
+     * lists, with one finger stroke through the view's own touch handling.
+     */
     public AppDriver type(String key, String text) {
-        ((EditText) require(key)).setText(text);
+        View view = require(key);
+        if (view instanceof EditText) {
+            ((EditText) view).setText(text);
+        } else {
+            stroke(view, text);
+        }
         settle();
         return this;
+    }
+
+    private static void stroke(View view, String cells) {
+        int w = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
+        int h = view.getHeight() - view.getPaddingTop() - view.getPaddingBottom();
+        float side = Math.min(w, h);
+        float left = view.getPaddingLeft() + (w - side) / 2;
+        float top = view.getPaddingTop() + (h - side) / 2;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= cells.length(); i++) {
+            int cell = cells.charAt(Math.min(i, cells.length() - 1)) - '0';
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 20L * i, action,
+                    left + (cell % 3 + 0.5f) * side / 3, top + (cell / 3 + 0.5f) * side / 3, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** Presses Back: on the dialog in front, else on the current activity. */
@@ -453,14 +586,17 @@ public class AppDriver {
         return this;
     }
 
-    /** Waits for server replies for about the given time, running the main looper. */
+    /**
+     * Waits for server replies for about the given time, running the main looper; the same time
+     * then passes on the looper's clock, so what the app posted with a delay that falls due runs.
+     */
     public AppDriver await(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             settle();
             sleep(50);
         }
-        return this;
+        return pass(java.time.Duration.ofMillis(millis));
     }
 
     /** The text of the view with that id name or text, or null when it is not shown. */
@@ -514,6 +650,9 @@ public class AppDriver {
         out.append("== ").append(activity == null ? "(no activity)" : activity.getClass().getName()).append('\n');
         if (activity != null) {
             dump(activity.getWindow().getDecorView(), 0, out);
+        }
+        if (form() != null) {
+            out.append("== web page form: ").append(form()).append(" (web sends it)\n");
         }
         Dialog dialog = dialog();
         if (dialog != null) {

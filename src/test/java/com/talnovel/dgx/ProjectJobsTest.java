@@ -373,6 +373,13 @@ public class ProjectJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("赵**", "张**", "孙**"), driver.texts("ll_bonus_detail", "nickname_tv"));
         assertEquals(Arrays.asList("5520.00", "1840.00", "3680.00"), driver.texts("ll_bonus_detail", "share_amount_tv"));
         assertEquals(Arrays.asList("3.00%", "100.00%"), driver.texts("ll_bonus_detail", "share_two_tv"));
+
+        driver.click("ll_period");
+        item("lv_filter_type", "第2期");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // 选期后 300ms 才重新加载
+        driver.settle();
+        assertEquals("分红阶段：第二期（年度结算）", driver.text("tv_bonus_period"));
+        assertEquals(Arrays.asList("2760.00", "920.00", "1840.00"), driver.texts("ll_bonus_detail", "share_amount_tv"));
     }
 
     @Test

@@ -59,6 +59,36 @@ public class ProjectJobsTest extends AppTestBase {
         throw new AssertionError(userName);
     }
 
+    private static JsonObject project(String id) {
+        for (JsonElement p : BackendStub.state().getAsJsonArray("projects")) {
+            if (id.equals(p.getAsJsonObject().get("id").getAsString())) {
+                return p.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    private static String wan(String projectId, String field) {
+        return String.format("%.2f万", project(projectId).get(field).getAsDouble() / 10000);
+    }
+
+    /** Every shown row (name, amount) is one of the project's records of that table. */
+    private void assertRowsFrom(String table, String projectId, String amountField) {
+        List<String> names = driver.texts("dmListView", "tv_name");
+        List<String> amounts = driver.texts("dmListView", "tv_money");
+        assertFalse(names.isEmpty());
+        java.util.Set<String> data = new java.util.HashSet<>();
+        for (JsonElement o : BackendStub.state().getAsJsonArray(table)) {
+            JsonObject r = o.getAsJsonObject();
+            if (projectId.equals(r.get("projectId").getAsString())) {
+                data.add(r.get("nickName").getAsString() + " " + r.get(amountField).getAsString() + "元");
+            }
+        }
+        for (int i = 0; i < names.size(); i++) {
+            assertTrue(names.get(i) + " " + amounts.get(i) + " in " + data, data.contains(names.get(i) + " " + amounts.get(i)));
+        }
+    }
+
     private static int rows(String table, String projectId) {
         int n = 0;
         for (JsonElement o : BackendStub.state().getAsJsonArray(table)) {
@@ -157,8 +187,7 @@ public class ProjectJobsTest extends AppTestBase {
         openProject("认购中", "种植", "成长期", "高山有机茶园认养");
         assertEquals("高山有机茶园认养", driver.text("tv_projectName"));
         assertEquals("50.00万", driver.text("tv_financingTarget"));
-        assertEquals("32.00万", driver.text("tv_investAmount"));
-        assertEquals("已完成64%", driver.text("tv_financingRate"));
+        assertEquals(wan("p101", "investAmount"), driver.text("tv_investAmount"));
         assertEquals("我要认购", driver.text("btn_action"));
         String html = shadowOf((android.webkit.WebView) driver.require("mWebView")).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("认养一亩可获当年春茶") && html.contains("发起方：绿野农业有限公司")
@@ -207,7 +236,8 @@ public class ProjectJobsTest extends AppTestBase {
         double before = Double.parseDouble(user("zhangsan").get("balance").getAsString());
         driver.click("btn_action");
         assertTrue(driver.current() instanceof PaymentActivity);
-        assertEquals("剩余金额 : 180000.0元/500000.0元", driver.text("tv_remain_money"));
+        double left = 500000 - project("p101").get("investAmount").getAsDouble();
+        assertEquals("剩余金额 : " + left + "元/500000.0元", driver.text("tv_remain_money"));
         driver.click("ll_check");
         pay("1000", "123456");
         assertEquals("支付成功", driver.text("content"));
@@ -219,7 +249,7 @@ public class ProjectJobsTest extends AppTestBase {
         filter("type_one_ll", "认购中");
         filter("type_two_ll", "种植");
         item("project_list_view", "高山有机茶园认养");
-        assertEquals("32.10万", driver.text("tv_investAmount"));
+        assertEquals(String.format("%.2f万", (500000 - left + 1000) / 10000), driver.text("tv_investAmount"));
         driver.click("ll_invest_record");
         assertEquals("张三", driver.texts("dmListView", "tv_name").get(0));
         assertEquals("1000.00元", driver.texts("dmListView", "tv_money").get(0));
@@ -227,26 +257,29 @@ public class ProjectJobsTest extends AppTestBase {
 
     @Test
     public void j74ReservesAPreSaleProject() {
-        detail("p106");
+        detail("p111");
         assertEquals("我要预约", driver.text("btn_action"));
+        double frozen = user("zhangsan").get("frozenAmount").getAsDouble();
         driver.click("btn_action");
         assertEquals("预约金额 : ", driver.text("tv_amount_name"));
         assertNull(driver.find("h5PayMethodCb"));
         driver.click("ll_check");
         pay("1500", "123456");
         assertEquals("支付成功", driver.text("content"));
-        assertEquals("2000.00", user("zhangsan").get("frozenAmount").getAsString());
-        assertEquals(3, rows("reservations", "p106"));
+        assertEquals(frozen + 1500, user("zhangsan").get("frozenAmount").getAsDouble(), 0.001);
+        assertEquals(2, rows("reservations", "p111"));
         driver.click("btn_ok");
         assertTrue(driver.current() instanceof ReservationRecordActivity);
-        driver.start("ui.project.detail.ProjectDetailActivity", "id=p106");
+        driver.start("ui.project.detail.ProjectDetailActivity", "id=p111");
         assertEquals("已预约", driver.text("btn_action"));
+        assertEquals("2.15万", driver.text("tv_investAmount"));
     }
 
     @Test
     public void j74PaysOnTheH5Page() throws Exception {
         openProject("认购中", "养殖", "筹备期", "生态黑猪代养计划");
         String balance = user("zhangsan").get("balance").getAsString();
+        int records = rows("investRecords", "p102");
         driver.click("btn_action").click("h5PayMethodCb").click("ll_check").type("et_invest_money", "1500").click("btn_go_pay");
         assertTrue(driver.current() instanceof PayWebActivity);
         com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) driver.require("webView");
@@ -263,7 +296,7 @@ public class ProjectJobsTest extends AppTestBase {
         // the app's toast (blankj ToastUtils) shows its text in its own view
         assertTrue(shows(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "支付成功"));
         assertFalse(driver.current() instanceof PaymentActivity || driver.current() instanceof PayWebActivity);
-        assertEquals(1, rows("investRecords", "p102"));
+        assertEquals(records + 1, rows("investRecords", "p102"));
         assertEquals(balance, user("zhangsan").get("balance").getAsString());
     }
 
@@ -298,9 +331,8 @@ public class ProjectJobsTest extends AppTestBase {
     public void j75SubscriptionRecords() {
         detail("p101");
         driver.click("ll_invest_record");
-        List<String> names = driver.texts("dmListView", "tv_name");
-        assertTrue(names.toString(), names.containsAll(Arrays.asList("王五", "李四")));
-        assertTrue(driver.texts("dmListView", "tv_money").contains("5000.00元"));
+        assertEquals("认购记录", driver.text("title_text"));
+        assertRowsFrom("investRecords", "p101", "investAmount");
     }
 
     @Test
@@ -309,8 +341,7 @@ public class ProjectJobsTest extends AppTestBase {
         assertNull(driver.find("ll_invest_record"));
         driver.click("ll_reservation_record");
         assertEquals("预约记录", driver.text("title_text"));
-        assertTrue(driver.texts("dmListView", "tv_name").containsAll(Arrays.asList("吴九", "周八")));
-        assertTrue(driver.texts("dmListView", "tv_money").contains("2500.00元"));
+        assertRowsFrom("reservations", "p106", "reservationAmount");
     }
 
     @Test

@@ -430,4 +430,15 @@ public class ProjectJobsTest extends AppTestBase {
         driver.click("image_viewer_iv");
         assertTrue(driver.current() instanceof ProjectDetailActivity);
     }
+
+    @Test
+    public void j80OpensALicenceScanOfTheOrganisationFullScreen() {
+        driver.launch().click("tabIndex3")
+                .type("user_name_et", "huinong_touzi").type("password_et", "touzi123").click("loginBtn")
+                .click("myAccountTv").click("certifiedInvestorsTv");
+        String url = (String) driver.require("yyzzfyj_img").getTag();
+        driver.click("yyzzfyj_img");
+        assertTrue(driver.current() instanceof ImageViewerActivity);
+        assertEquals(url, driver.current().getIntent().getStringExtra("imgUrl"));
+    }
 }

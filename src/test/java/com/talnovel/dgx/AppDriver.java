@@ -15,8 +15,10 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -263,6 +265,13 @@ public class AppDriver {
         external = null;
     }
 
+    /** Recreates the current activity as the host does after a configuration change, then settles. */
+    public AppDriver recreate() {
+        stack.peek().controller.recreate();
+        settle();
+        return this;
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
@@ -399,11 +408,21 @@ public class AppDriver {
         return null;
     }
 
-    /** Clicks the view with that id name or text (or its nearest clickable parent), then settles. */
+    /**
+     * Clicks the view with that id name or text (or its nearest clickable parent; a row of a list
+     * that handles item clicks itself is clicked as an item of that list), then settles.
+     */
     public AppDriver click(String key) {
         View view = require(key);
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                settle();
+                return this;
+            }
             target = (View) target.getParent();
         }
         (target.isClickable() ? target : view).performClick();
@@ -418,13 +437,17 @@ public class AppDriver {
         return this;
     }
 
-    /** Presses Back: on the dialog in front, else on the current activity. */
+    /**
+     * Presses Back: on the dialog in front, else on the current activity as the host delivers it
+     * (a KEYCODE_BACK down and up, so an activity's onKeyDown sees it before onBackPressed).
+     */
     public AppDriver back() {
         Dialog dialog = dialog();
         if (dialog != null) {
             dialog.onBackPressed();
         } else if (current() != null) {
-            current().onBackPressed();
+            current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         settle();
         return this;

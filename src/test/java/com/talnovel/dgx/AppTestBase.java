@@ -2,9 +2,12 @@ package com.talnovel.dgx;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.blankj.utilcode.util.Utils;
 
 import backendstub.BackendStub;
 
@@ -21,6 +24,15 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopBackend() {
         BackendStub.stop();
+    }
+
+    /**
+     * utilcode keeps the first test's Application in a static field (the app sets it lazily), and
+     * its ActivityUtils would start screens through that stale one: hand it this test's app.
+     */
+    @Before
+    public void freshUtils() {
+        Utils.init(AppDriver.app());
     }
 
     @After

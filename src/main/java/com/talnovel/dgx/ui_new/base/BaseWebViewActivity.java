@@ -124,6 +124,7 @@ public class BaseWebViewActivity extends TjBaseActivity {
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         outState.putString("url", targetUrl);
         outState.putString("title", title);
+        outState.putString("webHtmlContent", webHtmlContent);
         super.onSaveInstanceState(outState);
     }
 

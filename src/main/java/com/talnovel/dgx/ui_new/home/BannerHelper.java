@@ -57,7 +57,7 @@ public class BannerHelper {
             defaultBanner.setVisibility(View.VISIBLE);
             return;
         } else {
-            defaultBanner.setVisibility(View.VISIBLE);
+            defaultBanner.setVisibility(View.GONE);
         }
         // 10 is only an initial capacity. The list grows with the data.
         List<String> images = new ArrayList<>(10);
@@ -116,13 +116,13 @@ public class BannerHelper {
             mBannerHead.setDelayTime(3000);
             // Keeps every page alive, so swiping back never reloads an image.
             mBannerHead.setOffscreenPageLimit(images.size());
-            // This captures the list from the first setup call. The guard stops an out-of-range
-            // position from throwing.
+            // Reads the current list, so a tap after a refresh opens the new link. The guard stops
+            // an out-of-range position from throwing.
             mBannerHead.setOnBannerListener(position -> {
-                if (position >= dataList.size()) {
+                if (position >= topBannerList.size()) {
                     return;
                 }
-                clickOnBannerItem(dataList.get(position));
+                clickOnBannerItem(topBannerList.get(position));
             });
             mBannerHead.start();
         }

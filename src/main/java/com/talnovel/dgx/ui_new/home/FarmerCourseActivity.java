@@ -60,8 +60,7 @@ public class FarmerCourseActivity extends BaseListActivity<HomeNotice> {
     @Override
     protected BaseHttpParams getParams(int page) {
         HttpParams params = new HttpParams();
-        // The page number comes from the pageIndex field. The page argument is not read here.
-        params.put("reqPageNum", pageIndex);
+        params.put("reqPageNum", page);
         // Each page holds 20 items.
         params.put("maxResults", "20");
         // These two type codes select the course entries on the server side.

@@ -139,6 +139,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
 								// An empty list from the server ends further loading on the list
 								// view.
 								listview.hasMoreDate(false);
+								adapter.notifyDataSetChanged();
 							}
 						}
 					}

@@ -40,6 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Home tab, news, messages and private chat (jobs J3-J9, J24-J28) against the backend stand-in. */
+@Config(shadows = ShadowNetworkUtils.class)
 public class HomeMessageJobsTest extends AppTestBase {
 
     @Before
@@ -132,7 +133,6 @@ public class HomeMessageJobsTest extends AppTestBase {
     }
 
     @Test
-    @Config(shadows = ShadowNetworkUtils.class)
     public void offlineNoticeCoversTheTabsUntilTheNetworkIsBack() {
         ShadowNetworkUtils.online = false;
         driver.launch().await(300);

@@ -20,11 +20,13 @@ import backendstub.BackendStub;
  *   click KEY        click the view with that id name or text
  *   type KEY TEXT    type TEXT into the field with that id name
  *   back             press Back
+ *   home             press Home: the app goes to the background until a screen opens
  *   wait [MS]        wait for server replies (default 1000 ms)
  *   png FILE         save the screen as a PNG
  *   start CLASS [KEY=VALUE ...]      start an activity by intent with those extras (KEY:int=3 ...)
  *   broadcast ACTION [KEY=VALUE ...] send a broadcast (or to the receiver class ACTION names)
  *   pick FILE        answer the app's request for a picture (album, camera, crop) with that file
+ *   web [URL]        open URL in the shown web page (default: send the page's form)
  *   quit
  * </pre>
  */
@@ -67,6 +69,9 @@ public class AppConsole {
                     case "back":
                         driver.back();
                         break;
+                    case "home":
+                        driver.background();
+                        break;
                     case "wait":
                         driver.await(words.length > 1 ? Long.parseLong(words[1]) : 1000);
                         break;
@@ -79,6 +84,9 @@ public class AppConsole {
                     case "pick":
                         driver.pick(words[1]);
                         break;
+                    case "web":
+                        driver.web(words.length > 1 ? words[1] : driver.form());
+                        break;
                     case "png":
                         driver.png(words[1]);
                         System.out.println("saved " + words[1]);
@@ -88,8 +96,8 @@ public class AppConsole {
                     case "":
                         break;
                     default:
-                        System.out.println("commands: click KEY | type KEY TEXT | back | wait [MS] | png FILE"
-                                + " | start CLASS [KEY=VALUE ...] | broadcast ACTION [KEY=VALUE ...] | pick FILE | quit");
+                        System.out.println("commands: click KEY | type KEY TEXT | back | home | wait [MS] | png FILE"
+                                + " | start CLASS [KEY=VALUE ...] | broadcast ACTION [KEY=VALUE ...] | pick FILE | web [URL] | quit");
                         continue;
                 }
             } catch (RuntimeException e) {

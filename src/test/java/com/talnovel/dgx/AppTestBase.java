@@ -1,13 +1,13 @@
 package com.talnovel.dgx;
 
+import com.blankj.utilcode.util.Utils;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import com.blankj.utilcode.util.Utils;
 
 import backendstub.BackendStub;
 
@@ -26,12 +26,9 @@ public abstract class AppTestBase {
         BackendStub.stop();
     }
 
-    /**
-     * utilcode keeps the first test's Application in a static field (the app sets it lazily), and
-     * its ActivityUtils would start screens through that stale one: hand it this test's app.
-     */
+    /** blankj's utilities keep the first Application they saw: each test has its own. */
     @Before
-    public void freshUtils() {
+    public void freshApplication() {
         Utils.init(AppDriver.app());
     }
 

@@ -242,7 +242,7 @@ public final class BackendStub {
                         params.add(e.getKey(), e.getValue());
                     }
                 }
-            } else {
+            } else if (!type.contains("multipart")) {
                 addForm(params, body);
             }
             if (rawHandler != null) {
@@ -269,6 +269,7 @@ public final class BackendStub {
             String html = null;
             synchronized (BackendStub.class) {
                 Req req = new Req(store, ex.getRequestMethod(), key, params, ex.getRequestHeaders().getFirst("Authorization"));
+                req.body = raw;
                 try {
                     JsonElement data = h.handle(req);
                     if (data != null && data.isJsonObject() && data.getAsJsonObject().has(PAGE)) {

@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in for the app's backend (not part of the app): private letters between users
  * (conversations, chat pages, sending, newest unread, deleting a conversation for one side) and the
- * investor list with its cities. Letters live in the "chats" table: id, senderId, receiverId,
- * content, dateSend, readStatus ("1" read by the receiver), senderDel / receiverDel ("1" deleted by
- * that side).
+ * certified investors (users with an investors row) by qualification, type and city. Letters live in
+ * the "chats" table: id, senderId, receiverId, content, dateSend, readStatus ("1" read by the
+ * receiver), senderDel / receiverDel ("1" deleted by that side).
  */
 package backendstub;
 
@@ -187,14 +187,15 @@ final class MessageApi {
         return d;
     }
 
-    /** The city name of a user: its cityId in the cities table, else its cityName. */
-    private static String city(Store st, JsonObject u) {
-        JsonObject c = st.find("cities", "regionId", s(u, "cityId"));
-        return c != null ? s(c, "city") : s(u, "cityName");
+    /** The city of a user's profile (cityId in the cities table), or null. */
+    private static JsonObject city(Store st, JsonObject u) {
+        JsonObject p = st.find("profiles", "userId", s(u, "userId"));
+        return p == null ? null : st.find("cities", "regionId", s(p, "cityId"));
     }
 
+    /** Certified investors: qualification 2 认购人 or 3 领投人 with an investor profile. */
     private static List<JsonObject> allInvestors(Store st) {
-        return st.where("users", u -> Store.d(u, "userQualification") >= 2);
+        return st.where("users", u -> Store.d(u, "userQualification") >= 2 && st.find("investors", "userId", s(u, "userId")) != null);
     }
 
     /** Investors (qualification 2 认购人, 3 领投人), filtered by userQualification, userType and cityName (comma list). */
@@ -205,14 +206,18 @@ final class MessageApi {
         for (JsonObject u : allInvestors(st)) {
             if ((r.has("userQualification") && Store.d(u, "userQualification") != Double.parseDouble(r.str("userQualification")))
                     || (r.has("userType") && !r.str("userType").equals(s(u, "userType")))
-                    || (r.has("cityName") && !cities.contains(city(st, u)))) {
+                    || (r.has("cityName") && (city(st, u) == null || !cities.contains(s(city(st, u), "city"))))) {
                 continue;
             }
-            JsonObject o = Store.pick(u, "userId", "nickName", "imageUrl", "userType", "descr", "description");
+            JsonObject o = Store.pick(u, "userId", "nickName", "imageUrl", "userType");
             String userId = s(u, "userId");
-            o.addProperty("userQualification", Store.d(u, "userQualification") >= 3 ? "领投人" : "认购人");
-            o.addProperty("cityName", city(st, u));
-            o.addProperty("investCases", String.valueOf(st.where("investCases", c -> userId.equals(s(c, "userId"))).size()));
+            String cityName = city(st, u) == null ? "" : s(city(st, u), "city");
+            o.addProperty("userQualification", String.valueOf((int) Store.d(u, "userQualification")));
+            o.addProperty("descr", s(st.find("investors", "userId", userId), "description"));
+            o.addProperty("cityName", cityName);
+            o.addProperty("1".equals(s(u, "userType")) ? "perCityName" : "orgCityName", cityName);
+            o.addProperty("investCases", String.valueOf(st.where("investCases",
+                    c -> userId.equals(s(c, "userId")) && "3".equals(s(c, "checkStatus"))).size()));
             rows.add(o);
         }
         return r.page(rows);
@@ -224,7 +229,7 @@ final class MessageApi {
         JsonArray list = new JsonArray();
         Set<String> seen = new LinkedHashSet<>();
         for (JsonObject u : allInvestors(st)) {
-            JsonObject c = st.find("cities", "regionId", s(u, "cityId"));
+            JsonObject c = city(st, u);
             if (c != null && seen.add(s(c, "regionId"))) {
                 JsonObject o = new JsonObject();
                 o.addProperty("regionId", s(c, "regionId"));

@@ -51,8 +51,6 @@ public class MyProjectJobsTest extends AppTestBase {
 
     @Before
     public void laterStart() {
-        // utilcode keeps the first test's Application in a static; the host has only this one
-        com.blankj.utilcode.util.Utils.init(AppDriver.app());
         MainActivity.index = 0;
         SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
     }

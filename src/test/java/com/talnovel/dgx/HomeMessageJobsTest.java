@@ -237,7 +237,7 @@ public class HomeMessageJobsTest extends AppTestBase {
         login("zhangsan", "abc123");
         driver.broadcast("receiver.NotificationReceiver");
         assertTrue(driver.current() instanceof MessageActivity);
-        assertEquals(Arrays.asList("绿野农业有限公司", "李四投资"), driver.texts("listview", "tv_name"));
+        assertEquals(Arrays.asList("绿野农业有限公司", "惠农投资"), driver.texts("listview", "tv_name"));
 
         driver.click("绿野农业有限公司");
         assertTrue(driver.current() instanceof ChatActivity);

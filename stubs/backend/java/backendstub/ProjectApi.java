@@ -87,9 +87,14 @@ final class ProjectApi {
         return Store.d(u, "balance") - Store.d(u, "frozenAmount");
     }
 
+    /** A shown project, or one of the logged-in user's own (draft, checking ...). */
     static JsonObject project(Req r, String key) {
         JsonObject p = r.store.find("projects", "id", r.str(key));
-        if (p == null || status(p) < 5) {
+        if (p != null && status(p) < 5) {
+            String userId = r.token == null ? null : r.store.sessions.get(r.token.trim());
+            p = s(p, "launcherId").equals(userId) ? p : null;
+        }
+        if (p == null) {
             throw new BackendStub.ApiError(Store.NOT_FOUND, "项目不存在");
         }
         return p;

@@ -46,8 +46,6 @@ public class ProjectJobsTest extends AppTestBase {
         java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
-        // blankj's utilities keep the first application they saw; this test's is a new one
-        com.blankj.utilcode.util.Utils.init(AppDriver.app());
     }
 
     private static JsonObject user(String userName) {

@@ -88,7 +88,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 		sz_regioin_tv.setText(data.getProvince() + data.getCity());
 		detail_address_et.setText(data.getConsigneeAddress());
 		post_code_et.setText(StringUtils.isEmptyOrNull(data.getPostCode()) ? "" : data.getPostCode());
-		if ("1".equals(data.getIsDefault())) {
+		isDefault = "1".equals(data.getIsDefault());
+		if (isDefault) {
 			tb_default_address.setToggleOn();
 		} else {
 			tb_default_address.setToggleOff();

@@ -208,7 +208,6 @@ public class ReceiptAddressActivity extends BaseActivity implements View.OnClick
                 // The id is read when the row is swiped, before the confirm dialog. The later
                 // delete therefore targets that address even if the list reloads in between.
                 final String shippAddrId = mList.get(position).getShippAddrId();
-                ApplicationInfo item = mAppList.get(position);
                 AlertDialogUtil.confirm(ReceiptAddressActivity.this, "确定删除该收货地址吗", new AlertDialogUtil.ConfirmListener() {
                     @Override
                     public void onOkClick() {

@@ -316,9 +316,9 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                         mAdapter.setData(shopCarItemList);
                         mAdapter.notifyDataSetChanged();
                         UIHelper.setListViewHeightBasedOnChildren(mListView);
-                        // After a reload the item counter shows zero. mallSize becomes the new row
-                        // count that the check-all comparisons use.
-                        commodity_number_tv.setText("共0件商品");
+                        // 重新加载后从头选择：清空勾选、ids 与合计；mallSize 为新的行数
+                        deleteCheckAll();
+                        check_all.setChecked(false);
                         mallSize = shopCarItemList.size();
 
                     } else {

@@ -362,6 +362,7 @@ public class ConfirmOrderActivity extends BaseActivity implements SwipeRefreshLa
                 if (resultCode == RESULT_OK) {
                     ReceiptAddress address = (ReceiptAddress) data.getSerializableExtra("addrInfo");
                     if (address != null) {
+                        receiptAddress = address;
                         check_addr_lv.setVisibility(View.VISIBLE);
                         no_addr_ll.setVisibility(View.GONE);
                         order_confirm_name.setText(address.getConsigneeName());

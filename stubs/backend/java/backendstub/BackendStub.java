@@ -80,6 +80,17 @@ public final class BackendStub {
         }
     }
 
+    /** Sends the browser on to another address (a page's form handled, e.g. a third-party payment). */
+    public static final class Redirect extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final String location;
+
+        public Redirect(String location) {
+            super(location);
+            this.location = location;
+        }
+    }
+
     /** Handles one path with a reply that is not the JSON envelope (a page, a picture, a file). */
     public interface RawHandler {
         Raw handle(Req r);
@@ -99,6 +110,15 @@ public final class BackendStub {
             return new Raw("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
         }
     }
+
+    /** A handler's answer that is a web page (sent as text/html, not in the envelope), for pages the app opens in a WebView. */
+    public static JsonObject page(String html) {
+        JsonObject o = new JsonObject();
+        o.addProperty(PAGE, html);
+        return o;
+    }
+
+    private static final String PAGE = "@html";
 
     public static final String OK = "000000";
     public static final String NOT_LOGGED_IN = "200001";
@@ -245,10 +265,15 @@ public final class BackendStub {
             }
             JsonObject env = new JsonObject();
             String out;
+            String location = null;
+            String html = null;
             synchronized (BackendStub.class) {
                 Req req = new Req(store, ex.getRequestMethod(), key, params, ex.getRequestHeaders().getFirst("Authorization"));
                 try {
                     JsonElement data = h.handle(req);
+                    if (data != null && data.isJsonObject() && data.getAsJsonObject().has(PAGE)) {
+                        html = data.getAsJsonObject().get(PAGE).getAsString();
+                    }
                     env.addProperty("code", OK);
                     env.addProperty("description", "成功");
                     if (data != null) {
@@ -257,12 +282,29 @@ public final class BackendStub {
                 } catch (ApiError e) {
                     env.addProperty("code", e.code);
                     env.addProperty("description", e.getMessage());
+                } catch (Redirect e) {
+                    env.addProperty("code", OK);
+                    location = e.location;
                 }
                 out = GSON.toJson(env);
             }
             if (log) {
                 System.err.println("[backendstub] " + ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host")
                         + path + " " + params + " -> " + env.get("code").getAsString());
+            }
+            if (location != null) {
+                ex.getResponseHeaders().set("Location", location);
+                send(ex, 302, out);
+                return;
+            }
+            if (html != null) {
+                byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+                ex.sendResponseHeaders(200, bytes.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(bytes);
+                }
+                return;
             }
             send(ex, 200, out);
         } catch (RuntimeException e) {

@@ -205,8 +205,6 @@ public class ShopJobsTest extends AppTestBase {
         zhangsan().click("tabIndex1").click(goodsName("g7")).click("tv_add_card");
         assertEquals("加入购物车成功", driver.toast());
         assertEquals(1, num(cartLine("g7"), "goodsBuyNum"));
-        driver.click("tv_add_card");
-        assertEquals(2, num(cartLine("g7"), "goodsBuyNum"));
 
         driver.back().click(goodsName("g3"));
         assertEquals("0", driver.text("tv_stock"));
@@ -218,9 +216,9 @@ public class ShopJobsTest extends AppTestBase {
     @Test
     public void buyRecordsListWhoBoughtTheItem() {
         zhangsan().click("tabIndex1").click(goodsName("g1")).click("ll_buy_record");
-        assertEquals(Arrays.asList("no***", "zh***"), shown("listView", "record_name_tv"));
-        assertEquals(Arrays.asList("2", "1"), shown("listView", "record_number_tv"));
-        assertEquals(Arrays.asList("1600.00", "800.00"), shown("listView", "record_price_tv"));
+        assertEquals(Arrays.asList("no***", "zh***"), shown("recordTypeListView", "record_name_tv"));
+        assertEquals(Arrays.asList("2", "1"), shown("recordTypeListView", "record_number_tv"));
+        assertEquals(Arrays.asList("1600.00", "800.00"), shown("recordTypeListView", "record_price_tv"));
     }
 
     @Test

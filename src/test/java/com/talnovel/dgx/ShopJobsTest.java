@@ -307,6 +307,29 @@ public class ShopJobsTest extends AppTestBase {
     }
 
     @Test
+    public void cartSettlesAnOrderPaidByBalance() {
+        cartOf("g7");
+        JsonObject user = row("users", "userId", "u1001");
+        double balance = Double.parseDouble(str(user, "balance"));
+        int points = num(user, "integral");
+        zhangsan().click("shoppingGoodsTv");
+        clickIn(goodsName("g7"), "order_item_cb");
+        clickIn(goodsName("g7"), "rb_amount");
+        driver.click("score_settlement_btn");
+        assertTrue(driver.current() instanceof ConfirmOrderActivity);
+        assertEquals("¥99.00", driver.text("commodity_price_tv"));
+        driver.click("go_pay_btn").type("content", "123456").click("btn_ok");
+        assertEquals("购买成功", driver.toast());
+
+        assertEquals(balance - 99, Double.parseDouble(str(user, "balance")), 0.001);
+        assertEquals(points, num(user, "integral"));
+        List<JsonObject> all = rows("orders", null, null);
+        JsonObject line = all.get(all.size() - 1).getAsJsonArray("goods").get(0).getAsJsonObject();
+        assertEquals("2", str(line, "goodsBuyType"));
+        assertEquals("¥99.00", shown("orderListView", "order_total_tv").get(0));
+    }
+
+    @Test
     public void orderNeedsAnAddress() {
         login("nongye_qiye", "qiye123").click("tabIndex1").click(goodsName("g6")).click("tv_buy");
         assertTrue(driver.current() instanceof ConfirmOrderActivity);

@@ -7,8 +7,8 @@ import java.io.Serializable;
 import org.json.JSONException;
 
 /**
- * 收货地址. consigneeCity holds the region id of the city; isDefault is "1" for the default
- * address. Passed between screens as a Serializable extra.
+ * 收货地址. consigneeCity: 列表中为省市名称，编辑详情中为城市的地区ID; isDefault is "1" for the
+ * default address. Passed between screens as a Serializable extra.
  */
 public class ReceiptAddress implements Serializable {
 

@@ -507,11 +507,17 @@ final class ProjectApi {
         return r.page(rows.stream().map(ProjectApi::view).toList());
     }
 
-    /** Industry (type 1) or phase (type 2) options: {list: [{id, name}]}. */
+    /**
+     * Industry (type 1) or phase (type 2) options, or the investors' attention directions (type 3)
+     * and investment experience (type 4) of investConfigs: {list: [{id, name}]}.
+     */
     static JsonElement baseConfigName(Req r) {
-        String table = "2".equals(r.str("type")) ? "phases" : "industries";
+        String type = r.str("type");
+        List<JsonObject> rows = "3".equals(type) || "4".equals(type)
+                ? r.store.where("investConfigs", c -> type.equals(s(c, "type")))
+                : r.store.all("2".equals(type) ? "phases" : "industries");
         JsonArray list = new JsonArray();
-        r.store.all(table).forEach(o -> list.add(Store.pick(o, "id", "name")));
+        rows.forEach(o -> list.add(Store.pick(o, "id", "name")));
         JsonObject data = new JsonObject();
         data.add("list", list);
         return data;

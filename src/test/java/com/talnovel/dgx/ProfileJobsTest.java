@@ -227,6 +227,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("30万-50万", driver.text("year_income_tv"));
         assertEquals("300万", driver.text("personal_assets_tv"));
         assertEquals(Arrays.asList("丽水香菇基地"), driver.texts("invest_case_lv", "case_title_tv"));
+        assertTrue("attention direction and experience tags", driver.find("生态养殖") != null && driver.find("天使投资") != null);
     }
 
     @Test

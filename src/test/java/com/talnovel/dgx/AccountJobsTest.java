@@ -69,7 +69,7 @@ public class AccountJobsTest extends AppTestBase {
         return info == null ? null : info.getUserName();
     }
 
-    private AppDriver login(String name, String password) {
+    private AppDriver submitLogin(String name, String password) {
         return driver.type("user_name_et", name).type("password_et", password).click("loginBtn");
     }
 
@@ -85,7 +85,7 @@ public class AccountJobsTest extends AppTestBase {
     public void j40_logInByPhoneFromTheMessagesTab() {
         driver.launch().click("tabIndex2");
         assertTrue(driver.current() instanceof LoginActivity);
-        login("13800000001", "abc123");
+        submitLogin("13800000001", "abc123");
         assertTrue(driver.current() instanceof MainActivity);
         assertTrue(((CompoundButton) driver.find("tabIndex2")).isChecked());
         assertEquals("zhangsan", loggedIn());
@@ -116,7 +116,7 @@ public class AccountJobsTest extends AppTestBase {
         driver.click("settingIv").click("loginOutBtn").click("btn_ok");
         assertFalse(DMApplication.getInstance().isLogined());
         assertTrue(driver.current() instanceof LoginActivity);
-        login("lisi2024", "pass1234");
+        submitLogin("lisi2024", "pass1234");
         assertEquals("李四", DMApplication.getInstance().getUserLoginInfo().getRealName());
     }
 
@@ -161,10 +161,10 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("密码设置成功，请重新登录！", driver.text("content"));
         driver.click("btn_ok");
         assertTrue(driver.current() instanceof LoginActivity);
-        login("nongye_qiye", "qiye123");
+        submitLogin("nongye_qiye", "qiye123");
         assertTrue(driver.text("content").startsWith("密码错误"));
         driver.click("btn_ok");
-        login("nongye_qiye", "nyqy5678");
+        submitLogin("nongye_qiye", "nyqy5678");
         assertEquals("nongye_qiye", loggedIn());
     }
 
@@ -179,7 +179,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void j98_expiredSessionOpensOneLoginScreen() {
         driver.launch().click("tabIndex3");
-        login("zhangsan", "abc123").click("tabIndex2");
+        submitLogin("zhangsan", "abc123").click("tabIndex2");
         expireSession();
         driver.click("clearMessageImg");
         LoginActivity login = (LoginActivity) driver.current();
@@ -200,16 +200,16 @@ public class AccountJobsTest extends AppTestBase {
         driver.launch().click("tabIndex3").click("loginBtn");
         assertEquals("用户名不能为空！", driver.text("content"));
         driver.click("btn_ok");
-        login("a#b", "abc123");
+        submitLogin("a#b", "abc123");
         assertEquals("请输入正确的用户名/手机号/邮箱！", driver.text("content"));
         driver.click("btn_ok");
-        login("zhangsan", "");
+        submitLogin("zhangsan", "");
         assertEquals("密码不能为空！", driver.text("content"));
         driver.click("btn_ok");
-        login("zhangsan", "abc");
+        submitLogin("zhangsan", "abc");
         assertEquals("密码4-16个字符，区分大小写！", driver.text("content"));
         driver.click("btn_ok");
-        login("nobody99", "abc123");
+        submitLogin("nobody99", "abc123");
         assertEquals("用户不存在", driver.text("content"));
     }
 
@@ -249,7 +249,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void certificationChecksInputAndRefusesAnIdCardCertifiedByAnother() {
         driver.launch().click("tabIndex3");
-        login("wangwu", "ww1234").click("myAccountTv").click("recharge_ll").click("去认证");
+        submitLogin("wangwu", "ww1234").click("myAccountTv").click("recharge_ll").click("去认证");
         assertTrue(driver.current() instanceof RealNameAuthActivity);
         driver.click("submitBtn");
         assertEquals("姓名不能为空！", driver.toast().toString());

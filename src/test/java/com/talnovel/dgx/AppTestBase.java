@@ -1,5 +1,7 @@
 package com.talnovel.dgx;
 
+import java.lang.reflect.Field;
+
 import com.blankj.utilcode.util.Utils;
 
 import org.junit.After;
@@ -26,10 +28,22 @@ public abstract class AppTestBase {
         BackendStub.stop();
     }
 
-    /** blankj's utilities keep the first Application they saw: each test has its own. */
+    /**
+     * Statics that a new process would start afresh: blankj's utilities keep the first Application
+     * they saw (each test has its own), and butterknife's click guard waits for a re-enabling post
+     * that was lost with the last test's looper.
+     */
     @Before
-    public void freshApplication() {
+    public void freshApplication() throws ReflectiveOperationException {
         Utils.init(AppDriver.app());
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** From the launcher: logs in from the mine tab as a user would. */
+    protected AppDriver login(String user, String password) {
+        return driver.launch().click("tabIndex3").type("user_name_et", user).type("password_et", password).click("loginBtn");
     }
 
     @After

@@ -86,7 +86,7 @@ public class HomeMessageJobsTest extends AppTestBase {
         return null;
     }
 
-    private void login(String user, String password) {
+    private void loginByBroadcast(String user, String password) {
         driver.broadcast("com.talnovel.dgx.auto_login", "userName=" + user, "password=" + password);
         assertEquals(user, DMApplication.getInstance().getUserLoginInfo().getUserName());
     }
@@ -204,7 +204,7 @@ public class HomeMessageJobsTest extends AppTestBase {
     @Test
     public void orderMessagesOpenAndMarkReadThenAllRead() {
         driver.launch();
-        login("zhangsan", "abc123");
+        loginByBroadcast("zhangsan", "abc123");
         driver.click("tabIndex2");
         assertEquals("0", row("letters", "l1").get("noticeStatus").getAsString());
 
@@ -225,7 +225,7 @@ public class HomeMessageJobsTest extends AppTestBase {
     @Test
     public void stationNoticesListAndOpen() {
         driver.launch();
-        login("zhangsan", "abc123");
+        loginByBroadcast("zhangsan", "abc123");
         driver.click("tabIndex2").click("stationMessageTv").click("平台系统升级公告");
         assertTrue(driver.current() instanceof NoticeActivity);
         assertTrue(loadedHtml().contains("暂停认购与提现服务"));
@@ -234,7 +234,7 @@ public class HomeMessageJobsTest extends AppTestBase {
     @Test
     public void twoUsersExchangePrivateMessagesAndOneDeletesTheConversation() {
         driver.launch();
-        login("zhangsan", "abc123");
+        loginByBroadcast("zhangsan", "abc123");
         driver.broadcast("receiver.NotificationReceiver");
         assertTrue(driver.current() instanceof MessageActivity);
         assertEquals(Arrays.asList("绿野农业有限公司", "惠农投资"), driver.texts("listview", "tv_name"));
@@ -252,7 +252,7 @@ public class HomeMessageJobsTest extends AppTestBase {
 
         MainActivity.index = 0;
         driver.launch();
-        login("nongye_qiye", "qiye123");
+        loginByBroadcast("nongye_qiye", "qiye123");
         driver.start("ui.mine.chat.MessageActivity");
         assertEquals(Arrays.asList("张三"), driver.texts("listview", "tv_name"));
         assertEquals(Arrays.asList("好的，我周末去园区看看"), driver.texts("listview", "tv_msg_content"));

@@ -32,8 +32,7 @@ public class MoneyJobsTest extends AppTestBase {
 
     /** From the launcher: logs in and opens 我的账户. */
     private AppDriver account(String user, String password) {
-        return driver.launch().click("tabIndex3").type("user_name_et", user).type("password_et", password)
-                .click("loginBtn").click("myAccountTv");
+        return login(user, password).click("myAccountTv");
     }
 
     private static List<JsonObject> rows(String table, String userId) {

@@ -55,10 +55,6 @@ public class MyProjectJobsTest extends AppTestBase {
         SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
     }
 
-    private AppDriver login(String user, String password) {
-        return driver.launch().click("tabIndex3").type("user_name_et", user).type("password_et", password).click("loginBtn");
-    }
-
     private static JsonObject row(String table, String key, String value) {
         for (com.google.gson.JsonElement e : BackendStub.state().getAsJsonArray(table)) {
             if (value.equals(e.getAsJsonObject().get(key).getAsString())) {

@@ -47,11 +47,6 @@ public class ProfileJobsTest extends AppTestBase {
         SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
     }
 
-    /** Starts the app, logs in from the mine tab and lands on the mine page. */
-    private void login(String user, String password) {
-        driver.launch().click("tabIndex3").type("user_name_et", user).type("password_et", password).click("loginBtn");
-    }
-
     private static JsonObject row(String table, String key, String value) {
         for (JsonElement e : BackendStub.state().getAsJsonArray(table)) {
             JsonObject o = e.getAsJsonObject();

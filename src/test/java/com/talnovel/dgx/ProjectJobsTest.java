@@ -39,13 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProjectJobsTest extends AppTestBase {
 
     @Before
-    public void laterStart() throws ReflectiveOperationException {
+    public void laterStart() {
         MainActivity.index = 0;
         SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
-        // butterknife's static click guard: its re-enabling post is lost when a test's looper is reset
-        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     private static JsonObject user(String userName) {

@@ -35,10 +35,6 @@ public class SecurityJobsTest extends AppTestBase {
         SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
     }
 
-    private void login(String user, String password) {
-        driver.launch().click("tabIndex3").type("user_name_et", user).type("password_et", password).click("loginBtn");
-    }
-
     private static JsonObject user(String userName) {
         for (JsonElement e : BackendStub.state().getAsJsonArray("users")) {
             if (userName.equals(e.getAsJsonObject().get("userName").getAsString())) {

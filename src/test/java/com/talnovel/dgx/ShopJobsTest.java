@@ -49,11 +49,6 @@ public class ShopJobsTest extends AppTestBase {
         SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
     }
 
-    private AppDriver login(String user, String password) {
-        return driver.launch().click("tabIndex3")
-                .type("user_name_et", user).type("password_et", password).click("loginBtn");
-    }
-
     private AppDriver zhangsan() {
         return login("zhangsan", "abc123");
     }

@@ -86,7 +86,7 @@ public abstract class BaseHttpCallback<M> {
         }
     }
 
-    private void onLoginStatusError(DMException dme) {
+    static void onLoginStatusError(DMException dme) {
         Activity activity = AppManager.getAppManager().currentActivity();
         // When the login screen is already on top, returning avoids opening a second one.
         if (activity instanceof LoginActivity) {

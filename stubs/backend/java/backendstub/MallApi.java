@@ -155,7 +155,7 @@ final class MallApi {
     }
 
     static String balance(JsonObject u) {
-        return String.format("%.2f", Store.d(u, "balance") - Store.d(u, "frozenAmount"));
+        return Store.money(Store.available(u));
     }
 
     /** One goods item; for a logged-in user also userScore, userBalance and num (goods in the cart). */
@@ -379,7 +379,7 @@ final class MallApi {
             throw new BackendStub.ApiError(NOT_ENOUGH, "账户余额不足");
         }
         u.addProperty("integral", (int) Store.d(u, "integral") - points);
-        u.addProperty("balance", String.format("%.2f", Store.d(u, "balance") - money));
+        u.addProperty("balance", Store.money(Store.d(u, "balance") - money));
         JsonArray orderGoods = new JsonArray();
         for (JsonObject line : lines) {
             JsonObject g = goods(st, s(line, "goodsId"));

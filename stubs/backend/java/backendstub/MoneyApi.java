@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import static backendstub.Store.money;
 import static backendstub.Store.s;
 
 final class MoneyApi {
@@ -51,10 +52,6 @@ final class MoneyApi {
 
     private static JsonObject rules(Store st) {
         return st.db.getAsJsonObject("feeRules");
-    }
-
-    private static String money(double v) {
-        return String.format("%.2f", v);
     }
 
     /** An amount as typed: a positive number with at most two decimals. */
@@ -339,7 +336,7 @@ final class MoneyApi {
         if (amount < fee) {
             throw refuse("提现金额不能小于提现手续费");
         }
-        if (amount > Store.d(u, "balance") - Store.d(u, "frozenAmount")) {
+        if (amount > Store.available(u)) {
             throw refuse("提现金额不能大于可用余额");
         }
         Store.checkTradePassword(u, r.required("tradePassword"));

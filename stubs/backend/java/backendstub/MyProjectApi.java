@@ -23,7 +23,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static backendstub.Store.available;
+import static backendstub.Store.money;
 import static backendstub.Store.s;
+import static backendstub.Store.wan;
 
 final class MyProjectApi {
     private MyProjectApi() {
@@ -47,14 +50,6 @@ final class MyProjectApi {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    static String wan(double yuan) {
-        return String.format("%.2f", yuan / 10000);
-    }
-
-    static String yuan(double yuan) {
-        return String.format("%.2f", yuan);
-    }
 
     private static JsonObject project(Store st, String id) {
         JsonObject p = st.find("projects", "id", id);
@@ -117,8 +112,8 @@ final class MyProjectApi {
             if (p != null) {
                 JsonObject v = ProjectApi.view(p);
                 v.addProperty("favoriteId", s(p, "id"));
-                v.addProperty("leadAmount", yuan(sum(r.store, s(p, "id"), "1", Set.of("5"))));
-                v.addProperty("followAmount", yuan(sum(r.store, s(p, "id"), "2", Set.of("5"))));
+                v.addProperty("leadAmount", money(sum(r.store, s(p, "id"), "1", Set.of("5"))));
+                v.addProperty("followAmount", money(sum(r.store, s(p, "id"), "2", Set.of("5"))));
                 v.addProperty("createId", s(p, "launcherId"));
                 rows.add(v);
             }
@@ -159,7 +154,7 @@ final class MyProjectApi {
             o.addProperty("projectStatus", String.valueOf(ProjectApi.status(p)));
             o.addProperty("raiseAmount", wan(Store.d(p, "investAmount")));
             o.addProperty("financingTarget", wan(target));
-            o.addProperty("investAmount", yuan(Store.d(i, "investAmount")));
+            o.addProperty("investAmount", money(Store.d(i, "investAmount")));
             o.addProperty("paymentRate", String.format("%.2f", target > 0 ? Store.d(i, "investAmount") * 100 / target : 0));
             o.addProperty("bonusPeriods", name(st, "phases", s(p, "phase")));
             o.addProperty("dateCreate", s(i, "dateCreate"));
@@ -181,7 +176,7 @@ final class MyProjectApi {
             // shares: the amount in units of the project's increment
             double share = Store.d(p, "increasing") > 0 ? Store.d(p, "increasing") : 1;
             o.addProperty("reservationNum", String.valueOf((int) (Store.d(v, "reservationAmount") / share)));
-            o.addProperty("reservationAmount", yuan(Store.d(v, "reservationAmount")));
+            o.addProperty("reservationAmount", money(Store.d(v, "reservationAmount")));
             return o;
         }).toList());
     }
@@ -214,12 +209,12 @@ final class MyProjectApi {
         o.addProperty("industry", name(st, "industries", s(p, "industry")));
         o.addProperty("bonusPeriods", name(st, "phases", s(p, "phase")));
         o.addProperty("status", (int) Store.d(a, "status"));
-        o.addProperty("financingTarget", yuan(target));
-        o.addProperty("raiseAmount", yuan(Store.d(p, "investAmount")));
+        o.addProperty("financingTarget", money(target));
+        o.addProperty("raiseAmount", money(Store.d(p, "investAmount")));
         o.addProperty("leadAmount", wan(sum(st, s(p, "id"), "1", Set.of("5"))));
         o.addProperty("followAmount", wan(sum(st, s(p, "id"), "2", Set.of("5"))));
         o.addProperty("investAmount", wan(Store.d(a, "investAmount")));
-        o.addProperty("projectEstimate", yuan(Store.d(a, "projectEstimate")));
+        o.addProperty("projectEstimate", money(Store.d(a, "projectEstimate")));
         o.addProperty("projectFinalValuation", wan(Store.d(p, "finalValuation")));
         o.addProperty("paymentRate", String.format("%.2f", target > 0 ? Store.d(a, "investAmount") * 100 / target : 0));
         o.addProperty("calmDay", String.valueOf(Math.max(0, Store.daysUntil(a, "calmEnd"))));
@@ -256,10 +251,6 @@ final class MyProjectApi {
         return Store.d(a, "investAmount") - Store.d(a, "earnestMoney");
     }
 
-    private static double available(JsonObject u) {
-        return Store.d(u, "balance") - Store.d(u, "frozenAmount");
-    }
-
     /** What paying an application costs: amount, earnest money already paid, the rest, the balance. */
     static JsonElement payDetails(Req r) {
         JsonObject u = r.user();
@@ -269,12 +260,12 @@ final class MyProjectApi {
         }
         JsonObject p = project(r.store, s(a, "projectId"));
         JsonObject o = new JsonObject();
-        o.addProperty("valuations", Store.d(p, "finalValuation") > 0 ? yuan(Store.d(p, "finalValuation")) : "0");
+        o.addProperty("valuations", Store.d(p, "finalValuation") > 0 ? money(Store.d(p, "finalValuation")) : "0");
         o.addProperty("sellSharess", s(p, "sellShares").isEmpty() ? "0" : s(p, "sellShares"));
-        o.addProperty("investAmount", yuan(Store.d(a, "investAmount")));
-        o.addProperty("earnestMoney", yuan(Store.d(a, "earnestMoney")));
-        o.addProperty("payAmounts", yuan(payAmount(a)));
-        o.addProperty("availableAmount", yuan(available(u)));
+        o.addProperty("investAmount", money(Store.d(a, "investAmount")));
+        o.addProperty("earnestMoney", money(Store.d(a, "earnestMoney")));
+        o.addProperty("payAmounts", money(payAmount(a)));
+        o.addProperty("availableAmount", money(available(u)));
         JsonObject d = new JsonObject();
         d.add("singleResult", o);
         return d;
@@ -312,8 +303,8 @@ final class MyProjectApi {
             throw new BackendStub.ApiError(Store.BAD_PARAM, "账户余额不足");
         }
         double earnest = Store.d(a, "earnestMoney");
-        u.addProperty("balance", yuan(Store.d(u, "balance") - amount - earnest));
-        u.addProperty("frozenAmount", yuan(Math.max(0, Store.d(u, "frozenAmount") - earnest)));
+        u.addProperty("balance", money(Store.d(u, "balance") - amount - earnest));
+        u.addProperty("frozenAmount", money(Math.max(0, Store.d(u, "frozenAmount") - earnest)));
         a.addProperty("status", "5");
         a.addProperty("payTime", Store.now());
         JsonObject p = st.find("projects", "id", s(a, "projectId"));
@@ -328,7 +319,7 @@ final class MyProjectApi {
         if (!"1".equals(s(a, "status")) && !"2".equals(s(a, "status"))) {
             throw new BackendStub.ApiError(Store.BAD_PARAM, "该认投当前不能撤销");
         }
-        u.addProperty("frozenAmount", yuan(Math.max(0, Store.d(u, "frozenAmount") - Store.d(a, "earnestMoney"))));
+        u.addProperty("frozenAmount", money(Math.max(0, Store.d(u, "frozenAmount") - Store.d(a, "earnestMoney"))));
         a.addProperty("status", "3");
         a.addProperty("dateRevoke", Store.now());
         return null;
@@ -348,7 +339,7 @@ final class MyProjectApi {
             JsonObject o = Store.pick(v, "projectId", "projectName", "projectPic", "appImageUrl", "financingRate");
             o.addProperty("projectStatus", ProjectApi.status(p));
             o.addProperty("sellShares", s(p, "sellShares").isEmpty() ? "0" : s(p, "sellShares"));
-            o.addProperty("financingTarget", yuan(Store.d(p, "financingTarget")));
+            o.addProperty("financingTarget", money(Store.d(p, "financingTarget")));
             o.addProperty("dateProjectOpen", s(p, "startDate"));
             o.addProperty("investAmount", wan(Store.d(p, "investAmount")));
             o.addProperty("paymentAmount", wan(st.where("investRecords", i -> id.equals(s(i, "projectId"))
@@ -393,8 +384,8 @@ final class MyProjectApi {
             JsonObject o = Store.pick(d, "projectId", "bonusTime", "bonusStage");
             o.addProperty("applyId", s(d, "id"));
             o.addProperty("projectName", s(p, "projectName"));
-            o.addProperty("financingTarget", yuan(Store.d(p, "financingTarget")));
-            o.addProperty("bonusTotalAmount", yuan(Store.d(d, "bonusTotal")));
+            o.addProperty("financingTarget", money(Store.d(p, "financingTarget")));
+            o.addProperty("bonusTotalAmount", money(Store.d(d, "bonusTotal")));
             return o;
         }).toList());
     }

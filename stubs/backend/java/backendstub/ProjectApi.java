@@ -25,7 +25,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BiConsumer;
 
+import static backendstub.Store.available;
+import static backendstub.Store.money;
 import static backendstub.Store.s;
+import static backendstub.Store.wan;
 
 final class ProjectApi {
     private ProjectApi() {
@@ -77,15 +80,6 @@ final class ProjectApi {
 
     /** H5 pay order kind -> what paying it does (other handlers add their kinds). */
     static final Map<String, BiConsumer<Store, JsonObject>> PAID = new HashMap<>();
-
-    static String money(double v) {
-        return String.format("%.2f", v);
-    }
-
-    /** What the user may spend: balance less the frozen part. */
-    static double available(JsonObject u) {
-        return Store.d(u, "balance") - Store.d(u, "frozenAmount");
-    }
 
     /** A shown project, or one of the logged-in user's own (draft, checking ...). */
     static JsonObject project(Req r, String key) {
@@ -535,10 +529,6 @@ final class ProjectApi {
         JsonObject data = new JsonObject();
         data.add("singleResult", list);
         return data;
-    }
-
-    static String wan(double yuan) {
-        return String.format("%.2f", yuan / 10000);
     }
 
     /**

@@ -128,6 +128,21 @@ public final class Store {
         }
     }
 
+    /** An amount in yuan as the app shows it: two decimals. */
+    public static String money(double yuan) {
+        return String.format("%.2f", yuan);
+    }
+
+    /** The same amount in 万 (ten thousand yuan), two decimals. */
+    public static String wan(double yuan) {
+        return String.format("%.2f", yuan / 10000);
+    }
+
+    /** What the user may spend: balance less the frozen part. */
+    public static double available(JsonObject user) {
+        return d(user, "balance") - d(user, "frozenAmount");
+    }
+
     /** A field as text, "" when absent or null. */
     public static String s(JsonObject o, String key) {
         JsonElement e = o.get(key);

@@ -73,7 +73,7 @@ final class UserApi {
     }
 
     private static String remainAmount(JsonObject u) {
-        return String.format("%.2f", Store.d(u, "balance") - Store.d(u, "frozenAmount"));
+        return Store.money(Store.available(u));
     }
 
     /** The logged-in user's account summary as data.singleResult. */

@@ -55,15 +55,6 @@ public class AccountJobsTest extends AppTestBase {
         throw new AssertionError("no SMS code sent to " + target);
     }
 
-    private static JsonObject user(String userName) {
-        for (JsonElement e : BackendStub.state().getAsJsonArray("users")) {
-            if (userName.equals(e.getAsJsonObject().get("userName").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static String loggedIn() {
         UserLoginInfo info = DMApplication.getInstance().getUserLoginInfo();
         return info == null ? null : info.getUserName();

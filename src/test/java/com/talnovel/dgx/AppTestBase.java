@@ -3,6 +3,8 @@ package com.talnovel.dgx;
 import java.lang.reflect.Field;
 
 import com.blankj.utilcode.util.Utils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -39,6 +41,22 @@ public abstract class AppTestBase {
         Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /** The stand-in's row of table whose key field holds value, or null. */
+    protected static JsonObject row(String table, String key, String value) {
+        for (JsonElement e : BackendStub.state().getAsJsonArray(table)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(key) && !o.get(key).isJsonNull() && value.equals(o.get(key).getAsString())) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in's user of that user name, or null. */
+    protected static JsonObject user(String userName) {
+        return row("users", "userName", userName);
     }
 
     /** From the launcher: logs in from the mine tab as a user would. */

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonObject;
 import com.talnovel.dgx.ui.DMApplication;
 import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.ui.home.NoticeActivity;
@@ -30,8 +29,6 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-import backendstub.BackendStub;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,15 +45,6 @@ public class HomeMessageJobsTest extends AppTestBase {
         MainActivity.index = 0;
         ShadowNetworkUtils.online = true;
         SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
-    }
-
-    private static JsonObject row(String table, String id) {
-        for (com.google.gson.JsonElement e : BackendStub.state().getAsJsonArray(table)) {
-            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private Fragment shownTab() {
@@ -163,7 +151,7 @@ public class HomeMessageJobsTest extends AppTestBase {
                 shadowOf(find(driver.current().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         driver.back();
 
-        row("advertise", "a2").addProperty("partnerUrl", "www.platform.example/activity/autumn.html");
+        row("advertise", "id", "a2").addProperty("partnerUrl", "www.platform.example/activity/autumn.html");
         MainFragment home = (MainFragment) shownTab();
         home.onRefresh();
         driver.settle();
@@ -206,11 +194,11 @@ public class HomeMessageJobsTest extends AppTestBase {
         driver.launch();
         loginByBroadcast("zhangsan", "abc123");
         driver.click("tabIndex2");
-        assertEquals("0", row("letters", "l1").get("noticeStatus").getAsString());
+        assertEquals("0", row("letters", "id", "l1").get("noticeStatus").getAsString());
 
         driver.click("您的订单 DD20240001 已发货，快递单号 SF1234567890。");
         assertTrue(driver.current() instanceof BaseWebViewActivity);
-        assertEquals("1", row("letters", "l1").get("noticeStatus").getAsString());
+        assertEquals("1", row("letters", "id", "l1").get("noticeStatus").getAsString());
         assertTrue(loadedHtml().contains("<b>DD20240001</b>"));
         driver.recreate();
         assertTrue("the message comes back after recreation", loadedHtml().contains("<b>DD20240001</b>"));
@@ -218,8 +206,8 @@ public class HomeMessageJobsTest extends AppTestBase {
 
         driver.click("clearMessageImg");
         assertEquals("标记成功", String.valueOf(driver.toast()));
-        assertEquals("1", row("letters", "l3").get("noticeStatus").getAsString());
-        assertEquals("another user's letters stay unread", "0", row("letters", "l4").get("noticeStatus").getAsString());
+        assertEquals("1", row("letters", "id", "l3").get("noticeStatus").getAsString());
+        assertEquals("another user's letters stay unread", "0", row("letters", "id", "l4").get("noticeStatus").getAsString());
     }
 
     @Test
@@ -260,6 +248,6 @@ public class HomeMessageJobsTest extends AppTestBase {
         driver.click("删除");
         assertTrue(driver.texts("listview", "tv_name").isEmpty());
         assertFalse("zhangsan keeps the conversation",
-                "1".equals(String.valueOf(row("chats", "c1").get("senderDel"))));
+                "1".equals(String.valueOf(row("chats", "id", "c1").get("senderDel"))));
     }
 }

@@ -46,7 +46,7 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     private static JsonObject zhangsan() {
-        return rows("users", "u1001").get(0);
+        return user("zhangsan");
     }
 
     private static double available() {

@@ -55,15 +55,6 @@ public class MyProjectJobsTest extends AppTestBase {
         SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
     }
 
-    private static JsonObject row(String table, String key, String value) {
-        for (com.google.gson.JsonElement e : BackendStub.state().getAsJsonArray(table)) {
-            if (value.equals(e.getAsJsonObject().get(key).getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** The newest application of zhangsan of that kind (1 lead, 2 follow) on a project. */
     private static JsonObject application(String projectId, String kind) {
         JsonObject found = null;

@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.ui.mine.chat.ChatActivity;
 import com.talnovel.dgx.utils.SharedPreferenceUtils;
@@ -45,16 +43,6 @@ public class ProfileJobsTest extends AppTestBase {
     public void laterStart() {
         MainActivity.index = 0;
         SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
-    }
-
-    private static JsonObject row(String table, String key, String value) {
-        for (JsonElement e : BackendStub.state().getAsJsonArray(table)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has(key) && value.equals(o.get(key).getAsString())) {
-                return o;
-            }
-        }
-        return null;
     }
 
     private static String field(String table, String key, String value, String field) {

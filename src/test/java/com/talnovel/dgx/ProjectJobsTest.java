@@ -44,22 +44,8 @@ public class ProjectJobsTest extends AppTestBase {
         SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
     }
 
-    private static JsonObject user(String userName) {
-        for (JsonElement u : BackendStub.state().getAsJsonArray("users")) {
-            if (userName.equals(u.getAsJsonObject().get("userName").getAsString())) {
-                return u.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(userName);
-    }
-
     private static JsonObject project(String id) {
-        for (JsonElement p : BackendStub.state().getAsJsonArray("projects")) {
-            if (id.equals(p.getAsJsonObject().get("id").getAsString())) {
-                return p.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(id);
+        return row("projects", "id", id);
     }
 
     private static String wan(String projectId, String field) {

@@ -35,15 +35,6 @@ public class SecurityJobsTest extends AppTestBase {
         SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
     }
 
-    private static JsonObject user(String userName) {
-        for (JsonElement e : BackendStub.state().getAsJsonArray("users")) {
-            if (userName.equals(e.getAsJsonObject().get("userName").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user " + userName);
-    }
-
     /** The SMS code the stand-in sent (its log shows it to a console user). */
     private static String smsCode(String target, String type) {
         for (JsonElement e : BackendStub.state().getAsJsonArray("smsCodes")) {

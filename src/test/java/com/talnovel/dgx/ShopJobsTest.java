@@ -64,10 +64,6 @@ public class ShopJobsTest extends AppTestBase {
         return out;
     }
 
-    private static JsonObject row(String table, String key, String value) {
-        return rows(table, key, value).get(0);
-    }
-
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }

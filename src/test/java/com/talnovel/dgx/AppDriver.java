@@ -143,11 +143,11 @@ public class AppDriver {
         }
         Entry caller = external;
         Intent request = caller.pendingRequest;
-        external = null;
         Bitmap picture = BitmapFactory.decodeFile(file);
         if (picture == null) {
             throw new IllegalArgumentException("not a picture: " + file);
         }
+        external = null;
         Intent result = new Intent();
         Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (output != null) {

@@ -73,6 +73,8 @@ public class AppDriver {
         final int requestCode;
         final Entry caller;
         Intent pendingRequest;
+        /** Finished activities it started for a result: the results wait for its resume, as the host keeps them. */
+        final List<Entry> results = new ArrayList<>();
 
         Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Entry caller) {
             this.controller = controller;
@@ -445,19 +447,37 @@ public class AppDriver {
             open(intent, request.requestCode);
             changed = true;
         }
+        // the host destroys finishing activities under the top as well: Back brings none of them back
+        for (Entry e : new ArrayList<>(stack)) {
+            if (e != stack.peek() && (e.controller.get().isFinishing() || e.controller.get().isDestroyed())) {
+                stack.remove(e);
+                if (!e.controller.get().isDestroyed()) {
+                    e.controller.destroy(); // stopped already
+                }
+                if (e.requestCode >= 0 && e.caller != null) {
+                    e.caller.results.add(e);
+                }
+                changed = true;
+            }
+        }
         while (!stack.isEmpty() && (current().isFinishing() || current().isDestroyed())) {
             Entry top = stack.pop();
             if (!top.controller.get().isDestroyed()) {
                 top.controller.pause().stop().destroy();
             }
-            if (!stack.isEmpty()) {
+            if (top.requestCode >= 0 && top.caller != null) {
+                top.caller.results.add(top);
+            }
+            // only a live one is resumed
+            if (!stack.isEmpty() && !current().isFinishing()) {
                 Entry now = stack.peek();
                 now.controller.restart();
-                if (top.requestCode >= 0 && top.caller == now) {
-                    ShadowActivity finished = shadowOf(top.controller.get());
-                    shadowOf(now.controller.get()).receiveResult(top.intent, finished.getResultCode(),
+                for (Entry done : now.results) {
+                    ShadowActivity finished = shadowOf(done.controller.get());
+                    shadowOf(now.controller.get()).receiveResult(done.intent, finished.getResultCode(),
                             finished.getResultIntent());
                 }
+                now.results.clear();
                 now.controller.resume();
             }
             changed = true;

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend (not part of the app): site content — the home/life
- * summary (banners, project sections, notices), news/notice lists and details, agreements and the
- * site info.
+ * summary (banners, project sections, notices), news/notice lists and details, agreements (also as
+ * web pages) and the site info.
  */
 package backendstub;
 
@@ -26,6 +26,7 @@ final class SiteApi {
         r.put("site/media/v/reportDetail", SiteApi::reportDetail);
         r.put("site/siteSet/v/clauseList", SiteApi::clauseList);
         r.put("home/appData/v/tSiteInfoForApp", SiteApi::siteInfo);
+        BackendStub.RAW.put("front/common/showAgreement.html", SiteApi::agreementPage);
     }
 
     /**
@@ -101,6 +102,14 @@ final class SiteApi {
         JsonObject d = new JsonObject();
         d.add("list", array(r.store.all("protocols")));
         return d;
+    }
+
+    /** The web page of one agreement (showAgreement.html?id=N, e.g. the privacy policy), from the clauseList rows. */
+    static BackendStub.Raw agreementPage(Req r) {
+        JsonObject p = r.store.find("protocols", "id", r.str("id"));
+        return p == null ? null : BackendStub.Raw.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                + s(p, "protocolTitle") + "</title></head><body><h3>" + s(p, "protocolTitle") + "</h3>"
+                + s(p, "protocolContent") + "</body></html>");
     }
 
     static JsonElement siteInfo(Req r) {

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Html;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,13 +24,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.lzy.okgo.OkGo;
+import com.zcw.togglebutton.ToggleButton;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +54,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -65,6 +72,8 @@ public class AppDriver {
     private Entry external;
     /** The intents the app sent to other apps (dialer, installer, browser ...), oldest first. */
     public final List<Intent> toOtherApps = new ArrayList<>();
+    /** For each WebView: the URL and the data the app had handed it when last looked at, and its page line. */
+    private final Map<WebView, Object[]> pages = new WeakHashMap<>();
 
     /** One started activity, with the intent that started it and who asked for its result. */
     private static final class Entry {
@@ -218,7 +227,8 @@ public class AppDriver {
         WebView view = webView(current().getWindow().getDecorView());
         WebViewClient client = shadowOf(view).getWebViewClient();
         OkHttpClient http = OkGo.getInstance().getOkHttpClient().newBuilder()
-                .followRedirects(false).followSslRedirects(false).build();
+                .followRedirects(false).followSslRedirects(false)
+                .addInterceptor(chain -> keep(view, chain.proceed(chain.request()))).build();
         String next = url;
         for (int hops = 0; next != null && hops < 10; hops++) {
             String before = shadowOf(view).getLastLoadedUrl();
@@ -706,7 +716,13 @@ public class AppDriver {
         }
         String id = idName(view);
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
-        if (id != null || (text != null && text.length() > 0)) {
+        String state = view instanceof WebView ? page((WebView) view) : "";
+        if (view instanceof Checkable) {
+            state += ((Checkable) view).isChecked() ? " [checked]" : " [unchecked]";
+        } else if (view instanceof ToggleButton) {
+            state += toggleOn((ToggleButton) view) ? " [on]" : " [off]";
+        }
+        if (id != null || (text != null && text.length() > 0) || !state.isEmpty()) {
             for (int i = 0; i < depth; i++) {
                 out.append("  ");
             }
@@ -717,7 +733,7 @@ public class AppDriver {
             if (text != null && text.length() > 0) {
                 out.append(" \"").append(text.toString().replace("\n", "\\n")).append('"');
             }
-            out.append('\n');
+            out.append(state).append(view.isEnabled() ? "" : " [disabled]").append('\n');
             depth++;
         }
         if (view instanceof ViewGroup) {
@@ -725,6 +741,61 @@ public class AppDriver {
             for (int i = 0; i < group.getChildCount(); i++) {
                 dump(group.getChildAt(i), depth, out);
             }
+        }
+    }
+
+    /**
+     * The page a WebView shows, as " page ADDRESS \"TEXT\"" (text without tags): what the app
+     * handed it last, HTML as data or the server's page at a URL (asked for once, as the WebView
+     * loads it), or the last page that web() got for it; a redirect leaves the page shown.
+     */
+    private String page(WebView view) {
+        ShadowWebView web = shadowOf(view);
+        Object[] seen = pages.computeIfAbsent(view, v -> new Object[3]);
+        String url = web.getLastLoadedUrl();
+        ShadowWebView.LoadDataWithBaseURL data = web.getLastLoadDataWithBaseURL();
+        if (url != null && !url.equals(seen[0]) && HttpUrl.parse(url) != null) {
+            try (Response response = OkGo.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                seen[2] = " page " + url + " \"" + plain(response) + '"';
+            } catch (IOException e) {
+                seen[2] = " page " + url + " ! " + e.getMessage();
+            }
+        } else if (data != null && data != seen[1]) {
+            seen[2] = " page " + (data.baseUrl == null ? "about:blank" : data.baseUrl) + " \"" + plain(data.data) + '"';
+        }
+        seen[0] = url;
+        seen[1] = data;
+        return seen[2] == null ? "" : (String) seen[2];
+    }
+
+    /** Keeps the page that web() got for that view, so the screen print shows it without asking again. */
+    private Response keep(WebView view, Response response) throws IOException {
+        Object[] seen = pages.computeIfAbsent(view, v -> new Object[3]);
+        seen[0] = shadowOf(view).getLastLoadedUrl();
+        seen[1] = shadowOf(view).getLastLoadDataWithBaseURL();
+        if (!response.isRedirect()) {
+            seen[2] = " page " + response.request().url() + " \"" + plain(response) + '"';
+        }
+        return response;
+    }
+
+    private static String plain(Response response) throws IOException {
+        String page = plain(response.peekBody(Long.MAX_VALUE).string());
+        return response.isSuccessful() ? page : "HTTP " + response.code() + " " + page;
+    }
+
+    private static String plain(String html) {
+        return Html.fromHtml(html.replaceAll("(?is)<(head|script|style)\\b.*?</\\1>", ""), Html.FROM_HTML_MODE_LEGACY)
+                .toString().replace('\uFFFC', ' ').replaceAll("\\s+", " ").trim();
+    }
+
+    private static boolean toggleOn(ToggleButton toggle) {
+        try {
+            java.lang.reflect.Field on = ToggleButton.class.getDeclaredField("toggleOn"); // the stand-in has no getter
+            on.setAccessible(true);
+            return on.getBoolean(toggle);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -35,7 +35,7 @@ public final class Store {
     public static final String NO_SUCH_USER = "200002";
     public static final String LOCKED = "200006";
     public static final String WRONG_PASSWORD = "200007";
-    public static final String WRONG_TRADE_PASSWORD = "200008";
+    public static final String WRONG_TRADE_PASSWORD = WRONG_PASSWORD; // the only password code the app knows
 
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Pattern DAY = Pattern.compile("@day([+-]\\d+)");

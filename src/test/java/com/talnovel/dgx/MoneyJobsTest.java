@@ -138,7 +138,7 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals("2.00元", driver.text("withdraw_fee_tv"));
         assertEquals("48.00元", driver.text("real_income_amount_tv"));
         driver.click("withdraw_btn").type("content", "654321").click("btn_ok");
-        assertEquals("交易密码错误", driver.toast().toString());
+        assertEquals("原密码不正确，请重试", driver.toast().toString());
         assertEquals(before, available(), 0.001);
 
         driver.click("withdraw_btn").type("content", "123456").click("btn_ok");

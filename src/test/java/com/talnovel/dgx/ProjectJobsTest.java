@@ -303,7 +303,7 @@ public class ProjectJobsTest extends AppTestBase {
         assertEquals("账户余额不足，可用银联支付", String.valueOf(driver.toast()));
         String balance = user("zhangsan").get("balance").getAsString();
         pay("2000", "654321");
-        assertEquals("交易密码错误", String.valueOf(driver.toast()));
+        assertEquals("原密码不正确，请重试", String.valueOf(driver.toast()));
         assertEquals(balance, user("zhangsan").get("balance").getAsString());
     }
 

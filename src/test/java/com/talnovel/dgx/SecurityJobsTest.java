@@ -120,6 +120,7 @@ public class SecurityJobsTest extends AppTestBase {
                 .type("oldPwd", "123456").type("newPwd", "123456").type("rePwd", "123456").click("confirmBtn");
         assertEquals("新交易密码不能和原交易密码相同", alert());
         driver.click("btn_ok").type("oldPwd", "111111").type("newPwd", "246810").type("rePwd", "246810").click("confirmBtn");
+        assertEquals("原密码不正确，请重试", alert());
         assertEquals(MD5Util.string2MD5("123456"), user("zhangsan").get("tradePassword").getAsString());
         driver.click("btn_ok").type("oldPwd", "123456").click("confirmBtn");
         assertEquals("交易密码修改成功！", alert());

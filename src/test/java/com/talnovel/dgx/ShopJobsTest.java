@@ -341,8 +341,7 @@ public class ShopJobsTest extends AppTestBase {
         zhangsan().click("tabIndex1").click(goodsName("g7")).click("tv_buy")
                 .click("go_pay_btn").type("content", "654321").click("btn_ok");
         assertTrue(driver.current() instanceof ConfirmOrderActivity);
-        assertNotNull(driver.toast());
-        assertFalse("购买成功".contentEquals(driver.toast()));
+        assertEquals("原密码不正确，请重试", driver.toast());
         assertEquals(orders, rows("orders", null, null).size());
         assertEquals(points, num(user, "integral"));
         assertEquals(stock, num(row("goods", "goodsId", "g7"), "goodsStock"));

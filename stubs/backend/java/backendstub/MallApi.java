@@ -350,7 +350,8 @@ final class MallApi {
      * Places an order of the listed cart lines to addressId: checks the address, each line's
      * stock and limit, the trade password (tradePwd, MD5), then the points and balance; takes
      * them, lowers the stock, raises numTrans, empties those cart lines, and makes an exchange
-     * order (status 1 待发货) and, when points were paid, a points record.
+     * order (status 1 待发货) and, when points were paid, a points record (when balance was, a capital
+     * details row).
      */
     static JsonElement orderSubmit(Req r) {
         Store st = r.store;
@@ -379,7 +380,9 @@ final class MallApi {
             throw new BackendStub.ApiError(NOT_ENOUGH, "账户余额不足");
         }
         u.addProperty("integral", (int) Store.d(u, "integral") - points);
-        u.addProperty("balance", Store.money(Store.d(u, "balance") - money));
+        if (money > 0) {
+            MoneyApi.changeBalance(st, u, "商品购买", -money);
+        }
         JsonArray orderGoods = new JsonArray();
         for (JsonObject line : lines) {
             JsonObject g = goods(st, s(line, "goodsId"));

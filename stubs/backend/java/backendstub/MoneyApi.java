@@ -79,7 +79,7 @@ final class MoneyApi {
     }
 
     /** Adds a change of the user's balance and lists it in the capital details. */
-    private static void changeBalance(Store st, JsonObject u, String typeName, double change) {
+    static void changeBalance(Store st, JsonObject u, String typeName, double change) {
         double balance = Store.d(u, "balance") + change;
         u.addProperty("balance", money(balance));
         JsonObject row = new JsonObject();

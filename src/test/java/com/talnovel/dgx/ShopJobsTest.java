@@ -318,6 +318,9 @@ public class ShopJobsTest extends AppTestBase {
         JsonObject line = all.get(all.size() - 1).getAsJsonArray("goods").get(0).getAsJsonObject();
         assertEquals("2", str(line, "goodsBuyType"));
         assertEquals("¥99.00", shown("orderListView", "order_total_tv").get(0));
+        driver.back().click("myAccountTv").click("tradeRecordTv");
+        assertEquals("商品购买", shown("trade_list_view", "trade_type_tv").get(0));
+        assertEquals("¥ -99.00", shown("trade_list_view", "trade_amount_tv").get(0));
     }
 
     @Test

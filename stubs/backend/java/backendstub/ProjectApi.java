@@ -362,7 +362,8 @@ final class ProjectApi {
     /**
      * A project's subscription records, newest first: type 1 the lead investor (first) and the
      * subscribers, type 2 follow investors; status filters by the record's status (none: all but
-     * 待提交). Amounts in yuan.
+     * 待提交). Amounts in yuan when a status is asked for (the subscription records), else in 万 (the
+     * lead and follow investors screen).
      */
     static JsonElement recognitionRecordList(Req r) {
         String type = r.str("type");
@@ -375,6 +376,9 @@ final class ProjectApi {
         return r.page(rows.stream().map(o -> {
             JsonObject v = o.deepCopy();
             v.addProperty("createDate", s(o, "dateCreate"));
+            if (status.isEmpty()) {
+                v.addProperty("investAmount", Store.wan(Store.d(o, "investAmount")));
+            }
             return v;
         }).toList());
     }

@@ -186,9 +186,10 @@ public class MyProjectJobsTest extends AppTestBase {
         login("zhangsan", "abc123").start("ui.project.recognition.ProjectRecognitionRecordActivity",
                 "id=p103", "hasLeadInvestor:boolean=true");
         assertEquals("郑十一", driver.text("tv_name"));
-        assertEquals("40000.00万元", driver.text("tv_amount"));
+        assertEquals("4.00万元", driver.text("tv_amount"));
         List<String> followers = driver.texts("listview", "tv_name");
         assertTrue(followers.toString(), followers.contains("钱十") && followers.contains("张三"));
+        assertTrue(driver.texts("listview", "tv_amount").contains("1.00万元"));
     }
 
     @Test

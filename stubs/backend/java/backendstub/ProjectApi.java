@@ -400,7 +400,8 @@ final class ProjectApi {
     /**
      * One period's dividends (by projectId + bonusPeriods, or by applyId = the period's id): the
      * platform and the lead investor take their rates of the total, the rest goes to the paid
-     * subscribers by their share of the amount. Rates are fractions.
+     * subscribers by their share of the amount. Rates are fractions, but the total's in percent for an
+     * applyId (the dividend detail takes a rate of 1 or more as a percentage).
      */
     static JsonElement dividendDetails(Req r) {
         Store st = r.store;
@@ -450,7 +451,7 @@ final class ProjectApi {
         stat.addProperty("leadInvestoBonus", money(total * leadRate));
         stat.addProperty("leadBonusRate", String.format("%.4f", leadRate));
         stat.addProperty("statBonus", money(total));
-        stat.addProperty("statBonusRate", "1");
+        stat.addProperty("statBonusRate", r.has("applyId") ? "100.00" : "1");
         JsonObject data = new JsonObject();
         data.add("list", list);
         data.add("statResult", stat);

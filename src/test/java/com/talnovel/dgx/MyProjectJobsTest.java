@@ -316,5 +316,6 @@ public class MyProjectJobsTest extends AppTestBase {
         List<String> names = driver.texts("share_detail_ll", "nickname_tv");
         assertTrue(names.toString(), names.contains("赵**") && names.contains("张**"));
         assertNotNull(driver.find("平台管理分红"));
+        assertEquals(List.of("5.00%", "3.00%", "100.00%"), driver.texts("share_detail_ll", "share_two_tv"));
     }
 }

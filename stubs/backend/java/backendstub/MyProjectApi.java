@@ -224,6 +224,7 @@ final class MyProjectApi {
         o.addProperty("raiseAccountId", s(p, "launcherId"));
         o.addProperty("raiseAccountNickName", launcher == null ? "" : s(launcher, "nickName"));
         o.addProperty("raiseAccountPicUrl", launcher == null ? "" : s(launcher, "imageUrl"));
+        o.addProperty("failureReason", failureReason(a));
         return o;
     }
 
@@ -236,10 +237,15 @@ final class MyProjectApi {
         }
         JsonObject o = new JsonObject();
         o.addProperty("projectName", s(p, "projectName"));
-        o.addProperty("failureReason", s(a, "failureReason").isEmpty() ? "项目认购期满未达到融资目标" : s(a, "failureReason"));
+        o.addProperty("failureReason", failureReason(a));
         JsonObject d = new JsonObject();
         d.add("singleResult", o);
         return d;
+    }
+
+    /** An application's own failure reason, else its project's financing failed. */
+    private static String failureReason(JsonObject a) {
+        return s(a, "failureReason").isEmpty() ? "项目认购期满未达到融资目标" : s(a, "failureReason");
     }
 
     /** Whether the application waits for its payment: accepted (2) by the initiator. */

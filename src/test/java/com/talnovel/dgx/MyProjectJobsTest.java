@@ -235,6 +235,8 @@ public class MyProjectJobsTest extends AppTestBase {
         driver.click("header_failed_tv");
         assertEquals(List.of("山地土鸡散养基地"),
                 texts(com.talnovel.dgx.ui.mine.header.HeaderFailedFragment.class, "project_name_tv"));
+        assertEquals(List.of("失败原因：发起人未接受领投申请，保证金已退回"),
+                texts(com.talnovel.dgx.ui.mine.header.HeaderFailedFragment.class, "failed_reason_tv"));
         driver.click("失败原因");
         assertNotNull(driver.dialog());
         assertTrue(driver.text("content").contains("失败原因：发起人未接受领投申请，保证金已退回"));
@@ -245,6 +247,9 @@ public class MyProjectJobsTest extends AppTestBase {
         driver.click("follow_success_tv");
         assertEquals(List.of("五常稻花香水稻种植"),
                 texts(com.talnovel.dgx.ui.mine.follow.FollowSuccessFragment.class, "project_name_tv"));
+        driver.click("follow_failed_tv");
+        assertEquals(List.of("失败原因：项目认购期满未达到融资目标，认投失败，保证金已退回"),
+                texts(com.talnovel.dgx.ui.mine.follow.FollowFailedFragment.class, "failed_reason_tv"));
     }
 
     @Test

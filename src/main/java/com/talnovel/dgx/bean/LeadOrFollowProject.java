@@ -50,6 +50,7 @@ public class LeadOrFollowProject implements Serializable {
      * 移动端项目封面URL
      */
     private String appImageUrl;
+    private String failureReason;
 
     public LeadOrFollowProject() {
     }
@@ -148,6 +149,9 @@ public class LeadOrFollowProject implements Serializable {
             }
             if (jsonObject.has("appImageUrl")) {
                 this.appImageUrl = (jsonObject.getString("appImageUrl"));
+            }
+            if (jsonObject.has("failureReason")) {
+                this.failureReason = (jsonObject.getString("failureReason"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -429,5 +433,9 @@ public class LeadOrFollowProject implements Serializable {
 
     public void setRaiseAccountPicUrl(String raiseAccountPicUrl) {
         this.raiseAccountPicUrl = raiseAccountPicUrl;
+    }
+
+    public String getFailureReason() {
+        return failureReason;
     }
 }

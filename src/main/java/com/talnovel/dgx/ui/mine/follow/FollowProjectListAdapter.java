@@ -188,7 +188,7 @@ public class FollowProjectListAdapter extends BaseAdapter implements View.OnClic
             holder.cooling_off_period_tv.setVisibility(View.GONE);
         }
         if (project.getStatus().getName().equals("8")) {
-            holder.failed_reason_tv.setText(getColorsText(mContext.getString(R.string.failed_reason, project.getAddr()), false));
+            holder.failed_reason_tv.setText(getColorsText(mContext.getString(R.string.failed_reason, project.getFailureReason()), false));
             holder.failed_reason_tv.setVisibility(View.VISIBLE);
         } else {
             holder.failed_reason_tv.setVisibility(View.GONE);

@@ -208,7 +208,7 @@ public class HeaderProjectListAdapter extends BaseAdapter implements View.OnClic
         }
         //++失败原因
         if (projectInfo.getStatus().getName().equals("8")) {
-            holder.failed_reason_tv.setText(getColorsText(mContext.getString(R.string.failed_reason, projectInfo.getAddr()), false));
+            holder.failed_reason_tv.setText(getColorsText(mContext.getString(R.string.failed_reason, projectInfo.getFailureReason()), false));
             holder.failed_reason_tv.setVisibility(View.VISIBLE);
         } else {
             holder.failed_reason_tv.setVisibility(View.GONE);

@@ -184,6 +184,9 @@ public class AccountJobsTest extends AppTestBase {
                 });
         driver.await(300);
         assertSame(login, driver.current());
+        driver.back();
+        assertTrue(driver.current() instanceof MainActivity);
+        assertTrue(((CompoundButton) driver.find("tabIndex0")).isChecked());
     }
 
     @Test

@@ -72,6 +72,7 @@ public class LoginActivity extends BaseActivity {
         if(getIntent().getBooleanExtra("fromUnLogin",false)){
             MainActivity.index = 0;
             AppManager.getAppManager().finishActivityWithout(LoginActivity.class);
+            startActivity(new Intent(this, MainActivity.class));
         }
         finish();
     }

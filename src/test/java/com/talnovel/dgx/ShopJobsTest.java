@@ -451,6 +451,7 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals("物流：中通快递", driver.text("logistics_tv"));
         assertEquals("快递单号：ZT1111222233", driver.text("ksdh_tv"));
         assertEquals("成交时间：" + str(o3, "createTime"), driver.text("cj_time_tv"));
+        assertNull(driver.find("下单时间："));
         assertEquals("发货时间：" + str(o3, "deliveryTime"), driver.text("fh_time_tv"));
         assertEquals("确认收货时间：" + str(o3, "receiveTime"), driver.text("receive_time_tv"));
         assertEquals("订单完成时间：" + str(o3, "receiveTime"), driver.text("complete_time_tv"));

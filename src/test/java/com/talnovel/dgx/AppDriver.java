@@ -542,17 +542,6 @@ public class AppDriver {
     }
 
     /**
-     * Clicks the view with that id name or text at once, without waiting for server replies: runs
-     * only what is already due on the main looper and starts the activities the app asked for.
-     */
-    public AppDriver tap(String key) {
-        require(key).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        follow();
-        return this;
-    }
-
-    /**
      * Types text into the field with that id name, then settles. Into a view that is no text field
      * (a 3x3 gesture pattern view) it draws the cells whose numbers (0-8, row by row) the text
      * lists, with one finger stroke through the view's own touch handling.

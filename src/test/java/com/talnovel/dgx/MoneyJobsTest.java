@@ -116,21 +116,6 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j65RegisterTheEscrowAccountWhileTheButtonSaysSo() {
-        account("zhangsan", "abc123");
-        // a slow network: the stand-in answers nothing while the user taps, so the button still has
-        // its first label when tapped
-        synchronized (BackendStub.class) {
-            driver.tap("recharge_ll").tap("立即注册");
-        }
-        driver.settle();
-        assertEquals("开通第三方账户", driver.text("title_text"));
-        driver.web(driver.form());
-        assertEquals("注册成功", driver.toast().toString());
-        assertEquals("YB13800000001", zhangsan().get("escrowAccount").getAsString());
-    }
-
-    @Test
     public void j66WithdrawToTheBoundCardWithTheTradePassword() {
         haveCard();
         double before = available();

@@ -362,7 +362,8 @@ final class ProjectApi {
     /**
      * A project's subscription records, newest first: type 1 the lead investor (first) and the
      * subscribers, type 2 follow investors; status filters by the record's status (none: all but
-     * 待提交). Amounts in yuan.
+     * 待提交). Amounts in yuan when a status is asked for (the subscription records), else in 万 (the
+     * lead and follow investors screen).
      */
     static JsonElement recognitionRecordList(Req r) {
         String type = r.str("type");
@@ -375,6 +376,9 @@ final class ProjectApi {
         return r.page(rows.stream().map(o -> {
             JsonObject v = o.deepCopy();
             v.addProperty("createDate", s(o, "dateCreate"));
+            if (status.isEmpty()) {
+                v.addProperty("investAmount", Store.wan(Store.d(o, "investAmount")));
+            }
             return v;
         }).toList());
     }
@@ -396,7 +400,8 @@ final class ProjectApi {
     /**
      * One period's dividends (by projectId + bonusPeriods, or by applyId = the period's id): the
      * platform and the lead investor take their rates of the total, the rest goes to the paid
-     * subscribers by their share of the amount. Rates are fractions.
+     * subscribers by their share of the amount. Rates are fractions, but the total's in percent for an
+     * applyId (the dividend detail takes a rate of 1 or more as a percentage).
      */
     static JsonElement dividendDetails(Req r) {
         Store st = r.store;
@@ -446,7 +451,7 @@ final class ProjectApi {
         stat.addProperty("leadInvestoBonus", money(total * leadRate));
         stat.addProperty("leadBonusRate", String.format("%.4f", leadRate));
         stat.addProperty("statBonus", money(total));
-        stat.addProperty("statBonusRate", "1");
+        stat.addProperty("statBonusRate", r.has("applyId") ? "100.00" : "1");
         JsonObject data = new JsonObject();
         data.add("list", list);
         data.add("statResult", stat);

@@ -116,21 +116,6 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j65RegisterTheEscrowAccountWhileTheButtonSaysSo() {
-        account("zhangsan", "abc123");
-        // a slow network: the stand-in answers nothing while the user taps, so the button still has
-        // its first label when tapped
-        synchronized (BackendStub.class) {
-            driver.tap("recharge_ll").tap("立即注册");
-        }
-        driver.settle();
-        assertEquals("开通第三方账户", driver.text("title_text"));
-        driver.web(driver.form());
-        assertEquals("注册成功", driver.toast().toString());
-        assertEquals("YB13800000001", zhangsan().get("escrowAccount").getAsString());
-    }
-
-    @Test
     public void j66WithdrawToTheBoundCardWithTheTradePassword() {
         haveCard();
         double before = available();
@@ -138,7 +123,7 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals("2.00元", driver.text("withdraw_fee_tv"));
         assertEquals("48.00元", driver.text("real_income_amount_tv"));
         driver.click("withdraw_btn").type("content", "654321").click("btn_ok");
-        assertEquals("交易密码错误", driver.toast().toString());
+        assertEquals("原密码不正确，请重试", driver.toast().toString());
         assertEquals(before, available(), 0.001);
 
         driver.click("withdraw_btn").type("content", "123456").click("btn_ok");

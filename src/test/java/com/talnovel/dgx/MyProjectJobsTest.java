@@ -186,9 +186,10 @@ public class MyProjectJobsTest extends AppTestBase {
         login("zhangsan", "abc123").start("ui.project.recognition.ProjectRecognitionRecordActivity",
                 "id=p103", "hasLeadInvestor:boolean=true");
         assertEquals("郑十一", driver.text("tv_name"));
-        assertEquals("40000.00万元", driver.text("tv_amount"));
+        assertEquals("4.00万元", driver.text("tv_amount"));
         List<String> followers = driver.texts("listview", "tv_name");
         assertTrue(followers.toString(), followers.contains("钱十") && followers.contains("张三"));
+        assertTrue(driver.texts("listview", "tv_amount").contains("1.00万元"));
     }
 
     @Test
@@ -234,6 +235,8 @@ public class MyProjectJobsTest extends AppTestBase {
         driver.click("header_failed_tv");
         assertEquals(List.of("山地土鸡散养基地"),
                 texts(com.talnovel.dgx.ui.mine.header.HeaderFailedFragment.class, "project_name_tv"));
+        assertEquals(List.of("失败原因：发起人未接受领投申请，保证金已退回"),
+                texts(com.talnovel.dgx.ui.mine.header.HeaderFailedFragment.class, "failed_reason_tv"));
         driver.click("失败原因");
         assertNotNull(driver.dialog());
         assertTrue(driver.text("content").contains("失败原因：发起人未接受领投申请，保证金已退回"));
@@ -244,6 +247,9 @@ public class MyProjectJobsTest extends AppTestBase {
         driver.click("follow_success_tv");
         assertEquals(List.of("五常稻花香水稻种植"),
                 texts(com.talnovel.dgx.ui.mine.follow.FollowSuccessFragment.class, "project_name_tv"));
+        driver.click("follow_failed_tv");
+        assertEquals(List.of("失败原因：项目认购期满未达到融资目标，认投失败，保证金已退回"),
+                texts(com.talnovel.dgx.ui.mine.follow.FollowFailedFragment.class, "failed_reason_tv"));
     }
 
     @Test
@@ -315,5 +321,6 @@ public class MyProjectJobsTest extends AppTestBase {
         List<String> names = driver.texts("share_detail_ll", "nickname_tv");
         assertTrue(names.toString(), names.contains("赵**") && names.contains("张**"));
         assertNotNull(driver.find("平台管理分红"));
+        assertEquals(List.of("5.00%", "3.00%", "100.00%"), driver.texts("share_detail_ll", "share_two_tv"));
     }
 }

@@ -318,6 +318,9 @@ public class ShopJobsTest extends AppTestBase {
         JsonObject line = all.get(all.size() - 1).getAsJsonArray("goods").get(0).getAsJsonObject();
         assertEquals("2", str(line, "goodsBuyType"));
         assertEquals("¥99.00", shown("orderListView", "order_total_tv").get(0));
+        driver.back().click("myAccountTv").click("tradeRecordTv");
+        assertEquals("商品购买", shown("trade_list_view", "trade_type_tv").get(0));
+        assertEquals("¥ -99.00", shown("trade_list_view", "trade_amount_tv").get(0));
     }
 
     @Test
@@ -341,8 +344,7 @@ public class ShopJobsTest extends AppTestBase {
         zhangsan().click("tabIndex1").click(goodsName("g7")).click("tv_buy")
                 .click("go_pay_btn").type("content", "654321").click("btn_ok");
         assertTrue(driver.current() instanceof ConfirmOrderActivity);
-        assertNotNull(driver.toast());
-        assertFalse("购买成功".contentEquals(driver.toast()));
+        assertEquals("原密码不正确，请重试", driver.toast());
         assertEquals(orders, rows("orders", null, null).size());
         assertEquals(points, num(user, "integral"));
         assertEquals(stock, num(row("goods", "goodsId", "g7"), "goodsStock"));
@@ -449,6 +451,7 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals("物流：中通快递", driver.text("logistics_tv"));
         assertEquals("快递单号：ZT1111222233", driver.text("ksdh_tv"));
         assertEquals("成交时间：" + str(o3, "createTime"), driver.text("cj_time_tv"));
+        assertNull(driver.find("下单时间："));
         assertEquals("发货时间：" + str(o3, "deliveryTime"), driver.text("fh_time_tv"));
         assertEquals("确认收货时间：" + str(o3, "receiveTime"), driver.text("receive_time_tv"));
         assertEquals("订单完成时间：" + str(o3, "receiveTime"), driver.text("complete_time_tv"));

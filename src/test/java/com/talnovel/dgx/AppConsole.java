@@ -19,6 +19,7 @@ import backendstub.BackendStub;
  * <pre>
  *   click KEY        click the view with that id name or text
  *   type KEY TEXT    type TEXT into the field with that id name
+ *   swipe KEY [ITEM] swipe the list row holding KEY open and tap its menu item ITEM (index or title, default 0)
  *   back             press Back
  *   home             press Home: the app goes to the background until a screen opens
  *   wait [MS]        wait for server replies (default 1000 ms)
@@ -54,7 +55,7 @@ public class AppConsole {
         String line;
         while ((line = in.readLine()) != null) {
             String[] words = line.trim().split("\\s+", 3);
-            if (words.length < 2 && line.trim().matches("(start|broadcast|pick|png|type)")) {
+            if (words.length < 2 && line.trim().matches("(start|broadcast|pick|png|type|swipe)")) {
                 System.out.println("! " + words[0] + " needs an argument");
                 continue;
             }
@@ -65,6 +66,9 @@ public class AppConsole {
                         break;
                     case "type":
                         driver.type(words[1], words.length > 2 ? words[2] : "");
+                        break;
+                    case "swipe":
+                        driver.swipe(words[1], words.length > 2 ? words[2] : "0");
                         break;
                     case "back":
                         driver.back();
@@ -96,7 +100,7 @@ public class AppConsole {
                     case "":
                         break;
                     default:
-                        System.out.println("commands: click KEY | type KEY TEXT | back | home | wait [MS] | png FILE"
+                        System.out.println("commands: click KEY | type KEY TEXT | swipe KEY [ITEM] | back | home | wait [MS] | png FILE"
                                 + " | start CLASS [KEY=VALUE ...] | broadcast ACTION [KEY=VALUE ...] | pick FILE | web [URL] | quit");
                         continue;
                 }

@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.lzy.okgo.OkGo;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -210,7 +213,7 @@ public class AppDriver {
     /**
      * Opens url in the shown WebView as a link or a sent form there would (the WebView runs no page
      * here): hands it to the page's WebViewClient; what the client lets load is requested from the
-     * server, and a redirect's target goes to the client again. Then settles.
+     * server, and a redirect's target (or a meta refresh's) goes to the client again. Then settles.
      */
     public AppDriver web(String url) {
         WebView view = webView(current().getWindow().getDecorView());
@@ -227,13 +230,19 @@ public class AppDriver {
                     break;
                 }
             }
+            String page;
             try (Response response = http.newCall(new Request.Builder().url(load).build()).execute()) {
                 next = response.isRedirect() ? response.header("Location") : null;
+                page = next == null ? response.body().string() : "";
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
             if (next == null) {
                 client.onPageFinished(view, load);
+                // a page that answers with a meta refresh goes on to its target, as a browser does
+                Matcher refresh = Pattern.compile("<meta http-equiv=['\"]refresh['\"] content=['\"][^'\"]*url=([^'\"]+)",
+                        Pattern.CASE_INSENSITIVE).matcher(page);
+                next = refresh.find() ? HttpUrl.get(load).resolve(refresh.group(1)).toString() : null;
             }
         }
         settle();
@@ -520,9 +529,14 @@ public class AppDriver {
 
     /**
      * Clicks the view with that id name or text (or its nearest clickable parent; a row of a list
-     * that handles item clicks itself is clicked as an item of that list), then settles.
+     * that handles item clicks itself is clicked as an item of that list; with none, a tap at its
+     * centre), or the link in a text whose words are key, then settles. A disabled one throws.
      */
     public AppDriver click(String key) {
+        if (find(key) == null && root() != null && clickSpan(root(), key)) {
+            settle();
+            return this;
+        }
         View view = require(key);
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
@@ -536,9 +550,90 @@ public class AppDriver {
             }
             target = (View) target.getParent();
         }
-        (target.isClickable() ? target : view).performClick();
+        if (!target.isClickable()) {
+            // nothing on the way handles a click (a banner's page does): a finger's tap at its centre
+            float[] at = centre(view);
+            touch(view.getRootView(), at[0], at[1], at[0], at[1]);
+        } else if (!target.isEnabled()) {
+            throw new IllegalStateException("disabled: " + key);
+        } else {
+            target.performClick();
+        }
         settle();
         return this;
+    }
+
+    /** Taps the link (a ClickableSpan) whose text is key in a shown text, as a finger on it does. */
+    private static boolean clickSpan(View view, String key) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                if (key.contentEquals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)))) {
+                    span.onClick(view);
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickSpan(((ViewGroup) view).getChildAt(i), key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Swipes the list row that holds the view found by key open from right to left with one finger,
+     * through the list's own touch handling, then taps the item of the menu it shows (its index, or
+     * its title), then settles.
+     */
+    public AppDriver swipe(String key, String item) {
+        View row = require(key);
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (!(row.getParent() instanceof AdapterView)) {
+            throw new IllegalArgumentException("not in a list: " + key);
+        }
+        float[] at = centre(row);
+        float[] stroke = new float[20];
+        for (int i = 0; i < 10; i++) {
+            stroke[2 * i] = at[0] + row.getWidth() * (0.45f - i * 0.1f);
+            stroke[2 * i + 1] = at[1];
+        }
+        touch(row.getRootView(), stroke);
+        pass(java.time.Duration.ofMillis(500));
+        // the menu: the row's last child, laid past its right edge until the swipe shows it
+        ViewGroup menu = (ViewGroup) ((ViewGroup) row).getChildAt(((ViewGroup) row).getChildCount() - 1);
+        View target = item.matches("\\d+") ? menu.getChildAt(Integer.parseInt(item)) : find(menu, item);
+        if (target == null) {
+            throw new IllegalArgumentException("no menu item " + item + " in the row of " + key);
+        }
+        at = centre(target);
+        touch(row.getRootView(), at[0], at[1], at[0], at[1]);
+        settle();
+        return this;
+    }
+
+    /** The centre of the view in its window. */
+    private static float[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    /** One finger on the window of root along the points (x, y in the window): down at the first, up at the last. */
+    private static void touch(View root, float... points) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 10L * i, action, points[i], points[i + 1], 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /**

@@ -84,15 +84,7 @@ public class HomeMessageJobsTest extends AppTestBase {
         ViewPager pager = find(driver.require("topBannerView"), ViewPager.class);
         pager.setCurrentItem(page, false);
         driver.settle();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            if (child.getLeft() == pager.getScrollX()) {
-                child.performClick();
-                driver.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no banner page shown at " + page);
+        driver.click("topBannerView");
     }
 
     @Test

@@ -5,11 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.ui.mine.chat.ChatActivity;
@@ -22,7 +19,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -231,25 +227,6 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("你未完成认购人认证，请到电脑端完成认购人认证！", driver.text("content"));
     }
 
-    /** Swipes the list row that shows the text leftwards by half the screen, as a finger would. */
-    private void swipeLeft(String rowText) {
-        View row = driver.require(rowText);
-        ListView list = (ListView) driver.require("investCaseListView");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        float y = row.getTop() + row.getHeight() / 2f;
-        float from = list.getWidth() * 0.9f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, from - i * list.getWidth() * 0.1f, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, from - list.getWidth() * 0.5f, y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        driver.settle();
-    }
-
     @Test
     public void refusedInvestmentCaseCanBeSwipedAway() {
         login("zhangsan", "abc123");
@@ -258,8 +235,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("审核不通过", "待审核", "审核通过"), driver.texts("investCaseListView", "status_img"));
         // only the refused case offers 删除
         assertEquals(1, driver.dump().split("\"删除\"", -1).length - 1);
-        swipeLeft("丽水高山蔬菜");
-        driver.click("删除");
+        driver.swipe("丽水高山蔬菜", "删除");
         assertEquals("删除成功", driver.text("content"));
         assertEquals(Arrays.asList("湖州桑蚕合作社", "丽水香菇基地"), driver.texts("investCaseListView", "case_title_tv"));
         assertNull(row("investCases", "id", "c6"));

@@ -267,12 +267,9 @@ public class ProjectJobsTest extends AppTestBase {
         String page = shadowOf(web).getLastLoadedUrl();
         String html = get(page);
         assertTrue(html, html.contains("1500.00"));
-        // the page's form, as the user fills it in, then the page it answers goes on to the callback
+        // the page's form, as the user fills it in; the page it answers goes back to the app by itself
         String transNumber = page.substring(page.indexOf("transNumber=") + "transNumber=".length());
-        String paid = get("https://www.platform.example/platform/pay/h5PayConfirm?transNumber=" + transNumber + "&cardNo=6222020202020202");
-        String callback = paid.substring(paid.indexOf("href=\"") + 6, paid.indexOf("\">返回"));
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
-        driver.settle();
+        driver.web("https://www.platform.example/platform/pay/h5PayConfirm?transNumber=" + transNumber + "&cardNo=6222020202020202");
         // the app's toast (blankj ToastUtils) shows its text in its own view
         assertTrue(shows(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "支付成功"));
         assertFalse(driver.current() instanceof PaymentActivity || driver.current() instanceof PayWebActivity);

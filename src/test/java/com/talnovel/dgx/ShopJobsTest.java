@@ -1,10 +1,6 @@
 package com.talnovel.dgx;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -24,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -375,30 +370,12 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals(rows("addresses", "userId", "u1001").size(), names.size());
         assertTrue(shown("check_addr_lv", "address_tv").contains("江西省赣州市章贡区1号"));
 
-        swipeOpen(rowWith("赵六"));
-        View menu = ((ViewGroup) rowWith("赵六")).getChildAt(1);
-        ((ViewGroup) menu).getChildAt(0).performClick();
-        driver.settle();
+        driver.swipe("赵六", "0");
         assertEquals("确定删除该收货地址吗", driver.text("content"));
         driver.click("btn_ok");
         assertEquals("成功删除地址", driver.toast());
         assertTrue(rows("addresses", "shippAddrId", "a-del").isEmpty());
         assertFalse(shown("check_addr_lv", "receiver_tv").contains("赵六"));
-    }
-
-    /** Drags a list row from right to left, as a finger would, and lets the menu open. */
-    private void swipeOpen(View row) {
-        View list = (View) row.getParent();
-        float y = row.getTop() + row.getHeight() / 2f;
-        float from = list.getWidth() * 0.9f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, from - i * 60, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, from - 300, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        driver.settle();
     }
 
     @Test

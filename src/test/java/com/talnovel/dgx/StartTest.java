@@ -3,6 +3,7 @@ package com.talnovel.dgx;
 import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.ui.WelcomeActivity;
 import com.talnovel.dgx.ui.mine.setting.login.LoginActivity;
+import com.talnovel.dgx.ui.mine.setting.login.ProtocolActivity;
 import com.talnovel.dgx.ui_new.home.MainFragment;
 import com.talnovel.dgx.utils.SharedPreferenceUtils;
 
@@ -20,7 +21,11 @@ public class StartTest extends AppTestBase {
         MainActivity.index = 0;
         driver.launch();
         assertNotNull("the privacy consent shows first", driver.dialog());
-        assertTrue(driver.text("content").contains("《隐私政策》"));
+        driver.click("《服务协议》");
+        assertTrue("the links in the text open the agreements", driver.current() instanceof ProtocolActivity);
+        driver.back().click("《隐私政策》");
+        assertEquals("隐私政策", driver.text("title_text"));
+        driver.back();
 
         driver.click("btn_ok");
         assertTrue(driver.current() instanceof WelcomeActivity);

@@ -309,7 +309,7 @@ final class MyProjectApi {
             throw new BackendStub.ApiError(Store.BAD_PARAM, "账户余额不足");
         }
         double earnest = Store.d(a, "earnestMoney");
-        u.addProperty("balance", money(Store.d(u, "balance") - amount - earnest));
+        MoneyApi.changeBalance(st, u, "认投打款", -amount - earnest);
         u.addProperty("frozenAmount", money(Math.max(0, Store.d(u, "frozenAmount") - earnest)));
         a.addProperty("status", "5");
         a.addProperty("payTime", Store.now());

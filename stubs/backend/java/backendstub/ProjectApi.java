@@ -289,7 +289,7 @@ final class ProjectApi {
             p.addProperty("reserveNum", (int) Store.d(p, "reserveNum") + 1);
             return null;
         }
-        u.addProperty("balance", money(Store.d(u, "balance") - total));
+        MoneyApi.changeBalance(st, u, "项目认购", -total);
         if (status == 12) {
             u.addProperty("frozenAmount", money(Store.d(u, "frozenAmount") - mine));
             reserved.forEach(o -> o.addProperty("status", "2"));

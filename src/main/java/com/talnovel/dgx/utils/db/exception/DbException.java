@@ -7,15 +7,7 @@ public class DbException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public DbException(String message) {
-        super(message);
-    }
-
     public DbException(Throwable cause) {
         super(cause);
-    }
-
-    public DbException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

@@ -2,7 +2,6 @@ package com.talnovel.dgx.utils.db.sqlite;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -14,7 +13,8 @@ public class Selector {
     private static final List<String> OPERATORS = Arrays.asList("=", "!=", "<>", "<", ">", "<=", ">=", "LIKE");
 
     private final Class<?> entityType;
-    private final List<Condition> conditions = new ArrayList<>();
+    private final StringBuilder where = new StringBuilder();
+    private final List<String> args = new ArrayList<>();
 
     private Selector(Class<?> entityType) {
         this.entityType = entityType;
@@ -29,7 +29,8 @@ public class Selector {
         if (!OPERATORS.contains(operator)) {
             throw new IllegalArgumentException("unsupported operator: " + op);
         }
-        conditions.add(new Condition(columnName, operator, value));
+        where.append(where.length() == 0 ? " WHERE \"" : " AND \"").append(columnName).append("\" ").append(operator).append(" ?");
+        args.add(value == null ? null : String.valueOf(value));
         return this;
     }
 
@@ -37,20 +38,12 @@ public class Selector {
         return entityType;
     }
 
-    public List<Condition> getConditions() {
-        return Collections.unmodifiableList(conditions);
+    /** " WHERE ..." 或空串 */
+    public String getWhere() {
+        return where.toString();
     }
 
-    /** 一个条件：列名、运算符、值 */
-    public static class Condition {
-        public final String columnName;
-        public final String op;
-        public final Object value;
-
-        Condition(String columnName, String op, Object value) {
-            this.columnName = columnName;
-            this.op = op;
-            this.value = value;
-        }
+    public List<String> getArgs() {
+        return args;
     }
 }

@@ -1,21 +1,18 @@
 package com.talnovel.dgx.bean;
 
 /**
- * 年收入水平. The name field holds the numeric level sent by the server as text, and value holds
- * the display label.
+ * 年收入水平. value holds the display label of the numeric level sent by the server.
  */
 public enum ANNUAL_INCOME {
-    below10("1", "10万以下"),
-    from10To30("2", "10万-30万"),
-    from30To50("3", "30万-50万"),
-    from50To100("4", "50万-100万"),
-    above100("5", "100万以上"),
+    below10("10万以下"),
+    from10To30("10万-30万"),
+    from30To50("30万-50万"),
+    from50To100("50万-100万"),
+    above100("100万以上"),
     ;
-    String name;
     String value;
 
-    ANNUAL_INCOME(String name, String value) {
-        this.name = name;
+    ANNUAL_INCOME(String value) {
         this.value = value;
     }
 
@@ -36,10 +33,6 @@ public enum ANNUAL_INCOME {
                 return above100;
         }
         return null;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getValue() {

@@ -2,19 +2,17 @@ package com.talnovel.dgx.bean;
 
 /**
  * 项目动态审核状态. The name field holds the numeric check status as text ("1" 待审核, "2" 审核不通过,
- * "3" 审核通过, the same codes as the other check statuses of the app), and value holds the label.
+ * "3" 审核通过, the same codes as the other check statuses of the app).
  */
 public enum DynamicStatus {
-    waitCheck("1", "待审核"),
-    noPass("2", "审核不通过"),
-    pass("3", "审核通过"),
+    waitCheck("1"),
+    noPass("2"),
+    pass("3"),
     ;
     String name;
-    String value;
 
-    DynamicStatus(String name, String value) {
+    DynamicStatus(String name) {
         this.name = name;
-        this.value = value;
     }
 
     /**
@@ -35,9 +33,5 @@ public enum DynamicStatus {
 
     public String getName() {
         return name;
-    }
-
-    public String getValue() {
-        return value;
     }
 }

@@ -3,7 +3,6 @@ package com.talnovel.dgx.widgets;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
@@ -65,23 +64,15 @@ public class AutoScrollView extends View {
         }
     };
 
-    public AutoScrollView(Context context) {
-        this(context, (AttributeSet) null);
-    }
-
-    public AutoScrollView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        mTextPaint.setTextSize(SizeUtils.sp2px(14));
-        mTextPaint.setColor(ContextCompat.getColor(context, R.color.text_color_3));
-        mGap = SizeUtils.dp2px(40);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-    }
-
     /**
      * @param titles 滚动显示的标题，按顺序排列
      */
     public AutoScrollView(Context context, List<String> titles) {
-        this(context, (AttributeSet) null);
+        super(context, null);
+        mTextPaint.setTextSize(SizeUtils.sp2px(14));
+        mTextPaint.setColor(ContextCompat.getColor(context, R.color.text_color_3));
+        mGap = SizeUtils.dp2px(40);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         if (titles != null) {
             for (String title : titles) {
                 mTitles.add(title == null ? "" : title);
@@ -105,14 +96,6 @@ public class AutoScrollView extends View {
         if (isAttachedToWindow()) {
             postDelayed(mScrollRunnable, FRAME_DELAY);
         }
-    }
-
-    /**
-     * 停止滚动，停在当前位置
-     */
-    public void stopScroll() {
-        mScrolling = false;
-        removeCallbacks(mScrollRunnable);
     }
 
     @Override

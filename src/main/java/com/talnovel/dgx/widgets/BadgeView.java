@@ -16,16 +16,8 @@ import com.blankj.utilcode.util.SizeUtils;
  */
 public class BadgeView extends TextView {
 
-    public BadgeView(Context context) {
-        this(context, null);
-    }
-
     public BadgeView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
-    }
-
-    public BadgeView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, android.R.attr.textViewStyle);
         // The layout may give its own background, text size or colour; the badge look is only a
         // default.
         if (getBackground() == null) {

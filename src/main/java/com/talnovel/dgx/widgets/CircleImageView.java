@@ -19,16 +19,8 @@ public class CircleImageView extends ImageView {
     private final Paint mMaskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path mMaskPath = new Path();
 
-    public CircleImageView(Context context) {
-        this(context, null);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
         // Avatars fill the circle unless the layout names another scale type.
         if (attrs == null || attrs.getAttributeValue(ANDROID_NS, "scaleType") == null) {
             setScaleType(ScaleType.CENTER_CROP);

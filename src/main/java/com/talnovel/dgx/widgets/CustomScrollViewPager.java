@@ -17,10 +17,6 @@ import java.util.List;
  */
 public class CustomScrollViewPager extends ViewPager {
 
-    public CustomScrollViewPager(@NonNull Context context) {
-        super(context);
-    }
-
     public CustomScrollViewPager(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
     }

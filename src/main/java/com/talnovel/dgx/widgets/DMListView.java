@@ -68,18 +68,8 @@ public class DMListView extends ListView implements AbsListView.OnScrollListener
         }
     };
 
-    public DMListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public DMListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public DMListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

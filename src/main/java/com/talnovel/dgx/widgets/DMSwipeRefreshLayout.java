@@ -22,10 +22,6 @@ public class DMSwipeRefreshLayout extends SwipeRefreshLayout {
      */
     private boolean mHorizontalDrag;
 
-    public DMSwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public DMSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -28,10 +28,6 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      */
     private boolean mRelayout;
 
-    public ExpandableTextView(Context context) {
-        this(context, null);
-    }
-
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
@@ -62,10 +58,6 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         mRelayout = true;
         mContentTv.setText(text);
         requestLayout();
-    }
-
-    public CharSequence getText() {
-        return mContentTv.getText();
     }
 
     @Override

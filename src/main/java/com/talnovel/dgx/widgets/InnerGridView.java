@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class InnerGridView extends GridView {
 
-    public InnerGridView(Context context) {
-        super(context);
-    }
-
     public InnerGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public InnerGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -12,16 +12,8 @@ public class MyScrollView extends ScrollView {
     private ScrollListener mScrollListener;
     private boolean mIsTop = true;
 
-    public MyScrollView(Context context) {
-        super(context);
-    }
-
     public MyScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setScrollListener(ScrollListener scrollListener) {

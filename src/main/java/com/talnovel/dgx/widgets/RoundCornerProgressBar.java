@@ -25,16 +25,8 @@ public class RoundCornerProgressBar extends View {
     private final RectF mRect = new RectF();
     private float mProgress;
 
-    public RoundCornerProgressBar(Context context) {
-        this(context, null);
-    }
-
     public RoundCornerProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RoundCornerProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
         mBgPaint.setColor(Color.parseColor("#E5E5E5"));
         mProgressPaint.setColor(ContextCompat.getColor(context, R.color.main_color));
     }
@@ -52,10 +44,6 @@ public class RoundCornerProgressBar extends View {
         }
         mProgress = Math.min(progress, MAX);
         postInvalidate();
-    }
-
-    public float getProgress() {
-        return mProgress;
     }
 
     @Override

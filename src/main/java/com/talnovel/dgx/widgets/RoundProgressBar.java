@@ -26,16 +26,8 @@ public class RoundProgressBar extends View {
     private final RectF mOval = new RectF();
     private int mProgress;
 
-    public RoundProgressBar(Context context) {
-        this(context, null);
-    }
-
     public RoundProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RoundProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
         float strokeWidth = SizeUtils.dp2px(3);
         int mainColor = ContextCompat.getColor(context, R.color.main_color);
 
@@ -59,10 +51,6 @@ public class RoundProgressBar extends View {
     public void setProgress(int progress) {
         mProgress = Math.max(progress, 0);
         postInvalidate();
-    }
-
-    public int getProgress() {
-        return mProgress;
     }
 
     @Override

@@ -31,16 +31,8 @@ public class ScrollViewContainer extends ViewGroup {
     private ValueAnimator mAnimator;
     private OnPullUpScrollViewListener mListener;
 
-    public ScrollViewContainer(Context context) {
-        super(context);
-    }
-
     public ScrollViewContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ScrollViewContainer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnPullUpScrollViewListener(OnPullUpScrollViewListener listener) {

@@ -10,16 +10,8 @@ import android.widget.TextView;
  */
 public class TextViewHeightPlus extends TextView {
 
-    public TextViewHeightPlus(Context context) {
-        super(context);
-    }
-
     public TextViewHeightPlus(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TextViewHeightPlus(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -14,16 +14,8 @@ public class TouchWebView extends WebView {
 
     private float mLastY;
 
-    public TouchWebView(Context context) {
-        super(context);
-    }
-
     public TouchWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TouchWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -33,10 +33,7 @@ public class OkGo {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Set<Request.Execution> executions = new HashSet<>();
-    private Application context;
     private OkHttpClient okHttpClient;
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1;
     private int retryCount;
     private final HttpHeaders commonHeaders = new HttpHeaders();
 
@@ -70,13 +67,9 @@ public class OkGo {
         return new DeleteRequest<>(url);
     }
 
+    /** Nothing here needs the Application. */
     public OkGo init(Application app) {
-        context = app;
         return this;
-    }
-
-    public Application getContext() {
-        return context;
     }
 
     public OkGo setOkHttpClient(OkHttpClient client) {
@@ -93,21 +86,11 @@ public class OkGo {
 
     /** Only NO_CACHE exists: every request goes to the network. */
     public OkGo setCacheMode(CacheMode mode) {
-        cacheMode = mode;
         return this;
-    }
-
-    public CacheMode getCacheMode() {
-        return cacheMode;
     }
 
     public OkGo setCacheTime(long time) {
-        cacheTime = time;
         return this;
-    }
-
-    public long getCacheTime() {
-        return cacheTime;
     }
 
     public OkGo addCommonHeaders(HttpHeaders headers) {

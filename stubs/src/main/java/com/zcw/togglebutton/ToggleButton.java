@@ -31,16 +31,8 @@ public class ToggleButton extends View {
         void onToggle(boolean on);
     }
 
-    public ToggleButton(Context context) {
-        this(context, null);
-    }
-
     public ToggleButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ToggleButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
         setClickable(true);
         setOnClickListener(v -> toggle());
     }

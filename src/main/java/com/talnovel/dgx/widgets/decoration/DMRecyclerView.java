@@ -25,18 +25,8 @@ public class DMRecyclerView extends RecyclerView {
     private boolean mLoadingMore;
     private int mLastScrollState = SCROLL_STATE_IDLE;
 
-    public DMRecyclerView(@NonNull Context context) {
-        super(context);
-        init();
-    }
-
     public DMRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public DMRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -50,18 +50,8 @@ public class SwipeMenuListView extends DMListView {
     private SwipeMenuLayout mTouchView;
     private SwipeMenuLayout mOpenedView;
 
-    public SwipeMenuListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public SwipeMenuListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
@@ -253,7 +243,7 @@ public class SwipeMenuListView extends DMListView {
                 if (content.getParent() instanceof ViewGroup) {
                     ((ViewGroup) content.getParent()).removeView(content);
                 }
-                SwipeMenu menu = new SwipeMenu(getContext());
+                SwipeMenu menu = new SwipeMenu();
                 if (creator != null) {
                     creator.create(menu);
                 }

@@ -33,8 +33,4 @@ public class CookieJarImpl implements CookieJar {
     public List<Cookie> loadForRequest(HttpUrl url) {
         return cookieStore.loadCookie(url);
     }
-
-    public CookieStore getCookieStore() {
-        return cookieStore;
-    }
 }

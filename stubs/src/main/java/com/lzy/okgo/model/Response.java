@@ -3,29 +3,21 @@
  */
 package com.lzy.okgo.model;
 
-import okhttp3.Call;
-
 /** The result handed to a callback: the converted body on success, the cause on error. */
 public final class Response<T> {
 
     private T body;
     private Throwable throwable;
-    private Call rawCall;
-    private okhttp3.Response rawResponse;
 
-    public static <T> Response<T> success(T body, Call rawCall, okhttp3.Response rawResponse) {
+    public static <T> Response<T> success(T body) {
         Response<T> response = new Response<>();
         response.body = body;
-        response.rawCall = rawCall;
-        response.rawResponse = rawResponse;
         return response;
     }
 
-    public static <T> Response<T> error(Throwable throwable, Call rawCall, okhttp3.Response rawResponse) {
+    public static <T> Response<T> error(Throwable throwable) {
         Response<T> response = new Response<>();
         response.throwable = throwable;
-        response.rawCall = rawCall;
-        response.rawResponse = rawResponse;
         return response;
     }
 
@@ -35,13 +27,5 @@ public final class Response<T> {
 
     public Throwable getException() {
         return throwable;
-    }
-
-    public Call getRawCall() {
-        return rawCall;
-    }
-
-    public okhttp3.Response getRawResponse() {
-        return rawResponse;
     }
 }

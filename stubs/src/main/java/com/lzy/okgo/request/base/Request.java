@@ -57,14 +57,6 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
-    public String getMethod() {
-        return method;
-    }
-
     public Object getTag() {
         return tag;
     }
@@ -141,7 +133,7 @@ public abstract class Request<T, R extends Request> {
             try {
                 raw = request.buildRawRequest();
             } catch (Exception e) {
-                deliver(Response.<T>error(e, null, null));
+                deliver(Response.<T>error(e));
                 return;
             }
             okGo.register(this);
@@ -166,7 +158,7 @@ public abstract class Request<T, R extends Request> {
                         retried++;
                         send(raw);
                     } else {
-                        deliver(Response.<T>error(e, call, null));
+                        deliver(Response.<T>error(e));
                     }
                 }
 
@@ -174,14 +166,14 @@ public abstract class Request<T, R extends Request> {
                 public void onResponse(Call call, okhttp3.Response response) {
                     if (!response.isSuccessful()) {
                         response.close();
-                        deliver(Response.<T>error(new HttpException(response.code(), response.message()), call, response));
+                        deliver(Response.<T>error(new HttpException(response.code(), response.message())));
                         return;
                     }
                     try {
                         T body = callback.convertResponse(response);
-                        deliver(Response.success(body, call, response));
+                        deliver(Response.success(body));
                     } catch (Throwable t) {
-                        deliver(Response.<T>error(t, call, response));
+                        deliver(Response.<T>error(t));
                     }
                 }
             });

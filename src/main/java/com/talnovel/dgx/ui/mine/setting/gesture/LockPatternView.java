@@ -39,10 +39,6 @@ public class LockPatternView extends View {
     private boolean inputEnabled = true;
     private OnPatternListener onPatternListener;
 
-    public LockPatternView(Context context) {
-        this(context, null);
-    }
-
     public LockPatternView(Context context, AttributeSet attrs) {
         super(context, attrs);
         normalColor = ContextCompat.getColor(context, R.color.text_color_6);

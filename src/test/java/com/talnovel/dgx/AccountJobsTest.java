@@ -4,7 +4,6 @@ import android.webkit.WebView;
 import android.widget.CompoundButton;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talnovel.dgx.bean.UserLoginInfo;
 import com.talnovel.dgx.ui.DMApplication;
@@ -14,12 +13,10 @@ import com.talnovel.dgx.ui.mine.setting.login.LoginActivity;
 import com.talnovel.dgx.ui.mine.setting.login.OrganizationAuthActivity;
 import com.talnovel.dgx.ui.mine.setting.login.ProtocolActivity;
 import com.talnovel.dgx.ui.mine.setting.login.RegisterActivity;
-import com.talnovel.dgx.utils.SharedPreferenceUtils;
 import com.talnovel.dgx.utils.http.HttpCallBack;
 import com.talnovel.dgx.utils.http.HttpParams;
 import com.talnovel.dgx.utils.http.HttpUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import backendstub.BackendStub;
@@ -33,27 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J40-J43, J57, J58, J92, J98: login, registration, agreements, password recovery, certification. */
 public class AccountJobsTest extends AppTestBase {
-
-    @Before
-    public void laterStart() {
-        MainActivity.index = 0;
-        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
-    }
-
-    /** The SMS code the stand-in sent to target for type. */
-    private static String smsCode(String target, String type) {
-        return sms(target, type).get("code").getAsString();
-    }
-
-    private static JsonObject sms(String target, String type) {
-        for (JsonElement e : BackendStub.state().getAsJsonArray("smsCodes")) {
-            JsonObject o = e.getAsJsonObject();
-            if (target.equals(o.get("target").getAsString()) && type.equals(o.get("type").getAsString())) {
-                return o;
-            }
-        }
-        throw new AssertionError("no SMS code sent to " + target);
-    }
 
     private static String loggedIn() {
         UserLoginInfo info = DMApplication.getInstance().getUserLoginInfo();

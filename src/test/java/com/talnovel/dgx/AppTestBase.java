@@ -1,10 +1,14 @@
 package com.talnovel.dgx;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.talnovel.dgx.ui.MainActivity;
+import com.talnovel.dgx.utils.SharedPreferenceUtils;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -32,8 +36,9 @@ public abstract class AppTestBase {
 
     /**
      * Statics that a new process would start afresh: blankj's utilities keep the first Application
-     * they saw (each test has its own), and butterknife's click guard waits for a re-enabling post
-     * that was lost with the last test's looper.
+     * they saw (each test has its own), butterknife's click guard waits for a re-enabling post
+     * that was lost with the last test's looper, the home tab comes first and the network is up.
+     * The privacy terms count as agreed to at an earlier start (a first start sets isFirstRun).
      */
     @Before
     public void freshApplication() throws ReflectiveOperationException {
@@ -41,17 +46,41 @@ public abstract class AppTestBase {
         Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        MainActivity.index = 0;
+        ShadowNetworkUtils.online = true;
+        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
     }
 
-    /** The stand-in's row of table whose key field holds value, or null. */
-    protected static JsonObject row(String table, String key, String value) {
+    /** The stand-in's rows of table whose key field holds value (all rows when key is null). */
+    protected static List<JsonObject> rows(String table, String key, String value) {
+        List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : BackendStub.state().getAsJsonArray(table)) {
             JsonObject o = e.getAsJsonObject();
-            if (o.has(key) && !o.get(key).isJsonNull() && value.equals(o.get(key).getAsString())) {
+            if (key == null || o.has(key) && !o.get(key).isJsonNull() && value.equals(o.get(key).getAsString())) {
+                rows.add(o);
+            }
+        }
+        return rows;
+    }
+
+    /** The stand-in's first row of table whose key field holds value, or null. */
+    protected static JsonObject row(String table, String key, String value) {
+        List<JsonObject> rows = rows(table, key, value);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** The SMS the stand-in sent to target for type (its log shows the code to a console user). */
+    protected static JsonObject sms(String target, String type) {
+        for (JsonObject o : rows("smsCodes", "target", target)) {
+            if (type.equals(o.get("type").getAsString())) {
                 return o;
             }
         }
-        return null;
+        throw new AssertionError("no SMS code sent to " + target);
+    }
+
+    protected static String smsCode(String target, String type) {
+        return sms(target, type).get("code").getAsString();
     }
 
     /** The stand-in's user of that user name, or null. */

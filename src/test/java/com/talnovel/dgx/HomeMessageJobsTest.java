@@ -20,9 +20,7 @@ import com.talnovel.dgx.ui_new.home.MainFragment;
 import com.talnovel.dgx.ui_new.life.LifeFragment;
 import com.talnovel.dgx.ui_new.message.MessageFragment;
 import com.talnovel.dgx.ui_new.mine.MineFragment;
-import com.talnovel.dgx.utils.SharedPreferenceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -39,13 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Home tab, news, messages and private chat (jobs J3-J9, J24-J28) against the backend stand-in. */
 @Config(shadows = ShadowNetworkUtils.class)
 public class HomeMessageJobsTest extends AppTestBase {
-
-    @Before
-    public void laterStart() {
-        MainActivity.index = 0;
-        ShadowNetworkUtils.online = true;
-        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
-    }
 
     private Fragment shownTab() {
         return ((MainActivity) driver.current()).getSupportFragmentManager().getFragments().stream()

@@ -1,19 +1,13 @@
 package com.talnovel.dgx;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.ui.ThirdWebPageActivity;
 import com.talnovel.dgx.ui.mine.WithdrawRecordActivity;
 import com.talnovel.dgx.ui.mine.setting.UserInfoActivity;
-import com.talnovel.dgx.utils.SharedPreferenceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import backendstub.BackendStub;
 
@@ -24,25 +18,9 @@ import static org.junit.Assert.assertTrue;
 /** J62-J69: bank cards, recharge, escrow account, withdrawal and the money records. */
 public class MoneyJobsTest extends AppTestBase {
 
-    @Before
-    public void laterStart() {
-        MainActivity.index = 0;
-        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
-    }
-
     /** From the launcher: logs in and opens 我的账户. */
     private AppDriver account(String user, String password) {
         return login(user, password).click("myAccountTv");
-    }
-
-    private static List<JsonObject> rows(String table, String userId) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : BackendStub.state().getAsJsonArray(table)) {
-            if (userId.equals(e.getAsJsonObject().get("userId").getAsString())) {
-                rows.add(e.getAsJsonObject());
-            }
-        }
-        return rows;
     }
 
     private static JsonObject zhangsan() {
@@ -55,7 +33,7 @@ public class MoneyJobsTest extends AppTestBase {
 
     /** Gives zhangsan a card in the stand-in unless he has one. */
     private static void haveCard() {
-        if (rows("bankCards", "u1001").isEmpty()) {
+        if (rows("bankCards", "userId", "u1001").isEmpty()) {
             JsonObject card = new JsonObject();
             card.addProperty("id", "bc-seed");
             card.addProperty("userId", "u1001");
@@ -70,21 +48,21 @@ public class MoneyJobsTest extends AppTestBase {
     public void j62SeeMyBankCards() {
         haveCard();
         account("zhangsan", "abc123").click("bankManagerTv");
-        String first = rows("bankCards", "u1001").get(0).get("cardNumber").getAsString();
+        String first = rows("bankCards", "userId", "u1001").get(0).get("cardNumber").getAsString();
         assertTrue(driver.texts("swipe_listview", "bank_number_tv").contains(
                 first.substring(0, 4) + " **** **** " + first.substring(first.length() - 4)));
     }
 
     @Test
     public void j63AddABankCardWithTheBankAndRegionPickers() {
-        rows("bankCards", "u1001").forEach(BackendStub.state().getAsJsonArray("bankCards")::remove);
+        rows("bankCards", "userId", "u1001").forEach(BackendStub.state().getAsJsonArray("bankCards")::remove);
         account("zhangsan", "abc123").click("bankManagerTv").click("ll_bottom")
                 .type("et_cardno", "6222020200112233446").type("et_cardno2", "6222020200112233446")
                 .type("et_bank_sub", "文三路支行")
                 .click("tv_bank").click("招商银行").click("tv_area").click("浙江省").click("杭州市")
                 .click("submit_btn");
         assertEquals("添加银行卡成功", driver.text("content"));
-        JsonObject card = rows("bankCards", "u1001").stream()
+        JsonObject card = rows("bankCards", "userId", "u1001").stream()
                 .filter(c -> c.get("cardNumber").getAsString().equals("6222020200112233446")).findFirst().get();
         assertEquals("招商银行", card.get("bankName").getAsString());
         assertEquals("3301", card.get("regionId").getAsString());
@@ -148,7 +126,7 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals("50.00元", driver.texts("recordTypeListView", "withdraw_amount_tv").get(0));
         assertEquals("待审核", driver.texts("recordTypeListView", "status_tv").get(0));
         assertEquals(before - 50, available(), 0.001);
-        JsonObject w = rows("withdrawals", "u1001").get(rows("withdrawals", "u1001").size() - 1);
+        JsonObject w = rows("withdrawals", "userId", "u1001").get(rows("withdrawals", "userId", "u1001").size() - 1);
         assertEquals("2.00", w.get("poundage").getAsString());
     }
 

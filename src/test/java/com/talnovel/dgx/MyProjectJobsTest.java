@@ -10,14 +10,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
-import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.ui.ThirdWebPageActivity;
 import com.talnovel.dgx.ui.mine.RechargeActivity;
 import com.talnovel.dgx.ui.mine.chat.MessageActivity;
 import com.talnovel.dgx.ui.project.detail.ProjectDetailActivity;
-import com.talnovel.dgx.utils.SharedPreferenceUtils;
 
-import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -48,12 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(qualifiers = "w360dp-h8000dp")
 public class MyProjectJobsTest extends AppTestBase {
-
-    @Before
-    public void laterStart() {
-        MainActivity.index = 0;
-        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
-    }
 
     /** The newest application of zhangsan of that kind (1 lead, 2 follow) on a project. */
     private static JsonObject application(String projectId, String kind) {

@@ -11,11 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.ui.mine.chat.ChatActivity;
-import com.talnovel.dgx.utils.SharedPreferenceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -38,12 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs J29-J39 and J59-J61: the mine tab, account centre, profile and investor information. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProfileJobsTest extends AppTestBase {
-
-    @Before
-    public void laterStart() {
-        MainActivity.index = 0;
-        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
-    }
 
     private static String field(String table, String key, String value, String field) {
         return row(table, key, value).get(field).getAsString();

@@ -5,11 +5,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
 import com.talnovel.dgx.ui.ImageViewerActivity;
-import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.ui.mine.investment.InvestmentProjectActivity;
 import com.talnovel.dgx.ui.mine.reservation.ReservationRecordActivity;
 import com.talnovel.dgx.ui.mine.setting.login.LoginActivity;
@@ -17,15 +15,12 @@ import com.talnovel.dgx.ui.project.detail.JSInterface;
 import com.talnovel.dgx.ui.project.detail.ProjectDetailActivity;
 import com.talnovel.dgx.ui.shop.order.PayWebActivity;
 import com.talnovel.dgx.ui.shop.order.PaymentActivity;
-import com.talnovel.dgx.utils.SharedPreferenceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.List;
 
-import backendstub.BackendStub;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -37,12 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Projects: browse, detail, follow, subscribe and pay, records, news, comments, dividends, pictures (J70-J80). */
 public class ProjectJobsTest extends AppTestBase {
-
-    @Before
-    public void laterStart() {
-        MainActivity.index = 0;
-        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
-    }
 
     private static JsonObject project(String id) {
         return row("projects", "id", id);
@@ -58,23 +47,12 @@ public class ProjectJobsTest extends AppTestBase {
         List<String> amounts = driver.texts("dmListView", "tv_money");
         assertFalse(names.isEmpty());
         java.util.Set<String> data = new java.util.HashSet<>();
-        for (JsonElement o : BackendStub.state().getAsJsonArray(table)) {
-            JsonObject r = o.getAsJsonObject();
-            if (projectId.equals(r.get("projectId").getAsString())) {
-                data.add(r.get("nickName").getAsString() + " " + r.get(amountField).getAsString() + "元");
-            }
+        for (JsonObject r : rows(table, "projectId", projectId)) {
+            data.add(r.get("nickName").getAsString() + " " + r.get(amountField).getAsString() + "元");
         }
         for (int i = 0; i < names.size(); i++) {
             assertTrue(names.get(i) + " " + amounts.get(i) + " in " + data, data.contains(names.get(i) + " " + amounts.get(i)));
         }
-    }
-
-    private static int rows(String table, String projectId) {
-        int n = 0;
-        for (JsonElement o : BackendStub.state().getAsJsonArray(table)) {
-            n += projectId.equals(o.getAsJsonObject().get("projectId").getAsString()) ? 1 : 0;
-        }
-        return n;
     }
 
     /** From the launcher: logs zhangsan in (the mine tab shows) and opens the project list from 最新项目. */
@@ -187,11 +165,11 @@ public class ProjectJobsTest extends AppTestBase {
         // 未登录也能看评论；发表时服务端要求登录
         driver.back().click("ll_project_comment");
         assertTrue(shows(driver.require("listview"), "茶园海拔高，春茶品质有保障吗？"));
-        int comments = rows("comments", "p101");
+        int comments = rows("comments", "projectId", "p101").size();
         driver.click("ll_write_comment").type("et_write_comment", "好项目").click("tv_send");
         assertEquals("未登录，请重新登录！", String.valueOf(driver.toast()));
         assertTrue(driver.current() instanceof LoginActivity);
-        assertEquals(comments, rows("comments", "p101"));
+        assertEquals(comments, rows("comments", "projectId", "p101").size());
     }
 
     @Test
@@ -247,7 +225,7 @@ public class ProjectJobsTest extends AppTestBase {
         pay("1500", "123456");
         assertEquals("支付成功", driver.text("content"));
         assertEquals(frozen + 1500, user("zhangsan").get("frozenAmount").getAsDouble(), 0.001);
-        assertEquals(2, rows("reservations", "p111"));
+        assertEquals(2, rows("reservations", "projectId", "p111").size());
         driver.click("btn_ok");
         assertTrue(driver.current() instanceof ReservationRecordActivity);
         driver.start("ui.project.detail.ProjectDetailActivity", "id=p111");
@@ -259,7 +237,7 @@ public class ProjectJobsTest extends AppTestBase {
     public void j74PaysOnTheH5Page() throws Exception {
         openProject("认购中", "养殖", "筹备期", "生态黑猪代养计划");
         String balance = user("zhangsan").get("balance").getAsString();
-        int records = rows("investRecords", "p102");
+        int records = rows("investRecords", "projectId", "p102").size();
         driver.click("btn_action").click("h5PayMethodCb").click("ll_check").type("et_invest_money", "1500").click("btn_go_pay");
         assertTrue(driver.current() instanceof PayWebActivity);
         com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) driver.require("webView");
@@ -276,7 +254,7 @@ public class ProjectJobsTest extends AppTestBase {
         // the app's toast (blankj ToastUtils) shows its text in its own view
         assertTrue(shows(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "支付成功"));
         assertFalse(driver.current() instanceof PaymentActivity || driver.current() instanceof PayWebActivity);
-        assertEquals(records + 1, rows("investRecords", "p102"));
+        assertEquals(records + 1, rows("investRecords", "projectId", "p102").size());
         assertEquals(balance, user("zhangsan").get("balance").getAsString());
     }
 
@@ -350,7 +328,7 @@ public class ProjectJobsTest extends AppTestBase {
         driver.type("et_write_comment", "同问").click("tv_send");
         assertEquals("回复项目评论成功！", String.valueOf(driver.toast()));
         assertTrue(driver.texts("listview", "tv_content").contains("同问"));
-        assertEquals(3, rows("comments", "p101"));
+        assertEquals(3, rows("comments", "projectId", "p101").size());
     }
 
     /** The row of a list showing a text, to click a view inside it. */

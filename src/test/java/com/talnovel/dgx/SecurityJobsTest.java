@@ -3,8 +3,6 @@ package com.talnovel.dgx;
 import android.content.Intent;
 import android.widget.CheckBox;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.talnovel.dgx.ui.DMApplication;
 import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.ui.mine.chat.MessageActivity;
@@ -17,10 +15,7 @@ import com.talnovel.dgx.ui.web.CommonWebViewActivity;
 import com.talnovel.dgx.utils.MD5Util;
 import com.talnovel.dgx.utils.SharedPreferenceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
-
-import backendstub.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,23 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J44-J56 and J93: settings, security centre, passwords, gesture lock, notification tap. */
 public class SecurityJobsTest extends AppTestBase {
-
-    @Before
-    public void laterStart() {
-        MainActivity.index = 0;
-        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
-    }
-
-    /** The SMS code the stand-in sent (its log shows it to a console user). */
-    private static String smsCode(String target, String type) {
-        for (JsonElement e : BackendStub.state().getAsJsonArray("smsCodes")) {
-            JsonObject row = e.getAsJsonObject();
-            if (target.equals(row.get("target").getAsString()) && type.equals(row.get("type").getAsString())) {
-                return row.get("code").getAsString();
-            }
-        }
-        throw new AssertionError("no code sent to " + target);
-    }
 
     private String alert() {
         return driver.dialog() == null ? null : driver.text("content");

@@ -5,11 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.talnovel.dgx.bean.UserLoginInfo;
 import com.talnovel.dgx.ui.DMApplication;
-import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.ui.mine.setting.login.LoginActivity;
-import com.talnovel.dgx.utils.SharedPreferenceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.HashSet;
@@ -22,12 +19,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ServerRepliesTest extends AppTestBase {
-
-    @Before
-    public void laterStart() {
-        MainActivity.index = 0;
-        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
-    }
 
     private static Set<String> data(String table, String field) {
         Set<String> values = new HashSet<>();

@@ -10,22 +10,17 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talnovel.dgx.receiver.BidAndCreReceiver;
-import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.ui.mine.integral.IntegralRecordActivity;
 import com.talnovel.dgx.ui.shop.GoodsDetailActivity;
 import com.talnovel.dgx.ui.shop.GoodsListActivityTwo;
 import com.talnovel.dgx.ui.shop.order.ConfirmOrderActivity;
-import com.talnovel.dgx.utils.SharedPreferenceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -43,25 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1400dp-xhdpi")
 public class ShopJobsTest extends AppTestBase {
 
-    @Before
-    public void laterStart() {
-        MainActivity.index = 0;
-        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
-    }
-
     private AppDriver zhangsan() {
         return login("zhangsan", "abc123");
-    }
-
-    private static List<JsonObject> rows(String table, String key, String value) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : BackendStub.state().getAsJsonArray(table)) {
-            JsonObject o = e.getAsJsonObject();
-            if (key == null || value.equals(str(o, key))) {
-                out.add(o);
-            }
-        }
-        return out;
     }
 
     private static String str(JsonObject o, String key) {

@@ -17,7 +17,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void firstStartGoesThroughConsentAndWelcomeToTheTabs() {
-        MainActivity.index = 0;
+        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", true);
         driver.launch();
         assertNotNull("the privacy consent shows first", driver.dialog());
         assertTrue(driver.text("content").contains("《隐私政策》"));
@@ -41,7 +41,6 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void laterStartsOpenTheTabsAndCancelLeaves() {
-        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
         driver.launch();
         assertTrue(driver.current() instanceof MainActivity);
         assertNull(driver.dialog());

@@ -6,7 +6,6 @@ import com.talnovel.dgx.bean.UserLoginInfo;
 import com.talnovel.dgx.ui.DMApplication;
 import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.utils.DMConstant;
-import com.talnovel.dgx.utils.SharedPreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +25,7 @@ import static org.junit.Assert.assertTrue;
 public class UpdateAndBackgroundJobsTest extends AppTestBase {
 
     @Before
-    public void laterStart() {
-        MainActivity.index = 0;
-        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
+    public void currentVersion() {
         BackendStub.state().getAsJsonObject("appVersion").addProperty("version", "1.0");
     }
 

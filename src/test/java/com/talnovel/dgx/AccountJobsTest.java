@@ -130,6 +130,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(driver.current() instanceof LoginActivity);
         submitLogin("nongye_qiye", "qiye123");
         assertTrue(driver.text("content").startsWith("密码错误"));
+        assertFalse(DMApplication.getInstance().isLogined());
         driver.click("btn_ok");
         submitLogin("nongye_qiye", "nyqy5678");
         assertEquals("nongye_qiye", loggedIn());

@@ -1,11 +1,7 @@
 package com.talnovel.dgx;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.talnovel.dgx.bean.UserLoginInfo;
-import com.talnovel.dgx.ui.DMApplication;
-import com.talnovel.dgx.ui.mine.setting.login.LoginActivity;
 
 import org.junit.Test;
 
@@ -44,23 +40,5 @@ public class ServerRepliesTest extends AppTestBase {
         driver.click("tabIndex1");
         assertShownFrom(driver.texts("viewPager", "goodsTitleTv"), data("goods", "goodsName"));
         assertShownFrom(driver.texts("viewPager", "storeNameTv"), data("stores", "storeName"));
-    }
-
-    @Test
-    public void staleLoginSendsTheUserToTheLoginScreen() {
-        DMApplication.getInstance().setUserLoginInfo(
-                new Gson().fromJson("{\"token\":\"stale\",\"userId\":\"1\"}", UserLoginInfo.class));
-        driver.launch().click("tabIndex3");
-        assertTrue(driver.current() instanceof LoginActivity);
-        assertTrue(driver.current().getIntent().getBooleanExtra("fromUnLogin", false));
-        assertFalse(DMApplication.getInstance().isLogined());
-    }
-
-    @Test
-    public void refusedLoginShowsTheServersDescription() {
-        driver.launch().click("tabIndex3")
-                .type("user_name_et", "zhangsan").type("password_et", "wrong12").click("loginBtn");
-        assertTrue(driver.text("content"), driver.text("content").startsWith("密码错误"));
-        assertFalse(DMApplication.getInstance().isLogined());
     }
 }

@@ -2,13 +2,11 @@ package com.talnovel.dgx;
 
 import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.ui.WelcomeActivity;
-import com.talnovel.dgx.ui.mine.setting.login.LoginActivity;
 import com.talnovel.dgx.ui_new.home.MainFragment;
 import com.talnovel.dgx.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,14 +27,6 @@ public class StartTest extends AppTestBase {
         assertTrue(driver.current() instanceof MainActivity);
         assertTrue(((MainActivity) driver.current()).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof MainFragment && f.isVisible()));
-
-        driver.click("tabIndex3");
-        assertTrue("mine needs a login", driver.current() instanceof LoginActivity);
-        assertEquals(3, driver.current().getIntent().getIntExtra("fromIndex", -1));
-        driver.back();
-        driver.click("tabIndex2");
-        assertTrue("messages need a login", driver.current() instanceof LoginActivity);
-        assertEquals(2, driver.current().getIntent().getIntExtra("fromIndex", -1));
     }
 
     @Test

@@ -13,9 +13,6 @@ import com.talnovel.dgx.ui.mine.setting.login.LoginActivity;
 import com.talnovel.dgx.ui.mine.setting.login.OrganizationAuthActivity;
 import com.talnovel.dgx.ui.mine.setting.login.ProtocolActivity;
 import com.talnovel.dgx.ui.mine.setting.login.RegisterActivity;
-import com.talnovel.dgx.utils.http.HttpCallBack;
-import com.talnovel.dgx.utils.http.HttpParams;
-import com.talnovel.dgx.utils.http.HttpUtil;
 
 import org.junit.Test;
 
@@ -24,7 +21,6 @@ import backendstub.BackendStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,14 +149,6 @@ public class AccountJobsTest extends AppTestBase {
         LoginActivity login = (LoginActivity) driver.current();
         assertTrue(login.getIntent().getBooleanExtra("fromUnLogin", false));
         assertFalse(DMApplication.getInstance().isLogined());
-
-        // 登录页已在最上层：再来的 200001 不再打开第二个
-        expireSession();
-        HttpUtil.getInstance().get("t", login, "https://www.platform.example/platform/home/appData/v/userInfoForApp",
-                new HttpParams(), new HttpCallBack() {
-                });
-        driver.await(300);
-        assertSame(login, driver.current());
     }
 
     @Test

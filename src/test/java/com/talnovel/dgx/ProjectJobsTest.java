@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lzy.okgo.OkGo;
 import com.talnovel.dgx.ui.ImageViewerActivity;
 import com.talnovel.dgx.ui.mine.investment.InvestmentProjectActivity;
 import com.talnovel.dgx.ui.mine.reservation.ReservationRecordActivity;
@@ -20,9 +19,6 @@ import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.List;
-
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -241,27 +237,17 @@ public class ProjectJobsTest extends AppTestBase {
         driver.click("btn_action").click("h5PayMethodCb").click("ll_check").type("et_invest_money", "1500").click("btn_go_pay");
         assertTrue(driver.current() instanceof PayWebActivity);
         com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) driver.require("webView");
-        android.webkit.WebView web = (android.webkit.WebView) x5.getView();
-        String page = shadowOf(web).getLastLoadedUrl();
-        String html = get(page);
-        assertTrue(html, html.contains("1500.00"));
-        // the page's form, as the user fills it in, then the page it answers goes on to the callback
-        String transNumber = page.substring(page.indexOf("transNumber=") + "transNumber=".length());
-        String paid = get("https://www.platform.example/platform/pay/h5PayConfirm?transNumber=" + transNumber + "&cardNo=6222020202020202");
-        String callback = paid.substring(paid.indexOf("href=\"") + 6, paid.indexOf("\">返回"));
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
-        driver.settle();
+        String page = shadowOf((android.webkit.WebView) x5.getView()).getLastLoadedUrl();
+        JsonObject order = row("payOrders", "transNumber", page.substring(page.indexOf("transNumber=") + "transNumber=".length()));
+        assertEquals("1500.00", order.get("amount").getAsString());
+        // the page's form as the user fills it in, then the address its answer goes on to
+        driver.web(page.replace("h5Pay?", "h5PayConfirm?") + "&cardNo=6222020202020202")
+                .web(order.get("returnUrl").getAsString());
         // the app's toast (blankj ToastUtils) shows its text in its own view
         assertTrue(shows(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "支付成功"));
         assertFalse(driver.current() instanceof PaymentActivity || driver.current() instanceof PayWebActivity);
         assertEquals(records + 1, rows("investRecords", "projectId", "p102").size());
         assertEquals(balance, user("zhangsan").get("balance").getAsString());
-    }
-
-    private static String get(String url) throws Exception {
-        try (Response r = OkGo.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            return r.body().string();
-        }
     }
 
     @Test

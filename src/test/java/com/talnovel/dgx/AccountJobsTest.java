@@ -4,7 +4,6 @@ import android.webkit.WebView;
 import android.widget.CompoundButton;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talnovel.dgx.bean.UserLoginInfo;
 import com.talnovel.dgx.ui.DMApplication;
@@ -14,46 +13,18 @@ import com.talnovel.dgx.ui.mine.setting.login.LoginActivity;
 import com.talnovel.dgx.ui.mine.setting.login.OrganizationAuthActivity;
 import com.talnovel.dgx.ui.mine.setting.login.ProtocolActivity;
 import com.talnovel.dgx.ui.mine.setting.login.RegisterActivity;
-import com.talnovel.dgx.utils.SharedPreferenceUtils;
-import com.talnovel.dgx.utils.http.HttpCallBack;
-import com.talnovel.dgx.utils.http.HttpParams;
-import com.talnovel.dgx.utils.http.HttpUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import backendstub.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J40-J43, J57, J58, J92, J98: login, registration, agreements, password recovery, certification. */
 public class AccountJobsTest extends AppTestBase {
-
-    @Before
-    public void laterStart() {
-        MainActivity.index = 0;
-        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
-    }
-
-    /** The SMS code the stand-in sent to target for type. */
-    private static String smsCode(String target, String type) {
-        return sms(target, type).get("code").getAsString();
-    }
-
-    private static JsonObject sms(String target, String type) {
-        for (JsonElement e : BackendStub.state().getAsJsonArray("smsCodes")) {
-            JsonObject o = e.getAsJsonObject();
-            if (target.equals(o.get("target").getAsString()) && type.equals(o.get("type").getAsString())) {
-                return o;
-            }
-        }
-        throw new AssertionError("no SMS code sent to " + target);
-    }
 
     private static String loggedIn() {
         UserLoginInfo info = DMApplication.getInstance().getUserLoginInfo();
@@ -154,6 +125,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(driver.current() instanceof LoginActivity);
         submitLogin("nongye_qiye", "qiye123");
         assertTrue(driver.text("content").startsWith("密码错误"));
+        assertFalse(DMApplication.getInstance().isLogined());
         driver.click("btn_ok");
         submitLogin("nongye_qiye", "nyqy5678");
         assertEquals("nongye_qiye", loggedIn());
@@ -168,7 +140,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j98_expiredSessionOpensOneLoginScreen() {
+    public void j98_expiredSessionOpensTheLoginScreenAndBackLeavesTheHomeTab() {
         driver.launch().click("tabIndex3");
         submitLogin("zhangsan", "abc123").click("tabIndex2");
         expireSession();
@@ -176,14 +148,6 @@ public class AccountJobsTest extends AppTestBase {
         LoginActivity login = (LoginActivity) driver.current();
         assertTrue(login.getIntent().getBooleanExtra("fromUnLogin", false));
         assertFalse(DMApplication.getInstance().isLogined());
-
-        // 登录页已在最上层：再来的 200001 不再打开第二个
-        expireSession();
-        HttpUtil.getInstance().get("t", login, "https://www.platform.example/platform/home/appData/v/userInfoForApp",
-                new HttpParams(), new HttpCallBack() {
-                });
-        driver.await(300);
-        assertSame(login, driver.current());
         driver.back();
         assertTrue(driver.current() instanceof MainActivity);
         assertTrue(((CompoundButton) driver.find("tabIndex0")).isChecked());

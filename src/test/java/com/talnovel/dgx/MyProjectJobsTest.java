@@ -2,42 +2,32 @@ package com.talnovel.dgx;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
-import com.lzy.okgo.OkGo;
-import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.ui.ThirdWebPageActivity;
 import com.talnovel.dgx.ui.mine.RechargeActivity;
 import com.talnovel.dgx.ui.mine.chat.MessageActivity;
 import com.talnovel.dgx.ui.project.detail.ProjectDetailActivity;
-import com.talnovel.dgx.utils.SharedPreferenceUtils;
 
-import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import backendstub.BackendStub;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs J81-J91: follow- and lead-investing, a project's investors, my followed projects,
@@ -48,12 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(qualifiers = "w360dp-h8000dp")
 public class MyProjectJobsTest extends AppTestBase {
-
-    @Before
-    public void laterStart() {
-        MainActivity.index = 0;
-        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
-    }
 
     /** The newest application of zhangsan of that kind (1 lead, 2 follow) on a project. */
     private static JsonObject application(String projectId, String kind) {
@@ -112,25 +96,8 @@ public class MyProjectJobsTest extends AppTestBase {
         return out;
     }
 
-    /**
-     * Pays on the pay page the WebView was given, as its browser would: sends the page's form,
-     * then hands the WebView the address the answer goes on to.
-     */
-    private void payOnPage() throws IOException {
-        WebView web = (WebView) driver.require("webPage");
-        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
-        Matcher form = Pattern.compile("action=\"([^\"]+)\".*name=\"transNumber\" value=\"([^\"]+)\"", Pattern.DOTALL).matcher(html);
-        assertTrue(html, form.find());
-        Request send = new Request.Builder().url(form.group(1) + "?transNumber=" + form.group(2)).build();
-        String answer = OkGo.getInstance().getOkHttpClient().newCall(send).execute().body().string();
-        Matcher next = Pattern.compile("url=([^\"]+)\"").matcher(answer);
-        assertTrue(answer, next.find());
-        shadowOf(web).getWebViewClient().onPageStarted(web, next.group(1), null);
-        driver.settle();
-    }
-
     @Test
-    public void j81FollowInvestFreezesTheEarnestMoneyThroughThePayPage() throws IOException {
+    public void j81FollowInvestFreezesTheEarnestMoneyThroughThePayPage() {
         login("zhangsan", "abc123").start("ui.project.detail.RecognitionProjectActivity",
                 "id=p102", "projectName=生态黑猪代养计划", "financingTarget=30");
         assertEquals("0.30万", driver.text("tv_recognition_min"));
@@ -143,7 +110,7 @@ public class MyProjectJobsTest extends AppTestBase {
         assertTrue(driver.current() instanceof ThirdWebPageActivity);
         assertEquals("项目跟投", driver.text("title_text"));
         double frozen = money("users", "userId", "u1001", "frozenAmount");
-        payOnPage();
+        driver.web(driver.form());
         assertEquals("项目跟投成功", String.valueOf(driver.toast()));
         JsonObject applied = application("p102", "2");
         assertEquals("1", applied.get("status").getAsString());
@@ -152,7 +119,7 @@ public class MyProjectJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j82LeadInvestWithValuationAndOpinion() throws IOException {
+    public void j82LeadInvestWithValuationAndOpinion() {
         login("zhangsan", "abc123").start("ui.project.detail.LeadRecognitionProjectActivity",
                 "id=p101", "projectName=高山有机茶园认养", "financingTarget=50", "sellShares=20");
         assertEquals("5.00万", driver.text("tv_lead_recognition_min"));
@@ -164,7 +131,7 @@ public class MyProjectJobsTest extends AppTestBase {
         assertEquals("项目评价不能为空！", driver.text("content"));
         driver.click("btn_ok").type("et_project_opinion", "茶园管理规范，品牌成熟").click("agreeBox").click("btn_action");
         assertEquals("项目领投", driver.text("title_text"));
-        payOnPage();
+        driver.web(driver.form());
         JsonObject applied = application("p101", "1");
         assertEquals("1", applied.get("status").getAsString());
         assertEquals("200", applied.get("projectEstimate").getAsString());
@@ -253,7 +220,7 @@ public class MyProjectJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j88PayAnAcceptedApplication() throws IOException {
+    public void j88PayAnAcceptedApplication() {
         // 发起人在网页端接受了 J81 的跟投申请（应用之外）
         JsonObject applied = application("p102", "2");
         applied.addProperty("status", "2");
@@ -264,7 +231,7 @@ public class MyProjectJobsTest extends AppTestBase {
         assertTrue(driver.text("content").contains("应付金额：4000.00元"));
         driver.click("btn_ok");
         assertEquals("打款", driver.text("title_text"));
-        payOnPage();
+        driver.web(driver.form());
         assertEquals("打款成功", String.valueOf(driver.toast()));
         assertEquals("5", applied.get("status").getAsString());
         assertEquals(balance - 5000, money("users", "userId", "u1001", "balance"), 0.001);

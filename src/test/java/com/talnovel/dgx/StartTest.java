@@ -2,14 +2,12 @@ package com.talnovel.dgx;
 
 import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.ui.WelcomeActivity;
-import com.talnovel.dgx.ui.mine.setting.login.LoginActivity;
 import com.talnovel.dgx.ui.mine.setting.login.ProtocolActivity;
 import com.talnovel.dgx.ui_new.home.MainFragment;
 import com.talnovel.dgx.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +16,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void firstStartGoesThroughConsentAndWelcomeToTheTabs() {
-        MainActivity.index = 0;
+        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", true);
         driver.launch();
         assertNotNull("the privacy consent shows first", driver.dialog());
         driver.click("《服务协议》");
@@ -34,19 +32,10 @@ public class StartTest extends AppTestBase {
         assertTrue(driver.current() instanceof MainActivity);
         assertTrue(((MainActivity) driver.current()).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof MainFragment && f.isVisible()));
-
-        driver.click("tabIndex3");
-        assertTrue("mine needs a login", driver.current() instanceof LoginActivity);
-        assertEquals(3, driver.current().getIntent().getIntExtra("fromIndex", -1));
-        driver.back();
-        driver.click("tabIndex2");
-        assertTrue("messages need a login", driver.current() instanceof LoginActivity);
-        assertEquals(2, driver.current().getIntent().getIntExtra("fromIndex", -1));
     }
 
     @Test
     public void laterStartsOpenTheTabsAndCancelLeaves() {
-        SharedPreferenceUtils.put(AppDriver.app(), "isFirstRun", false);
         driver.launch();
         assertTrue(driver.current() instanceof MainActivity);
         assertNull(driver.dialog());

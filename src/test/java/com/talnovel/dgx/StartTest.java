@@ -8,6 +8,7 @@ import com.talnovel.dgx.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

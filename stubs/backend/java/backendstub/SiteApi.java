@@ -27,6 +27,7 @@ final class SiteApi {
         r.put("site/siteSet/v/clauseList", SiteApi::clauseList);
         r.put("home/appData/v/tSiteInfoForApp", SiteApi::siteInfo);
         BackendStub.RAW.put("front/common/showAgreement.html", SiteApi::agreementPage);
+        BackendStub.RAW.put("activity/", SiteApi::bannerPage);
     }
 
     /**
@@ -110,6 +111,13 @@ final class SiteApi {
         return p == null ? null : BackendStub.Raw.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
                 + s(p, "protocolTitle") + "</title></head><body><h3>" + s(p, "protocolTitle") + "</h3>"
                 + s(p, "protocolContent") + "</body></html>");
+    }
+
+    /** The page a banner links to (its partnerUrl under activity/): its title and content. */
+    static BackendStub.Raw bannerPage(Req r) {
+        JsonObject a = r.store.where("advertise", o -> s(o, "partnerUrl").endsWith("/" + r.path)).stream().findFirst().orElse(null);
+        return a == null ? null : BackendStub.Raw.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                + s(a, "title") + "</title></head><body><h3>" + s(a, "title") + "</h3>" + s(a, "content") + "</body></html>");
     }
 
     static JsonElement siteInfo(Req r) {

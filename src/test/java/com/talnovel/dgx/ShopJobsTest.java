@@ -411,6 +411,7 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals("确认收货时间：" + str(o3, "receiveTime"), driver.text("receive_time_tv"));
         assertEquals("订单完成时间：" + str(o3, "receiveTime"), driver.text("complete_time_tv"));
         assertTrue(driver.find(goodsName("g3")) != null);
+        assertNull(driver.find("待收货"));
     }
 
     @Test

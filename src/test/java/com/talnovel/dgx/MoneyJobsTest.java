@@ -144,6 +144,7 @@ public class MoneyJobsTest extends AppTestBase {
     public void emptyAndTooLargeAmounts() {
         account("zhangsan", "abc123").click("recharge_ll").click("recharge_regist_btn");
         assertEquals("请输入充值金额", driver.text("content"));
+        assertNull(driver.find("实际到账："));
         driver.click("btn_ok").type("recharge_edit_view", "1").click("recharge_regist_btn");
         assertEquals("对不起，最小充值金额为2.00元", driver.text("content"));
 

@@ -171,6 +171,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("huinong_touzi", "lisi_touzi"), driver.texts("dmListView", "tv_name"));
         assertEquals("推广客户总人数:2", driver.text("tv_invitation_person"));
         assertEquals("推广奖励总计:40", driver.text("tv_invitation_integral"));
+        assertNull(driver.find("已邀请（人）"));
     }
 
     @Test

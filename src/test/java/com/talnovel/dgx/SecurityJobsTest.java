@@ -19,6 +19,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J44-J56 and J93: settings, security centre, passwords, gesture lock, notification tap. */
@@ -246,6 +247,7 @@ public class SecurityJobsTest extends AppTestBase {
         login("zhangsan", "abc123");
         driver.click("settingIv").click("aboutTv");
         assertTrue(driver.text("appVersion").contains("1."));
+        assertNull(driver.find("版本号："));
         assertEquals("400-123-4567", driver.text("phoneNum"));
         driver.click("dialServicePhone");
         Intent dial = driver.toOtherApps.get(driver.toOtherApps.size() - 1);

@@ -142,6 +142,7 @@ public class ProjectJobsTest extends AppTestBase {
         assertEquals("高山有机茶园认养", driver.text("tv_projectName"));
         assertEquals("50.00万", driver.text("tv_financingTarget"));
         assertEquals(wan("p101", "investAmount"), driver.text("tv_investAmount"));
+        assertEquals("", driver.text("tv_remainingDayUnit"));
         assertEquals("我要认购", driver.text("btn_action"));
         String html = shadowOf((android.webkit.WebView) driver.require("mWebView")).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("认养一亩可获当年春茶") && html.contains("发起方：绿野农业有限公司")

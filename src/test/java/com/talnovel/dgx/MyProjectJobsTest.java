@@ -101,6 +101,7 @@ public class MyProjectJobsTest extends AppTestBase {
         login("zhangsan", "abc123").start("ui.project.detail.RecognitionProjectActivity",
                 "id=p102", "projectName=生态黑猪代养计划", "financingTarget=30");
         assertEquals("0.30万", driver.text("tv_recognition_min"));
+        assertEquals(null, driver.find("项目名称："));
         assertEquals("3.00万", driver.text("tv_recognition_max"));
         assertEquals("《跟投协议》", driver.text("agreementBtn"));
 
@@ -123,6 +124,7 @@ public class MyProjectJobsTest extends AppTestBase {
         login("zhangsan", "abc123").start("ui.project.detail.LeadRecognitionProjectActivity",
                 "id=p101", "projectName=高山有机茶园认养", "financingTarget=50", "sellShares=20");
         assertEquals("5.00万", driver.text("tv_lead_recognition_min"));
+        assertEquals(null, driver.find("项目名称："));
         driver.click("rb_estimate").click("btn_action");
         assertEquals("项目估值不能为空！", driver.text("content"));
         driver.click("btn_ok").type("et_project_estimate", "300");

@@ -114,6 +114,7 @@ public class ProjectJobsTest extends AppTestBase {
         filter("type_one_ll", "认购中");
         assertEquals(Arrays.asList("生态黑猪代养计划", "高山有机茶园认养"), driver.texts("project_list_view", "project_name_tv"));
         assertEquals(Arrays.asList("元", "元"), driver.texts("project_list_view", "financing_target_unit_tv"));
+        assertEquals(Arrays.asList("", ""), driver.texts("project_list_view", "tv_sysj_t_lab"));
         filter("type_two_ll", "种植");
         filter("type_three_ll", "成长期");
         assertEquals(Arrays.asList("高山有机茶园认养"), driver.texts("project_list_view", "project_name_tv"));

@@ -113,6 +113,8 @@ public class ProjectJobsTest extends AppTestBase {
         driver.launch().click("lookProjectTv");
         filter("type_one_ll", "认购中");
         assertEquals(Arrays.asList("生态黑猪代养计划", "高山有机茶园认养"), driver.texts("project_list_view", "project_name_tv"));
+        assertEquals(Arrays.asList("元", "元"), driver.texts("project_list_view", "financing_target_unit_tv"));
+        assertEquals(Arrays.asList("", ""), driver.texts("project_list_view", "tv_sysj_t_lab"));
         filter("type_two_ll", "种植");
         filter("type_three_ll", "成长期");
         assertEquals(Arrays.asList("高山有机茶园认养"), driver.texts("project_list_view", "project_name_tv"));
@@ -142,6 +144,7 @@ public class ProjectJobsTest extends AppTestBase {
         assertEquals("高山有机茶园认养", driver.text("tv_projectName"));
         assertEquals("50.00万", driver.text("tv_financingTarget"));
         assertEquals(wan("p101", "investAmount"), driver.text("tv_investAmount"));
+        assertEquals("", driver.text("tv_remainingDayUnit"));
         assertEquals("我要认购", driver.text("btn_action"));
         String html = shadowOf((android.webkit.WebView) driver.require("mWebView")).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("认养一亩可获当年春茶") && html.contains("发起方：绿野农业有限公司")

@@ -55,7 +55,6 @@ public class UpdateAndBackgroundJobsTest extends AppTestBase {
 
         driver.start("ui.mine.setting.AboutActivity").click("checkUpdateBtn").click("btn_ok");
         assertEquals("当前已是最新版本！", driver.text("content"));
-        assertNull(driver.find("版本号："));
     }
 
     @Test

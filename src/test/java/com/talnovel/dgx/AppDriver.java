@@ -738,7 +738,7 @@ public class AppDriver {
         return out;
     }
 
-    private void collect(View view, String childId, List<String> out) {
+    static void collect(View view, String childId, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

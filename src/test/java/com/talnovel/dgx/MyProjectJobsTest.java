@@ -1,7 +1,5 @@
 package com.talnovel.dgx;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -62,26 +60,11 @@ public class MyProjectJobsTest extends AppTestBase {
         for (Fragment f : ((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f) && f.getView() != null) {
                 List<String> out = new ArrayList<>();
-                collect(f.getView(), childId, out);
+                AppDriver.collect(f.getView(), childId, out);
                 return out;
             }
         }
         throw new AssertionError("no fragment " + cls.getSimpleName());
-    }
-
-    private static void collect(View view, String childId, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && view.getId() != View.NO_ID && (view.getId() >>> 24) == 0x7f
-                && childId.equals(view.getResources().getResourceEntryName(view.getId()))) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), childId, out);
-            }
-        }
     }
 
     /** The messages of the dialogs still shown (a reload's loading dialog may have come after them). */

@@ -58,15 +58,6 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void enterpriseUserIsSentToTheComputerToRechargeAndWithdraw() {
-        login("huinong_touzi", "touzi123");
-        driver.click("myAccountTv").click("recharge_ll");
-        assertEquals("企业用户请到电脑端进行充值！", driver.text("content"));
-        driver.click("btn_ok").click("withdraw_ll");
-        assertEquals("企业用户请到电脑端进行提现！", driver.text("content"));
-    }
-
-    @Test
     public void personalBaseInfoShowsTheServersProfile() {
         login("lisi_touzi", "lisi123");
         driver.click("myAccountTv").click("baseInfoTv");

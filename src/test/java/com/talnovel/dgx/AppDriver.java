@@ -465,40 +465,33 @@ public class AppDriver {
             open(intent, request.requestCode);
             changed = true;
         }
-        // the host destroys finishing activities under the top as well: Back brings none of them back
+        // the host destroys every finishing activity, under the top as well: Back brings none of them back
+        Entry top = stack.peek();
+        boolean topGone = false;
         for (Entry e : new ArrayList<>(stack)) {
-            if (e != stack.peek() && (e.controller.get().isFinishing() || e.controller.get().isDestroyed())) {
+            if (e.controller.get().isFinishing() || e.controller.get().isDestroyed()) {
                 stack.remove(e);
                 if (!e.controller.get().isDestroyed()) {
-                    e.controller.destroy(); // stopped already
+                    (e == top ? e.controller.pause().stop() : e.controller).destroy(); // those under it are stopped
                 }
                 if (e.requestCode >= 0 && e.caller != null) {
                     e.caller.results.add(e);
                 }
+                topGone |= e == top;
                 changed = true;
             }
         }
-        while (!stack.isEmpty() && (current().isFinishing() || current().isDestroyed())) {
-            Entry top = stack.pop();
-            if (!top.controller.get().isDestroyed()) {
-                top.controller.pause().stop().destroy();
+        // only a live one is resumed, with the results that wait for it
+        if (topGone && !stack.isEmpty()) {
+            Entry now = stack.peek();
+            now.controller.restart();
+            for (Entry done : now.results) {
+                ShadowActivity finished = shadowOf(done.controller.get());
+                shadowOf(now.controller.get()).receiveResult(done.intent, finished.getResultCode(),
+                        finished.getResultIntent());
             }
-            if (top.requestCode >= 0 && top.caller != null) {
-                top.caller.results.add(top);
-            }
-            // only a live one is resumed
-            if (!stack.isEmpty() && !current().isFinishing()) {
-                Entry now = stack.peek();
-                now.controller.restart();
-                for (Entry done : now.results) {
-                    ShadowActivity finished = shadowOf(done.controller.get());
-                    shadowOf(now.controller.get()).receiveResult(done.intent, finished.getResultCode(),
-                            finished.getResultIntent());
-                }
-                now.results.clear();
-                now.controller.resume();
-            }
-            changed = true;
+            now.results.clear();
+            now.controller.resume();
         }
         return changed;
     }

@@ -18,11 +18,11 @@ import backendstub.BackendStub;
  * person use it from standard input. After each line it prints the screen again.
  * <pre>
  *   click KEY        click the view with that id name or text
- *   type KEY TEXT    type TEXT into the field with that id name
+ *   type KEY TEXT    type TEXT into the field with that id name (or the shown web page's form field)
  *   swipe KEY [ITEM] swipe the list row holding KEY open and tap its menu item ITEM (index or title, default 0)
  *   back             press Back
  *   home             press Home: the app goes to the background until a screen opens
- *   wait [MS]        wait for server replies (default 1000 ms)
+ *   wait [MS]        wait for server replies (default 1000 ms), drawing the screen as time passes
  *   png FILE         save the screen as a PNG
  *   start CLASS [KEY=VALUE ...]      start an activity by intent with those extras (KEY:int=3 ...)
  *   broadcast ACTION [KEY=VALUE ...] send a broadcast (or to the receiver class ACTION names)

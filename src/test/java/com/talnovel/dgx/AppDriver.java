@@ -29,6 +29,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,8 +75,10 @@ public class AppDriver {
     private Entry external;
     /** The intents the app sent to other apps (dialer, installer, browser ...), oldest first. */
     public final List<Intent> toOtherApps = new ArrayList<>();
-    /** For each WebView: the URL and the data the app had handed it when last looked at, and its page line. */
-    private final Map<WebView, Object[]> pages = new WeakHashMap<>();
+    /** For each WebView: the page it shows. */
+    private final Map<WebView, Page> pages = new WeakHashMap<>();
+    /** The root view that {@link #frame} drew last. */
+    private View drawn;
 
     /** One started activity, with the intent that started it and who asked for its result. */
     private static final class Entry {
@@ -93,6 +96,18 @@ public class AppDriver {
             this.requestCode = requestCode;
             this.caller = caller;
         }
+    }
+
+    /** A WebView's page: what the app handed it when last looked at, the page shown and what was typed into its form. */
+    private static final class Page {
+        String loaded;
+        Object data;
+        String address;
+        String html = "";
+        String line = "";
+        final Map<String, String> typed = new java.util.HashMap<>();
+        /** The pages it went through (address to HTML and text), for Back in its history. */
+        final Map<String, String[]> visited = new java.util.HashMap<>();
     }
 
     public static Application app() {
@@ -199,38 +214,81 @@ public class AppDriver {
         return null;
     }
 
+    /** The shown WebView's page, brought up to date with what the app handed the view, or null when none is shown. */
+    private Page page() {
+        WebView view = current() == null ? null : webView(current().getWindow().getDecorView());
+        if (view != null) {
+            page(view);
+        }
+        return view == null ? null : pages.get(view);
+    }
+
     /**
-     * The address that the form of the page handed to the shown WebView sends (a GET form: its
-     * action with its hidden fields), or null when no such page is shown.
+     * The address that the form of the shown web page sends (a GET form: its action with its
+     * fields, as typed or as the page gives them), or null when no page with a form is shown.
      */
     public String form() {
-        WebView view = current() == null ? null : webView(current().getWindow().getDecorView());
-        String html = view == null || shadowOf(view).getLastLoadDataWithBaseURL() == null ? null
-                : shadowOf(view).getLastLoadDataWithBaseURL().data;
-        Matcher action = Pattern.compile("<form[^>]*action=['\"]([^'\"]*)").matcher(html == null ? "" : html);
-        if (!action.find()) {
+        Page page = page();
+        Matcher form = Pattern.compile("(?is)<form\\b([^>]*)>").matcher(page == null ? "" : page.html);
+        String action = form.find() ? attributes(form.group(1)).get("action") : null;
+        HttpUrl base = HttpUrl.parse(page == null || page.address == null ? "" : page.address);
+        HttpUrl target = action == null ? null : base != null ? base.resolve(action) : HttpUrl.parse(action);
+        if (target == null) {
             return null;
         }
-        StringBuilder url = new StringBuilder(action.group(1));
-        Matcher field = Pattern.compile("<input type=['\"]hidden['\"] name=['\"]([^'\"]*)['\"] value=['\"]([^'\"]*)")
-                .matcher(html);
-        while (field.find()) {
-            url.append(url.indexOf("?") < 0 ? '?' : '&').append(field.group(1)).append('=').append(field.group(2));
+        HttpUrl.Builder url = target.newBuilder().query(null);
+        for (Map<String, String> field : fields(page)) {
+            String name = field.get("name");
+            url.addQueryParameter(name, page.typed.getOrDefault(name, field.getOrDefault("value", "")));
         }
-        return url.toString();
+        return url.build().toString();
+    }
+
+    /** The attributes of each named field of the page's form (not its buttons). */
+    private static List<Map<String, String>> fields(Page page) {
+        List<Map<String, String>> fields = new ArrayList<>();
+        Matcher form = Pattern.compile("(?is)<form\\b[^>]*>(.*?)</form>").matcher(page.html);
+        Matcher input = Pattern.compile("(?is)<input\\b([^>]*)>").matcher(form.find() ? form.group(1) : "");
+        while (input.find()) {
+            Map<String, String> a = attributes(input.group(1));
+            if (a.containsKey("name") && !String.valueOf(a.get("type")).matches("(?i)submit|button|reset|image")) {
+                fields.add(a);
+            }
+        }
+        return fields;
+    }
+
+    private static Map<String, String> attributes(String tag) {
+        Map<String, String> a = new java.util.HashMap<>();
+        Matcher m = Pattern.compile("([\\w-]+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)')").matcher(tag);
+        while (m.find()) {
+            String value = m.group(2) != null ? m.group(2) : m.group(3);
+            a.put(m.group(1).toLowerCase(), Html.fromHtml(value, Html.FROM_HTML_MODE_LEGACY).toString());
+        }
+        return a;
     }
 
     /**
      * Opens url in the shown WebView as a link or a sent form there would (the WebView runs no page
      * here): hands it to the page's WebViewClient; what the client lets load is requested from the
-     * server, and a redirect's target (or a meta refresh's) goes to the client again. Then settles.
+     * server, and a redirect's target (or a meta refresh's) goes to the client again; each page
+     * loaded goes into the view's history. Then settles.
      */
     public AppDriver web(String url) {
+        Page page = page();
+        if (page == null) {
+            throw new IllegalStateException("no web page shown");
+        }
+        if (url == null) {
+            throw new IllegalStateException("no form on the web page");
+        }
         WebView view = webView(current().getWindow().getDecorView());
         WebViewClient client = shadowOf(view).getWebViewClient();
         OkHttpClient http = OkGo.getInstance().getOkHttpClient().newBuilder()
-                .followRedirects(false).followSslRedirects(false)
-                .addInterceptor(chain -> keep(view, chain.proceed(chain.request()))).build();
+                .followRedirects(false).followSslRedirects(false).build();
+        if (view.copyBackForwardList().getSize() == 0 && page.address != null) {
+            shadowOf(view).pushEntryToHistory(page.address);
+        }
         String next = url;
         for (int hops = 0; next != null && hops < 10; hops++) {
             String before = shadowOf(view).getLastLoadedUrl();
@@ -241,10 +299,15 @@ public class AppDriver {
                     break;
                 }
             }
-            String page;
+            String html;
             try (Response response = http.newCall(new Request.Builder().url(load).build()).execute()) {
                 next = response.isRedirect() ? response.header("Location") : null;
-                page = next == null ? response.body().string() : "";
+                html = next == null ? response.body().string() : "";
+                if (next == null) {
+                    page.loaded = shadowOf(view).getLastLoadedUrl();
+                    show(page, load, html, text(response.code(), html));
+                    shadowOf(view).pushEntryToHistory(load);
+                }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -252,7 +315,7 @@ public class AppDriver {
                 client.onPageFinished(view, load);
                 // a page that answers with a meta refresh goes on to its target, as a browser does
                 Matcher refresh = Pattern.compile("<meta http-equiv=['\"]refresh['\"] content=['\"][^'\"]*url=([^'\"]+)",
-                        Pattern.CASE_INSENSITIVE).matcher(page);
+                        Pattern.CASE_INSENSITIVE).matcher(html);
                 next = refresh.find() ? HttpUrl.get(load).resolve(refresh.group(1)).toString() : null;
             }
         }
@@ -376,11 +439,34 @@ public class AppDriver {
         return this;
     }
 
-    /** Lets the given time pass on the main looper's clock, running what falls due, then settles. */
+    /**
+     * Lets the given time pass on the main looper's clock, running what falls due, then settles.
+     * As on a device, the screen is drawn every 16 ms while its views ask for a frame (a pager's
+     * scroll moves only as it is drawn); otherwise the clock goes on to the next task.
+     */
     public AppDriver pass(java.time.Duration time) {
-        shadowOf(Looper.getMainLooper()).idleFor(time);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + time.toMillis();
+        for (long now = SystemClock.uptimeMillis(); now < end; now = SystemClock.uptimeMillis()) {
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            long to = frame() ? now + 16 : next > now ? next : next == 0 ? end : now + 1;
+            looper.idleFor(java.time.Duration.ofMillis(Math.min(to, end) - now));
+        }
         settle();
         return this;
+    }
+
+    /** Draws the screen in front when its views ask for it (or it is new), as the host does for each frame. */
+    private boolean frame() {
+        View view = root();
+        if (view == null || current() == null || !current().isResumed() || view.getWidth() == 0 || (view == drawn && !view.isDirty())) {
+            return false;
+        }
+        drawn = view;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        bitmap.recycle();
+        return true;
     }
 
     /** Destroys every activity the driver started, as leaving the app would. */
@@ -496,9 +582,15 @@ public class AppDriver {
         return changed;
     }
 
-    /** The toast shown last, or null. */
+    /** The text of the toast shown last (or of the first text in its own view), or null. */
     public CharSequence toast() {
-        return ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        List<String> texts = new ArrayList<>();
+        if (toast != null && toast.getView() != null && (text == null || text.length() == 0)) {
+            collect(toast.getView(), null, texts);
+        }
+        return texts.isEmpty() ? text : texts.get(0);
     }
 
     /** The dialog in front, or null. */
@@ -664,6 +756,11 @@ public class AppDriver {
      * lists, with one finger stroke through the view's own touch handling.
      */
     public AppDriver type(String key, String text) {
+        Page page = find(key) == null ? page() : null;
+        if (page != null && fields(page).stream().anyMatch(f -> key.equals(f.get("name")) && !"hidden".equals(f.get("type")))) {
+            page.typed.put(key, text); // a field of the shown web page's form
+            return this;
+        }
         View view = require(key);
         if (view instanceof EditText) {
             ((EditText) view).setText(text);
@@ -731,11 +828,12 @@ public class AppDriver {
         return out;
     }
 
+    /** Adds the texts shown in view whose id name is childId (every text, for null). */
     static void collect(View view, String childId, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && childId.equals(idName(view))) {
+        if (view instanceof TextView && (childId == null ? ((TextView) view).length() > 0 : childId.equals(idName(view)))) {
             out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
@@ -771,7 +869,7 @@ public class AppDriver {
             dump(activity.getWindow().getDecorView(), 0, out);
         }
         if (form() != null) {
-            out.append("== web page form: ").append(form()).append(" (web sends it)\n");
+            out.append("== web page form: ").append(form()).append(" (type FIELD TEXT fills a field; web sends it)\n");
         }
         Dialog dialog = dialog();
         if (dialog != null) {
@@ -821,41 +919,42 @@ public class AppDriver {
     /**
      * The page a WebView shows, as " page ADDRESS \"TEXT\"" (text without tags): what the app
      * handed it last, HTML as data or the server's page at a URL (asked for once, as the WebView
-     * loads it), or the last page that web() got for it; a redirect leaves the page shown.
+     * loads it), or the last page that web() got for it, or the one Back in its history went to.
      */
     private String page(WebView view) {
         ShadowWebView web = shadowOf(view);
-        Object[] seen = pages.computeIfAbsent(view, v -> new Object[3]);
+        Page page = pages.computeIfAbsent(view, v -> new Page());
         String url = web.getLastLoadedUrl();
         ShadowWebView.LoadDataWithBaseURL data = web.getLastLoadDataWithBaseURL();
-        if (url != null && !url.equals(seen[0]) && HttpUrl.parse(url) != null) {
+        if (url != null && !url.equals(page.loaded) && HttpUrl.parse(url) != null) {
             try (Response response = OkGo.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-                seen[2] = " page " + url + " \"" + plain(response) + '"';
+                String html = response.body().string();
+                show(page, url, html, text(response.code(), html));
             } catch (IOException e) {
-                seen[2] = " page " + url + " ! " + e.getMessage();
+                show(page, url, "", "! " + e.getMessage());
             }
-        } else if (data != null && data != seen[1]) {
-            seen[2] = " page " + (data.baseUrl == null ? "about:blank" : data.baseUrl) + " \"" + plain(data.data) + '"';
+        } else if (data != null && data != page.data) {
+            show(page, data.baseUrl == null ? "about:blank" : data.baseUrl, data.data, text(200, data.data));
+        } else if (view.getUrl() != null && !view.getUrl().equals(page.address) && page.visited.containsKey(view.getUrl())) {
+            String[] back = page.visited.get(view.getUrl());
+            show(page, view.getUrl(), back[0], back[1]);
         }
-        seen[0] = url;
-        seen[1] = data;
-        return seen[2] == null ? "" : (String) seen[2];
+        page.loaded = url;
+        page.data = data;
+        return page.line;
     }
 
-    /** Keeps the page that web() got for that view, so the screen print shows it without asking again. */
-    private Response keep(WebView view, Response response) throws IOException {
-        Object[] seen = pages.computeIfAbsent(view, v -> new Object[3]);
-        seen[0] = shadowOf(view).getLastLoadedUrl();
-        seen[1] = shadowOf(view).getLastLoadDataWithBaseURL();
-        if (!response.isRedirect()) {
-            seen[2] = " page " + response.request().url() + " \"" + plain(response) + '"';
-        }
-        return response;
+    private static void show(Page page, String address, String html, String text) {
+        page.address = address;
+        page.html = html;
+        page.line = " page " + address + " " + text;
+        page.typed.clear();
+        page.visited.put(address, new String[]{html, text});
     }
 
-    private static String plain(Response response) throws IOException {
-        String page = plain(response.peekBody(Long.MAX_VALUE).string());
-        return response.isSuccessful() ? page : "HTTP " + response.code() + " " + page;
+    /** The page's text, quoted, after its HTTP status when that is no success. */
+    private static String text(int code, String html) {
+        return '"' + (code / 100 == 2 ? "" : "HTTP " + code + " ") + plain(html) + '"';
     }
 
     private static String plain(String html) {

@@ -239,13 +239,10 @@ public class ProjectJobsTest extends AppTestBase {
         int records = rows("investRecords", "projectId", "p102").size();
         driver.click("btn_action").click("h5PayMethodCb").click("ll_check").type("et_invest_money", "1500").click("btn_go_pay");
         assertTrue(driver.current() instanceof PayWebActivity);
-        com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) driver.require("webView");
-        String page = shadowOf((android.webkit.WebView) x5.getView()).getLastLoadedUrl();
         assertTrue("the pay page shows the amount", driver.dump().contains("1500.00"));
         // the page's form, as the user fills it in; the page it answers goes back to the app by itself
-        driver.web(page.replace("h5Pay?", "h5PayConfirm?") + "&cardNo=6222020202020202");
-        // the app's toast (blankj ToastUtils) shows its text in its own view
-        assertTrue(shows(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "支付成功"));
+        driver.type("cardNo", "6222020202020202").web(driver.form());
+        assertEquals("支付成功", String.valueOf(driver.toast()));
         assertFalse(driver.current() instanceof PaymentActivity || driver.current() instanceof PayWebActivity);
         assertEquals(records + 1, rows("investRecords", "projectId", "p102").size());
         assertEquals(balance, user("zhangsan").get("balance").getAsString());

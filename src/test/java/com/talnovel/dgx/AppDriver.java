@@ -75,6 +75,8 @@ public class AppDriver {
     private Entry external;
     /** The intents the app sent to other apps (dialer, installer, browser ...), oldest first. */
     public final List<Intent> toOtherApps = new ArrayList<>();
+    /** A page's first form: its attributes and what it holds. */
+    private static final Pattern FORM = Pattern.compile("(?is)<form\\b([^>]*)>(.*?)</form>");
     /** For each WebView: the page it shows. */
     private final Map<WebView, Page> pages = new WeakHashMap<>();
     /** The root view that {@link #frame} drew last. */
@@ -104,7 +106,7 @@ public class AppDriver {
         Object data;
         String address;
         String html = "";
-        String line = "";
+        String text;
         final Map<String, String> typed = new java.util.HashMap<>();
         /** The pages it went through (address to HTML and text), for Back in its history. */
         final Map<String, String[]> visited = new java.util.HashMap<>();
@@ -229,7 +231,7 @@ public class AppDriver {
      */
     public String form() {
         Page page = page();
-        Matcher form = Pattern.compile("(?is)<form\\b([^>]*)>").matcher(page == null ? "" : page.html);
+        Matcher form = FORM.matcher(page == null ? "" : page.html);
         String action = form.find() ? attributes(form.group(1)).get("action") : null;
         HttpUrl base = HttpUrl.parse(page == null || page.address == null ? "" : page.address);
         HttpUrl target = action == null ? null : base != null ? base.resolve(action) : HttpUrl.parse(action);
@@ -247,8 +249,8 @@ public class AppDriver {
     /** The attributes of each named field of the page's form (not its buttons). */
     private static List<Map<String, String>> fields(Page page) {
         List<Map<String, String>> fields = new ArrayList<>();
-        Matcher form = Pattern.compile("(?is)<form\\b[^>]*>(.*?)</form>").matcher(page.html);
-        Matcher input = Pattern.compile("(?is)<input\\b([^>]*)>").matcher(form.find() ? form.group(1) : "");
+        Matcher form = FORM.matcher(page.html);
+        Matcher input = Pattern.compile("(?is)<input\\b([^>]*)>").matcher(form.find() ? form.group(2) : "");
         while (input.find()) {
             Map<String, String> a = attributes(input.group(1));
             if (a.containsKey("name") && !String.valueOf(a.get("type")).matches("(?i)submit|button|reset|image")) {
@@ -941,13 +943,13 @@ public class AppDriver {
         }
         page.loaded = url;
         page.data = data;
-        return page.line;
+        return page.address == null ? "" : " page " + page.address + " " + page.text;
     }
 
     private static void show(Page page, String address, String html, String text) {
         page.address = address;
         page.html = html;
-        page.line = " page " + address + " " + text;
+        page.text = text;
         page.typed.clear();
         page.visited.put(address, new String[]{html, text});
     }

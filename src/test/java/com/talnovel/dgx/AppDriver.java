@@ -870,8 +870,9 @@ public class AppDriver {
         if (activity != null) {
             dump(activity.getWindow().getDecorView(), 0, out);
         }
-        if (form() != null) {
-            out.append("== web page form: ").append(form()).append(" (type FIELD TEXT fills a field; web sends it)\n");
+        String form = form();
+        if (form != null) {
+            out.append("== web page form: ").append(form).append(" (type FIELD TEXT fills a field; web sends it)\n");
         }
         Dialog dialog = dialog();
         if (dialog != null) {

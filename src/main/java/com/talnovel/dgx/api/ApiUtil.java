@@ -168,7 +168,7 @@ public class ApiUtil {
 							} else {
 								result.append(phone);
 							}
-							SharedPreferenceUtils.put(context, "servicePhone", phone);
+							SharedPreferenceUtils.put(context, "servicePhone", result.toString());
 							getPhoneCallBack.onGetServicePhone(result.toString());
 						}
 					} else {

@@ -156,10 +156,11 @@ public class GoodsInfo implements Parcelable {
         parcel.writeString(logoUrl);
         parcel.writeString(onShelves);
         parcel.writeInt(numTrans);
+        parcel.writeString(goodsIntroduction);
     }
 
     /**
-     * Nine reads that mirror the nine writes in writeToParcel, in the same order.
+     * Ten reads that mirror the ten writes in writeToParcel, in the same order.
      */
     protected GoodsInfo(Parcel in) {
         goodsId = in.readString();
@@ -171,6 +172,7 @@ public class GoodsInfo implements Parcelable {
         logoUrl = in.readString();
         onShelves = in.readString();
         numTrans = in.readInt();
+        goodsIntroduction = in.readString();
     }
 
     /**

@@ -282,10 +282,18 @@ public class GoodsOrderInfo implements Parcelable {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof GoodsOrderInfo)) {
+			return false;
+		}
 		GoodsOrderInfo i = (GoodsOrderInfo) o;
-		if (this.goodsId.equals(i.getGoodsId())) {
+		if (this.goodsId != null && this.goodsId.equals(i.getGoodsId())) {
 			return true;
 		}
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		return goodsId != null ? goodsId.hashCode() : super.hashCode();
 	}
 }

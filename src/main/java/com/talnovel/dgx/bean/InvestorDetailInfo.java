@@ -56,8 +56,9 @@ public class InvestorDetailInfo implements Serializable {
 
     /**
      * Reads each key only when it is present, in the order below. json must not be null, because
-     * json.has would then throw a NullPointerException that is not caught here. The first
-     * JSONException stops parsing: that key and every later one keep their defaults, while earlier
+     * json.has would then throw a NullPointerException that is not caught here. A non-numeric
+     * "annualIncome" leaves only that field null. Any other JSONException stops parsing: that key
+     * and every later one keep their defaults, while earlier
      * keys keep their parsed values. The object is still constructed and the caller sees no error.
      */
     public InvestorDetailInfo(JSONObject json) {
@@ -98,12 +99,16 @@ public class InvestorDetailInfo implements Serializable {
             if (json.has("userIdcardBackImageUrl")) {
                 userIdcardBackImageUrl = json.getString("userIdcardBackImageUrl");
             }
-            // If "annualIncome" is not numeric, getInt throws and every field read after it, from
-            // personalThings on, keeps "". A numeric value is mapped through
+            // If "annualIncome" is not numeric, getInt throws; annualIncome then stays null and
+            // the fields after it are still read. A numeric value is mapped through
             // ANNUAL_INCOME.valueOf.
             if (json.has("annualIncome")) {
-                int  annualIncomeValue = json.getInt("annualIncome");
-                annualIncome = ANNUAL_INCOME.valueOf(annualIncomeValue);
+                try {
+                    int  annualIncomeValue = json.getInt("annualIncome");
+                    annualIncome = ANNUAL_INCOME.valueOf(annualIncomeValue);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
             if (json.has("personalThings")) {
                 personalThings = json.getString("personalThings");

@@ -50,7 +50,8 @@ public class UpdateInfoBean {
 				needUpdate = false;
 				return;
 			}
-			// strip the dots and pad the shorter version with zeros so both compare as numbers of equal length
+			boolean newer = compareVersions(newVersion, currentVersion) > 0;
+			// strip the dots and pad the shorter version with zeros to equal length
 			newVersion = newVersion.replace(".", "");
 			currentVersion = currentVersion.replace(".", "");
 			if (newVersion.length() > currentVersion.length()) {
@@ -66,14 +67,27 @@ public class UpdateInfoBean {
 				}
 				newVersion = trail.toString();
 			}
-			// Example: "1.2.1" against "1.3" becomes 121 against 130, so needUpdate is false.
+			// Example: "1.2.1" against "1.3" compares 2 against 3 in the second part, so needUpdate is false.
 			// Afterwards newVersion holds the stripped, padded digits, not the dotted form. Only
 			// JSONException is caught, so a NumberFormatException from parseInt reaches the
 			// caller.
-			needUpdate = Integer.parseInt(newVersion) > Integer.parseInt(currentVersion);
+			needUpdate = newer;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0;
+			int q = i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0;
+			if (p != q) {
+				return p < q ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 
 	public String getNewVersion() {

@@ -72,6 +72,11 @@ public class ChatService extends Service {
                     msgSound.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (msgSound != null) {
+                        msgSound.release();
+                        msgSound = null;
+                    }
+                    return;
                 }
             }
             msgSound.start();
@@ -92,6 +97,10 @@ public class ChatService extends Service {
     public void onDestroy() {
         super.onDestroy();
         OkGo.getInstance().cancelTag(OKGO_TAG);
+        if (msgSound != null) {
+            msgSound.release();
+            msgSound = null;
+        }
     }
 
     private Handler handler = new Handler() {

@@ -45,7 +45,7 @@ public class UpdateService extends Service {
     private boolean isForceToUpdate = false;
     private TextView progress_tv;
     private ImageView close_iv;
-    private boolean isStop;
+    private volatile boolean isStop;
     private RoundCornerProgressBar progress_pb;
     private int progress;
     private Thread downLoadThread;
@@ -242,6 +242,7 @@ public class UpdateService extends Service {
         try {
             while (connection.getResponseCode() / 100 == 3 && redirectCount < MAX_REDIRECT_COUNT) {
                 String location = connection.getHeaderField("Location");
+                connection.disconnect();
                 connection = createConnection(location);
                 redirectCount++;
             }

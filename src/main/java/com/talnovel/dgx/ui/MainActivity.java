@@ -120,6 +120,8 @@ public class MainActivity extends TjBaseActivity {
             // unless it is already in front.
             if ((checkedId == R.id.tabIndex3 || checkedId == R.id.tabIndex2)
                     && !DMApplication.getInstance().isLogined()) {
+                int shownIndex = fragments.indexOf(currentFragment);
+                index = shownIndex < 0 ? 0 : shownIndex;
                 setCurrentTab(index);
                 if (!(AppManager.getAppManager().currentActivity() instanceof LoginActivity)) {
                     Intent intent = new Intent(this, LoginActivity.class);

@@ -98,6 +98,8 @@ public class ThirdWebPageActivity extends BaseActivity {
     }
 
     class MyWebViewClient extends WebViewClient {
+        private boolean successHandled = false;
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             DMLog.d("url=" + url);
@@ -124,7 +126,8 @@ public class ThirdWebPageActivity extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             DMLog.d("tg", "url=" + url);
-            if (isSuccess(url)) {
+            if (!successHandled && isSuccess(url)) {
+                successHandled = true;
                 if (title.equals(getString(R.string.title_recharge))) {
                     mHandler.sendEmptyMessageDelayed(0, 3000);
                 } else {
@@ -136,7 +139,8 @@ public class ThirdWebPageActivity extends BaseActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            if (isSuccess(url)) {
+            if (!successHandled && isSuccess(url)) {
+                successHandled = true;
                 if (title.equals(getString(R.string.title_recharge))) {
                     mHandler.sendEmptyMessageDelayed(0, 3000);
                 } else {

@@ -64,6 +64,11 @@ public class BannerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
     }
@@ -84,6 +89,9 @@ public class BannerAdapter extends PagerAdapter {
             int position1 = (int) v.getTag(R.id.glide_image_index);
             AdvertisementInfo sliderBean = infos.get(position1);
             String linkUrl = sliderBean.getPartnerUrl();
+            if (linkUrl == null) {
+                return;
+            }
             if(!TextUtils.isEmpty(linkUrl) && !linkUrl.startsWith("http")) {
                 linkUrl = "http://" + linkUrl;
             }

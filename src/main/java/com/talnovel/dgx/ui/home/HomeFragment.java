@@ -88,7 +88,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private static HomeFragment instant ;
     /**
-     * Returns one shared instance for the whole process; the bundle is not applied.
+     * Returns one shared instance until that instance is destroyed; the bundle is not applied.
      */
     public static Fragment getInstance(Bundle bundle){
         if(null == instant){
@@ -185,6 +185,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     protected void initData() {
         showLoadingDialog();
         getStatisticData();
+        getClassifyInfos();
     }
 
     /**
@@ -308,9 +309,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             String totalBonus = object.getString("totalBonus");//平台分红总额（单位：万元）
             total_amount_tv.setText(payAmount + "万");
             Double tpayAmount = Double.parseDouble(payAmount);
-            // Above the HUNDREDMILLION threshold, the amount is divided by TENTHOUSAND, formatted
+            // Above TENTHOUSAND 万 (one 亿), the amount is divided by TENTHOUSAND, formatted
             // by formatStr2 and shown with 亿 in place of 万.
-            if(tpayAmount > DMConstant.DigitalConstant.HUNDREDMILLION) { //大于1亿
+            if(tpayAmount > DMConstant.DigitalConstant.TENTHOUSAND) { //大于1亿
                 Double realPayAmount = tpayAmount/DMConstant.DigitalConstant.TENTHOUSAND;
                 String sRealPayAmount = "" + realPayAmount;
                 sRealPayAmount = FormatUtil.formatStr2(sRealPayAmount);
@@ -592,8 +593,17 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
+    public void onDestroyView(){
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mReceiver);
+    }
+
+    @Override
     public void onDestroy(){
         super.onDestroy();
+        if (instant == this) {
+            instant = null;
+        }
         if(mCircleViewsHelper != null){
             mCircleViewsHelper.stopTimer();
             // Cleared so that the timer cannot be started again after destruction.

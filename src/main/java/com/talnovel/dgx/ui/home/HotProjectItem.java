@@ -138,9 +138,9 @@ public class HotProjectItem extends LinearLayout {
 		
 		project_status_img.setImageLevel(ProjectStatusUtil.getProjectStatusBackgroundLevel(hotProjects.getProjectStatus()));
 		
-		// getRemainingDay must parse as a long. Zero or negative hides the remaining-time row
-		// whatever the status.
-		if (Long.parseLong(hotProjects.getRemainingDay()) <=  0) {
+		// A getRemainingDay that does not parse as a long counts as 0. Zero or negative hides the
+		// remaining-time row whatever the status.
+		if (parseRemainingDay(hotProjects.getRemainingDay()) <=  0) {
 			changeSysjView(false,false, hotProjects.getRemainingDayString(),hotProjects);
 		} else {
 			if(ProjectStatus.investing.getName().equals(hotProjects.getProjectStatus().getName())){
@@ -171,6 +171,14 @@ public class HotProjectItem extends LinearLayout {
 	}
 	
 	
+	private static long parseRemainingDay(String remainingDay) {
+		try {
+			return Long.parseLong(remainingDay);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	  /**
      * 更换剩余时间 view
      */

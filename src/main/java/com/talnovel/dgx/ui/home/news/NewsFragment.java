@@ -48,10 +48,15 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private int pageNumber = 1;
     /**
-     * Starts true so the first response clears the list and sets pageNumber to 1.
+     * Starts true, as the first load is a page-1 request.
      */
     private boolean isOnRefresh = true;
     private boolean isOnLoadMore = false;
+    /**
+     * Raised by each page-1 request. A response whose request was sent before the latest page-1
+     * request is ignored.
+     */
+    private int requestGeneration = 0;
 
     public NewsFragment() {
 
@@ -114,9 +119,12 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         params.put("reqPageNum", pageNum);
         params.put("maxResults", "20");
         params.put("investmentInfoType", 2);
+        final int generation = pageNum == 1 ? ++requestGeneration : requestGeneration;
         HttpUtil.getInstance().get(OKGO_TAG, getContext(), "https://www.farmfunding.example/platform/site/media/v/reportList", params, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
+                if (generation != requestGeneration)
+                    return;
                 try {
                     String code = jsonObject.getString("code");
                     if ("000000".equals(code)) {
@@ -133,16 +141,15 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 if ("1".equals(notice.getPublishStatus()))
                                     list.add(notice);
                             }
-                            // Checked before the load-more flag. If both are set, the list is
-                            // cleared and pageNumber ends at 2.
-                            if (isOnRefresh) {
+                            // Decided by the page this request asked for, so a page-1 response
+                            // clears the list and any other page is appended.
+                            if (pageNum == 1) {
                                 isOnRefresh = false;
                                 mList.clear();
                                 pageNumber = 1;
-                            }
-                            if (isOnLoadMore) {
+                            } else {
                                 isOnLoadMore = false;
-                                pageNumber++;
+                                pageNumber = pageNum;
                             }
                             mList.addAll(list);
                             // The adapter is created on the first successful response, so the list
@@ -178,8 +185,8 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 super.onFailure(throwable, context);
                 dismissLoadingDialog();
                 dmSwipeRefreshLayout.setRefreshing(false);
-                // The flags are not reset here, so a flag left set by a failed request applies to
-                // the next successful response.
+                // The flags are not reset here. A successful response uses its own requested page,
+                // not the flags.
                 mListView.stopLoading();
             }
         });

@@ -47,10 +47,15 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     private int pageNumber = 1;
     /**
-     * Starts true so the first response clears the list and sets pageNumber to 1.
+     * Starts true, as the first load is a page-1 request.
      */
     private boolean isOnRefresh = true;
     private boolean isOnLoadMore = false;
+    /**
+     * Raised by each page-1 request. A response whose request was sent before the latest page-1
+     * request is ignored.
+     */
+    private int requestGeneration = 0;
 
     public NoticeFragment() {
 
@@ -116,9 +121,12 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
         params.put("reqPageNum", pageNum);
         params.put("maxResults", "20");
         params.put("investmentInfoType", 1);
+        final int generation = pageNum == 1 ? ++requestGeneration : requestGeneration;
         HttpUtil.getInstance().get(OKGO_TAG, getContext(), "https://www.farmfunding.example/platform/site/media/v/reportList", params, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
+                if (generation != requestGeneration)
+                    return;
                 // Indicators are stopped before parsing, so they clear even when parsing throws.
                 dismissLoadingDialog();
                 dmSwipeRefreshLayout.setRefreshing(false);
@@ -138,16 +146,15 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
                                 if ("1".equals(notice.getPublishStatus()))
                                     list.add(notice);
                             }
-                            // Handled before load-more. If both flags are set, the list is cleared
-                            // and pageNumber ends at 2.
-                            if (isOnRefresh) {
+                            // Decided by the page this request asked for, so a page-1 response
+                            // clears the list and any other page is appended.
+                            if (pageNum == 1) {
                                 isOnRefresh = false;
                                 mList.clear();
                                 pageNumber = 1;
-                            }
-                            if (isOnLoadMore) {
+                            } else {
                                 isOnLoadMore = false;
-                                pageNumber++;
+                                pageNumber = pageNum;
                             }
                             mList.addAll(list);
                             // Created on the first successful response. Later responses only
@@ -178,7 +185,8 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
                 super.onFailure(throwable, context);
                 dismissLoadingDialog();
                 dmSwipeRefreshLayout.setRefreshing(false);
-                // Flags stay set after a failure and are applied to the next successful response.
+                // The flags are not reset here. A successful response uses its own requested page,
+                // not the flags.
                 mListView.stopLoading();
             }
         });

@@ -272,6 +272,10 @@ public class InvestFragment extends BaseFragment implements DMListView.OnMoreLis
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        if (isOnLoadMore) {
+                            isOnLoadMore = false;
+                            mDMListView.stopLoading();
+                        }
                     }
 
                     @Override
@@ -312,6 +316,7 @@ public class InvestFragment extends BaseFragment implements DMListView.OnMoreLis
         // for the same page again.
         if (isOnRefresh) {
             isOnRefresh = false;
+            isOnLoadMore = false;
             mInvestorInfos.clear();
             mInvestorInfos.addAll(tempList);
             pageIndex = 1;
@@ -388,6 +393,9 @@ public class InvestFragment extends BaseFragment implements DMListView.OnMoreLis
         super.onDestroy();
         // Pairs with the registration in initData.
         getActivity().unregisterReceiver(mReceiver);
+        if (instant == this) {
+            instant = null;
+        }
     }
 
     @Override
@@ -417,7 +425,8 @@ public class InvestFragment extends BaseFragment implements DMListView.OnMoreLis
     }
 
     /**
-     * Returns one shared instance; the bundle is applied only when that instance is first created.
+     * Returns one shared instance until it is destroyed; the bundle is applied only when that
+     * instance is first created.
      */
     public static Fragment getInstance(Bundle bundle) {
         if (instant == null) {

@@ -45,8 +45,10 @@ public class InvesterListAdapter extends BaseAdapter {
      */
     public void updateAdapter(List<InvestorInfo> investList) {
         if (this.investList != null && investList != null) {
-            this.investList.clear();
-            this.investList.addAll(investList);
+            if (this.investList != investList) {
+                this.investList.clear();
+                this.investList.addAll(investList);
+            }
             this.notifyDataSetChanged();
         }
     }

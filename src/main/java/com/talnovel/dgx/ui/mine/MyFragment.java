@@ -60,7 +60,8 @@ import org.json.JSONObject;
  */
 public class MyFragment extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     /**
-     * Shared instance handed out by getInstance, so every caller gets the same fragment object.
+     * Shared instance handed out by getInstance, so every caller gets the same fragment object
+     * until it is destroyed.
      */
     private static MyFragment instant;
 
@@ -222,6 +223,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Sw
 
     @Override
     public void onDestroy() {
+        getActivity().unregisterReceiver(mReceiver);
+        if (instant == this) {
+            instant = null;
+        }
         super.onDestroy();
     }
 
@@ -287,6 +292,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Sw
                             setUserBasicInfo();
                         }
 
+                    } else {
+                        myfragment_refresh.setRefreshing(false);
+                        dismissLoadingDialog();
                     }
 
                 } catch (JSONException e) {
@@ -534,7 +542,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Sw
 
     /**
      * Returns the shared instance. args are applied only when it is first created; later calls
-     * ignore them.
+     * ignore them until that instance is destroyed.
      */
     public static Fragment getInstance(Bundle args) {
         if (instant == null) {

@@ -373,11 +373,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             double rechargeMoney = StringUtils.toDouble(rechargeValue);
             if (rechargeMoney > maxRechargeAmount) {
                 rechargeMoney = maxRechargeAmount;
-                // Past the maximum, the text is replaced with the first six characters of the
+                // Past the maximum, the text is replaced with at most the first six characters of the
                 // maximum. With the default of 300000.0 that gives "300000". setText fires
                 // onTextChanged again, but the new value is no longer above the maximum, so the
                 // second pass does not rewrite the text.
-                recharge_edit_view.setText(String.format("%s", String.valueOf(rechargeMoney).substring(0, 6)));
+                recharge_edit_view.setText(String.format("%s", String.valueOf(rechargeMoney).substring(0,
+                        Math.min(6, String.valueOf(rechargeMoney).length()))));
                 // setText puts the cursor back at the start, so it is moved to the end of the new
                 // text to let typing continue after it.
                 Selection.setSelection(recharge_edit_view.getText(), recharge_edit_view.getText().toString().trim()

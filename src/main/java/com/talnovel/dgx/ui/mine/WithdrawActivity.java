@@ -161,6 +161,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			if ("1".equals(mUserLoginInfo.getUserStatus())) {// 是否认证
 				withdraw_registered_third_ll.setVisibility(View.VISIBLE);
+				findViewById(R.id.withdraw_no_auth_ll).setVisibility(View.GONE);
 				allow_withdraw_amount_tv
 						.setText(FormatUtil.formatStr2(mUserLoginInfo.getRemainAmount()));
 
@@ -453,6 +454,10 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
 	private void confirm(String withdrawAmount, String gesturePwd) {
 
+		if (bankCardInfo == null) {
+			showToast("请先绑定银行卡");
+			return;
+		}
 		showLoadingDialog();
 		HttpParams httpParams = new HttpParams();
 		httpParams.put("withdrawAmount", withdrawAmount);// 金额

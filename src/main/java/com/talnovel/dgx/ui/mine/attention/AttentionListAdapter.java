@@ -133,9 +133,9 @@ public class AttentionListAdapter extends BaseAdapter {
                 FormatUtil.formatStr2(attentionProject.getPaymentAmount())));
 
         // 已融比
-        int progressDetail = Integer.parseInt(StringUtils.isEmptyOrNull(attentionProject.getFinancingRate()) ? "0" : attentionProject.getFinancingRate());
-        // An empty or null rate gives 0. A rate that is not a whole number, such as "12.5", makes
-        // `Integer.parseInt` throw NumberFormatException before this line.
+        int progressDetail = (int) Double.parseDouble(StringUtils.isEmptyOrNull(attentionProject.getFinancingRate()) ? "0" : attentionProject.getFinancingRate());
+        // An empty or null rate gives 0. A rate that is not a whole number, such as "12.5", is
+        // truncated to its whole part.
         viewHolder.round_progress.setProgress(progressDetail);
 
         // The picture path is appended straight to the host, so it must start with its own slash.

@@ -114,6 +114,10 @@ public class FollowShareFragment extends BaseFragment implements DMListView.OnMo
 				catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if (isOnLoadMore) {
+					isOnLoadMore = false;
+					mDMListView.stopLoading();
+				}
 			}
 
 			@Override
@@ -121,6 +125,10 @@ public class FollowShareFragment extends BaseFragment implements DMListView.OnMo
 				super.onFailure(throwable, context);
 				dismissLoadingDialog();
 				mDMSwipeRefreshLayout.setRefreshing(false);
+				if (isOnLoadMore) {
+					isOnLoadMore = false;
+					mDMListView.stopLoading();
+				}
 			}
 		});
 	}
@@ -147,6 +155,7 @@ public class FollowShareFragment extends BaseFragment implements DMListView.OnMo
 
 		if (isOnRefresh) {
 			isOnRefresh = false;
+			isOnLoadMore = false;
 			mFollowShares.clear();
 			mFollowShares.addAll(shareList);
 			pageIndex = 1;

@@ -77,6 +77,7 @@ public class OriginateShareFragment extends BaseFragment implements DMListView.O
 			public void onRefresh() {
 				mDMSwipeRefreshLayout.setRefreshing(true);
 				isOnRefresh = true;
+				isOnLoadMore = false;
 				getListData(1);
 			}
 		});
@@ -114,6 +115,10 @@ public class OriginateShareFragment extends BaseFragment implements DMListView.O
 				catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if (isOnLoadMore) {
+					isOnLoadMore = false;
+					mDMListView.stopLoading();
+				}
 			}
 
 			@Override
@@ -121,6 +126,10 @@ public class OriginateShareFragment extends BaseFragment implements DMListView.O
 				super.onFailure(throwable, context);
 				dismissLoadingDialog();
 				mDMSwipeRefreshLayout.setRefreshing(false);
+				if (isOnLoadMore) {
+					isOnLoadMore = false;
+					mDMListView.stopLoading();
+				}
 			}
 		});
 	}

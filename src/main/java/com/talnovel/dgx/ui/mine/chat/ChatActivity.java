@@ -197,10 +197,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             loadingView.setVisibility(View.GONE);
                             adapter.toValidShowTime();
                             adapter.notifyDataSetChanged();
+                            if (requestPageIndex == 1) {
+                                listview.setSelection(adapter.getCount() - 1);
+                            }
                         }
+                    } else {
+                        onFailure(new Exception(resultCode), ChatActivity.this);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(e, ChatActivity.this);
                 }
 
                 // This is reached even after a caught parse error, so the flag is always cleared

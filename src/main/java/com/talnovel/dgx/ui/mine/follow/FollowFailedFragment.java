@@ -113,13 +113,18 @@ public class FollowFailedFragment extends BaseFragment implements DMListView.OnM
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (isOnLoadMore) {
+                    isOnLoadMore = false;
+                    mDMListView.stopLoading();
+                }
             }
 
             @Override
             public void onFailure(Throwable e, Context context) {
                 dismissLoadingDialog();
                 mDMSwipeRefreshLayout.setRefreshing(false);
-                // Only load-more state is undone on failure; the list keeps its current rows.
+                // Refresh and load-more state are undone on failure; the list keeps its current rows.
+                isOnRefresh = false;
                 if (isOnLoadMore) {
                     isOnLoadMore = false;
                     mDMListView.stopLoading();
@@ -142,6 +147,7 @@ public class FollowFailedFragment extends BaseFragment implements DMListView.OnM
         }
         if (isOnRefresh) {
             isOnRefresh = false;
+            isOnLoadMore = false;
             mLeadOrFollowProject.clear();
             mLeadOrFollowProject.addAll(tempList);
             pageIndex=1;

@@ -250,7 +250,7 @@ public class FollowProjectListAdapter extends BaseAdapter implements View.OnClic
             holder.action_three_tv.setVisibility(View.GONE);
             return;
         }
-        // Statuses 3, 4, 6 and 8 hide the whole button row without touching the individual
+        // Statuses 3, 4, 6, 7, 8 and 9 hide the whole button row without touching the individual
         // buttons, since none of them can be seen anyway. Any status not listed here keeps the row
         // state left by the row's previous use.
         switch (status.getName()) {
@@ -269,7 +269,9 @@ public class FollowProjectListAdapter extends BaseAdapter implements View.OnClic
             case "3":
             case "4":
             case "6":
+            case "7":
             case "8":
+            case "9":
                 holder.linearlayout_nine.setVisibility(View.GONE);
                 break;
             case "5":

@@ -107,14 +107,18 @@ public class HeaderFailedFragment extends BaseFragment implements DMListView.OnM
                 mDMSwipeRefreshLayout.setRefreshing(false);
                 try {
                     String code = response.getString("code");
-                    // Any other code, or a missing data field, leaves the list, pageIndex and both
-                    // flags untouched.
+                    // Any other code, or a missing data field, leaves the list, pageIndex and the
+                    // refresh flag untouched; a pending load-more is ended.
                     if ("000000".equals(code)) {
                         if(response.has("data")){
                             JSONObject data = response.getJSONObject("data");
                             JSONObject pageReslut = data.getJSONObject("pageResult");
                             parseListData(pageReslut);
                         }
+                    }
+                    if(isOnLoadMore){
+                        isOnLoadMore = false;
+                        mDMListView.stopLoading();
                     }
                 } catch (JSONException e) {
                     // A malformed body is only logged, and the list keeps its previous contents.
@@ -125,8 +129,9 @@ public class HeaderFailedFragment extends BaseFragment implements DMListView.OnM
             public void onFailure(Throwable error, Context context) {
                 dismissLoadingDialog();
                 mDMSwipeRefreshLayout.setRefreshing(false);
-                // Only load-more state is reset here, so a failed page is requested again with the
-                // same pageIndex.
+                // Refresh and load-more state are reset here, and a failed page is requested again
+                // with the same pageIndex.
+                isOnRefresh = false;
                 if(isOnLoadMore){
                     isOnLoadMore = false;
                     mDMListView.stopLoading();
@@ -157,6 +162,10 @@ public class HeaderFailedFragment extends BaseFragment implements DMListView.OnM
         // With neither set, the parsed page is dropped.
         if(isOnRefresh){
             isOnRefresh = false;
+            if(isOnLoadMore){
+                isOnLoadMore = false;
+                mDMListView.stopLoading();
+            }
             mLeadOrFollowProject.clear();
             mLeadOrFollowProject.addAll(tmp);
             pageIndex = 1;

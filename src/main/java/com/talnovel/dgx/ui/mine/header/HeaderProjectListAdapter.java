@@ -280,7 +280,9 @@ public class HeaderProjectListAdapter extends BaseAdapter implements View.OnClic
             case "3":
             case "4":
             case "6":
+            case "7":
             case "8":
+            case "9":
                 holder.action_two_tv.setVisibility(View.GONE);
                 holder.action_three_tv.setVisibility(View.GONE);
                 break;
@@ -521,6 +523,8 @@ public class HeaderProjectListAdapter extends BaseAdapter implements View.OnClic
                         } else {
                             AlertDialogUtil.alert(mContext, ResultCodeManager.getDesc(jsonObject.getString("code")));
                         }
+                    } else {
+                        AlertDialogUtil.alert(mContext, ResultCodeManager.getDesc(jsonObject.getString("code")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

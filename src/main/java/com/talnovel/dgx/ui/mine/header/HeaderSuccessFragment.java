@@ -115,7 +115,7 @@ public class HeaderSuccessFragment extends BaseFragment implements DMListView.On
 	/**
 	 * 请求领投/跟投项目列表
 	 */
-	private void getProjectList(int pageIndex){
+	private void getProjectList(final int pageIndex){
 		HttpParams params = new HttpParams();
 		params.put("type", "1");
 		params.put("projectStatus", "rzcg");
@@ -131,12 +131,18 @@ public class HeaderSuccessFragment extends BaseFragment implements DMListView.On
 
 				try {
 					String code = result.getString("code");
-					// Any other code, or a missing "data" field, leaves the list, the flags and
-					// the page number untouched.
-					if("000000".equals(code) && result.has("data")){
+					// A page 1 response answers a refresh; any other page answers a load-more, which
+					// is dropped while a refresh is pending.
+					boolean current = pageIndex == 1 ? isOnRefresh : isOnLoadMore && !isOnRefresh;
+					// Any other code, or a missing "data" field, leaves the list and the page number
+					// untouched and stops a pending load-more.
+					if(current && "000000".equals(code) && result.has("data")){
 						JSONObject data = result.getJSONObject("data");
 						JSONObject pageResult = data.getJSONObject("pageResult");
 						parseListData(pageResult);
+					} else if(isOnLoadMore){
+						isOnLoadMore = false;
+						mDMListView.stopLoading();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -176,9 +182,12 @@ public class HeaderSuccessFragment extends BaseFragment implements DMListView.On
 			mLeadOrFollowProject.clear();
 			mLeadOrFollowProject.addAll(list);
 			this.pageIndex = 1;
-		}
-
-		if(isOnLoadMore){
+			// A load-more still pending asked for a page of the old list, so its response is dropped.
+			if(isOnLoadMore){
+				isOnLoadMore = false;
+				mDMListView.stopLoading();
+			}
+		} else if(isOnLoadMore){
 			isOnLoadMore = false;
 			mLeadOrFollowProject.addAll(list);
 			// Advanced only after a page arrives, so a failed load-more retries the same page.
@@ -199,6 +208,7 @@ public class HeaderSuccessFragment extends BaseFragment implements DMListView.On
 	@Override
 	public void onMore() {
 		isOnLoadMore =true;
-		getProjectList(this.pageIndex + 1);
+		// While a refresh is pending or has failed, page 1 is asked for again and handled as the refresh.
+		getProjectList(isOnRefresh ? 1 : this.pageIndex + 1);
 	}
 }

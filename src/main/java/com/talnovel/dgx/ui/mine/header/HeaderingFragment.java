@@ -146,7 +146,7 @@ public class HeaderingFragment extends BaseFragment implements DMListView.OnMore
 	/**
 	 * 请求领投/跟投项目列表
 	 */
-	private void getProjectList(int pageIndex){
+	private void getProjectList(final int pageIndex){
 		HttpParams params = new HttpParams();
 		params.put("type", "1");
 		params.put("projectStatus", "rzz");
@@ -162,12 +162,18 @@ public class HeaderingFragment extends BaseFragment implements DMListView.OnMore
 
 				try {
 					String code = result.getString("code");
-					// Any other code, or a missing "data" field, leaves the list, the flags and
-					// the page number untouched.
-					if("000000".equals(code) && result.has("data")){
+					// A page 1 response answers a refresh; any other page answers a load-more, which
+					// is dropped while a refresh is pending.
+					boolean current = pageIndex == 1 ? isOnRefresh : isOnLoadMore && !isOnRefresh;
+					// Any other code, or a missing "data" field, leaves the list and the page
+					// number untouched; only a pending load-more is stopped.
+					if(current && "000000".equals(code) && result.has("data")){
 						JSONObject data = result.getJSONObject("data");
 						JSONObject pageResult = data.getJSONObject("pageResult");
 						parseListData(pageResult);
+					} else if(isOnLoadMore){
+						isOnLoadMore = false;
+						mDMListView.stopLoading();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -204,6 +210,7 @@ public class HeaderingFragment extends BaseFragment implements DMListView.OnMore
 
 		if(isOnRefresh){
 			isOnRefresh = false;
+			isOnLoadMore = false;
 			mLeadOrFollowProject.clear();
 			mLeadOrFollowProject.addAll(list);
 			this.pageIndex = 1;
@@ -230,7 +237,8 @@ public class HeaderingFragment extends BaseFragment implements DMListView.OnMore
 	@Override
 	public void onMore() {
 		isOnLoadMore =true;
-		getProjectList(this.pageIndex + 1);
+		// While a refresh is pending or has failed, page 1 is asked for again and handled as the refresh.
+		getProjectList(isOnRefresh ? 1 : this.pageIndex + 1);
 	}
 
 	@Override

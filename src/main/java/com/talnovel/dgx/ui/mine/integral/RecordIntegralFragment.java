@@ -105,10 +105,14 @@ public class RecordIntegralFragment extends BaseFragment
                         if (jsonObject.has("data")) {
                             String data = jsonObject.getString("data");
                             parseJson(data);
-                        } else {
-                            AlertDialogUtil.alert(getActivity(),
-                                    ResultCodeManager.getDesc(jsonObject.getString("code")));
                         }
+                    } else {
+                        if (!isRefresh) {
+                            currentPageIndex--;
+                            dmListView.stopLoading();
+                        }
+                        AlertDialogUtil.alert(getActivity(),
+                                ResultCodeManager.getDesc(jsonObject.getString("code")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -119,6 +123,10 @@ public class RecordIntegralFragment extends BaseFragment
             public void onFailure(Throwable error, Context context) {
                 super.onFailure(error, context);
 
+                if (!isRefresh) {
+                    currentPageIndex--;
+                    dmListView.stopLoading();
+                }
                 dismissLoadingDialog();
                 dmSwipeRefreshLayout.setRefreshing(false);
             }

@@ -129,10 +129,10 @@ public class MyInvitationFragment extends BaseFragment implements View.OnClickLi
             // already dismissed by then.
             try {
                 String code = object.getString("code");
-                // Any code other than "000000" counts as failure, and the raw code string is shown
-                // as the toast text.
+                // Any code other than "000000" counts as failure, and a readable failure message is
+                // shown as the toast text.
                 if (!"000000".equals(code)) {
-                    ToastUtil.newInstance().show(getActivity(), object.getString("code"));
+                    ToastUtil.newInstance().show(getActivity(), "获取邀请码失败");
                 } else {
                     switch (postType) {
                         case FIND_INVITATION_CODE:

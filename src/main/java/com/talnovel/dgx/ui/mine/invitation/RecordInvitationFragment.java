@@ -132,14 +132,21 @@ public class RecordInvitationFragment extends BaseFragment implements View.OnCli
                 dismissLoadingDialog();
                 try {
                     String code = object.getString("code");
-                    // A non-success code or missing data changes nothing except closing the
-                    // loading dialog.
+                    // A non-success code or missing data closes the loading dialog and, for a
+                    // load-more, steps the page number back and ends the loading footer.
                     if ("000000".equals(code) && object.has("data")) {
                         String data = object.getString("data");
                         parseJson(data);
+                    } else if (!isRefresh) {
+                        currentPageIndex--;
+                        dmListView.stopLoading();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!isRefresh) {
+                        currentPageIndex--;
+                        dmListView.stopLoading();
+                    }
                 }
 
             }
@@ -148,6 +155,10 @@ public class RecordInvitationFragment extends BaseFragment implements View.OnCli
             public void onFailure(Throwable e, Context context) {
                 super.onFailure(e, context);
                 dismissLoadingDialog();
+                if (!isRefresh) {
+                    currentPageIndex--;
+                    dmListView.stopLoading();
+                }
 
             }
         });

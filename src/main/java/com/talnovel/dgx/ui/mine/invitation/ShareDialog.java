@@ -141,7 +141,7 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
     }
 
     /**
-     * Looks up resName with type "mipmap-hdpi" in the app package, retrying once with the
+     * Looks up resName with type "mipmap" in the app package, retrying once with the
      * lowercased name. Returns 0 when context is null, the name is empty, the package name is
      * empty, or no match is found. Every 0 result is printed to stderr.
      */
@@ -153,10 +153,10 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
                 return result;
             }
             result = context.getResources().getIdentifier(resName,
-                    "mipmap-hdpi", pkg);
+                    "mipmap", pkg);
             if (result <= 0) {
                 result = context.getResources().getIdentifier(resName.toLowerCase(),
-                        "mipmap-hdpi", pkg);
+                        "mipmap", pkg);
             }
         }
         if (result <= 0) {

@@ -187,9 +187,11 @@ public class LetterInStationActivity extends BaseActivity implements
 								}
 							} else {
 								AlertDialogUtil.alert(LetterInStationActivity.this,ResultCodeManager.getDesc(code));
+								listview.stopLoading();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							listview.stopLoading();
 						}
 						// Runs after a parse error or an error code too, so the spinner, dialog
 						// and offline view are cleared on every response.

@@ -128,9 +128,20 @@ public class OriginateProjectActivity extends BaseActivity
                     if ("000000".equals(returnCode)) {
                         if(response.has("data")){
                             JSONObject pageResult = response.getJSONObject("data").getJSONObject("pageResult");
-                            parseListData(pageResult);
+                            // A later page that arrives while a refresh is pending belongs to the
+                            // old list, so it only ends its load-more.
+                            if (pageNum == 1 || !isOnRefresh) {
+                                parseListData(pageResult);
+                            } else if (isOnLoadMore) {
+                                isOnLoadMore = false;
+                                mDMListView.stopLoading();
+                            }
                         }
                     }else{
+                        if (isOnLoadMore) {
+                            isOnLoadMore = false;
+                            mDMListView.stopLoading();
+                        }
                         AlertDialogUtil.alert(OriginateProjectActivity.this,ResultCodeManager.getDesc(returnCode));
                     }
                 } catch (JSONException e) {
@@ -169,6 +180,10 @@ public class OriginateProjectActivity extends BaseActivity
         if (isOnRefresh) {
             // A refresh always loads page 1, so pageIndex is reset to the page just shown.
             isOnRefresh = false;
+            if (isOnLoadMore) {
+                isOnLoadMore = false;
+                mDMListView.stopLoading();
+            }
             mOriginateProjects.clear();
             mOriginateProjects.addAll(newDatas);
             pageIndex = 1;
@@ -197,8 +212,9 @@ public class OriginateProjectActivity extends BaseActivity
     public void onMore() {
         isOnLoadMore = true;
         // If this request fails, pageIndex is unchanged, so the next onMore asks for the same page
-        // again.
-        getOriginateDatas(pageIndex+1);
+        // again. While a refresh is pending or has failed, page 1 is asked for and handled as the
+        // refresh.
+        getOriginateDatas(isOnRefresh ? 1 : pageIndex+1);
     }
 
     @Override

@@ -212,6 +212,11 @@ public class OriginateProjectListAdapter extends BaseAdapter implements View.OnC
             viewHolder.common_orginate_tv_one.setText(getColorsText("领投人：" + (StringUtils.isEmptyOrNull(mOrginateBean.getLeader())?"无":mOrginateBean.getLeader())));
             viewHolder.common_orginate_tv_two.setText(getColorsText("领投金额：" + mOrginateBean.getLeadAmount()+ "万"));
             viewHolder.common_orginate_tv_three.setText(getColorsText("筹集金额：" + mOrginateBean.getInvestAmount()+ "万"));
+        }else{
+            viewHolder.linearlayout_two.setVisibility(View.GONE);
+            viewHolder.common_orginate_tv_one.setText("");
+            viewHolder.common_orginate_tv_two.setText("");
+            viewHolder.common_orginate_tv_three.setText("");
         }
 
     }

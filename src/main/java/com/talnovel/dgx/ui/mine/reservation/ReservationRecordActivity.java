@@ -141,6 +141,7 @@ public class ReservationRecordActivity extends BaseActivity implements DMListVie
             }
             @Override
             public void onFailure(Throwable error, Context context) {
+                isOnLoadMore = false;
                 dismissLoadingDialog();
                 mDMSwipeRefreshLayout.setRefreshing(false);
                 super.onFailure(error,context);

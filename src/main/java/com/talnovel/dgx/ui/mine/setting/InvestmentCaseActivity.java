@@ -193,9 +193,11 @@ public class InvestmentCaseActivity extends BaseActivity implements SwipeRefresh
                         initData();
 
                     } else {
+                        dismissLoadingDialog();
                         AlertDialogUtil.alert(InvestmentCaseActivity.this,ResultCodeManager.getDesc(code));
                     }
                 } catch (JSONException e) {
+                    dismissLoadingDialog();
                     e.printStackTrace();
                 }
             }

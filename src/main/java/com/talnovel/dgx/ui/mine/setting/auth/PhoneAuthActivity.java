@@ -127,9 +127,10 @@ public class PhoneAuthActivity extends BaseActivity {
                 }
             }
 
-            // Failure is ignored here, because no loading dialog is open at this point.
+            // No loading dialog is open at this point, so only the default failure handling runs.
             @Override
             public void onFailure(Throwable t, Context e) {
+                super.onFailure(t, e);
             }
         });
     }

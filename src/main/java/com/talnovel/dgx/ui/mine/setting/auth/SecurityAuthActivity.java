@@ -214,6 +214,9 @@ public class SecurityAuthActivity extends BaseActivity implements View.OnClickLi
                     gotoRealName();
                     break;
                 case R.id.tradePwdLayout:
+                    if (baseInfo == null) {
+                        break;
+                    }
                     // Uses the same status rule as the display: initial setup unless the status is
                     // "1", otherwise the modify screen.
                     if (StringUtils.isEmptyOrNull(baseInfo.getTranPasswordStatus()) || !"1".equals(baseInfo.getTranPasswordStatus())) {
@@ -244,8 +247,8 @@ public class SecurityAuthActivity extends BaseActivity implements View.OnClickLi
 
     private void gotoPwdAuth() {
         Intent it = new Intent(this, ModifyLoginPwdActivity.class);
-        // The login password screen receives the mobile from the last fetched base info.
-        it.putExtra("phone", baseInfo.getMobile());
+        // The login password screen receives the mobile from the last fetched base info, if any.
+        it.putExtra("phone", baseInfo == null ? null : baseInfo.getMobile());
         startActivity(it);
     }
 

@@ -51,6 +51,10 @@ public class MoneyJobsTest extends AppTestBase {
         String first = rows("bankCards", "userId", "u1001").get(0).get("cardNumber").getAsString();
         assertTrue(driver.texts("swipe_listview", "bank_number_tv").contains(
                 first.substring(0, 4) + " **** **** " + first.substring(first.length() - 4)));
+
+        driver.swipe("中国农业银行", "删除");
+        assertEquals("删除银行卡成功", driver.text("content"));
+        assertTrue(rows("bankCards", "id", "bc-seed").isEmpty());
     }
 
     @Test

@@ -106,6 +106,7 @@ public class BankManageActivity extends BaseActivity {
         text_view = findViewById(R.id.text_view);
         action_tv = findViewById(R.id.action_tv);
         swipe_listview = (SwipeMenuListView) findViewById(R.id.swipe_listview);
+        initMenuListView();
 
         ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
 

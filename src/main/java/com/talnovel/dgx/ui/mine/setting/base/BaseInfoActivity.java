@@ -252,7 +252,7 @@ public class BaseInfoActivity extends BaseActivity  implements View.OnClickListe
                 break;
             case R.id.email_layout:
                 // 邮箱 - 未设置
-                if (StringUtils.isEmptyOrNull(baseInfo.getEmail())) {
+                if (!RegexUtils.isEmail(baseInfo.getEmail())) {
                     gotoSecurityAuth(EmailAuthActivity.class);
                 }
                 break;
@@ -342,8 +342,8 @@ public class BaseInfoActivity extends BaseActivity  implements View.OnClickListe
         if(selectPhotoDialog != null && selectPhotoDialog.isShowing()) {
             selectPhotoDialog.dismiss();
         }
-        // resultCode is never inspected. For the gallery and crop cases, a null intent is what
-        // stops the flow.
+        // resultCode is inspected only for the camera. For the gallery and crop cases, a null
+        // intent is what stops the flow.
         switch (requestCode) {
             case REQUEST_CODE_COMMON:
                 initData();
@@ -357,6 +357,9 @@ public class BaseInfoActivity extends BaseActivity  implements View.OnClickListe
                 break;
             case TAKE_CAMERA:
                 // 请求的摄像机
+                if (resultCode != RESULT_OK) {
+                    return;
+                }
                 CameraUtils.startPhotoZoom(this, CameraUtils.file2Uri(sdcardTempFile), PHOTO_CROP_RESULT);
                 break;
             case PHOTO_CROP_RESULT:
@@ -427,6 +430,8 @@ public class BaseInfoActivity extends BaseActivity  implements View.OnClickListe
                     });
             } catch (JSONException e) {
                 e.printStackTrace();
+                initData();
+                ToastUtil.show("头像上传失败，请重试！");
             }
         }
     }

@@ -142,9 +142,10 @@ public class OrgIntroductionActivity extends BaseActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key runs the save check and still passes the event on to the base class.
+        // The back key runs the save check and consumes the event; other keys go to the base class.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             checkHasSaved();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -122,7 +122,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("昵称设置不能为空！", driver.text("content"));
         driver.click("btn_ok").type("nickNameEdit", "abc").click("btn_right");
         assertEquals("昵称长度必须在4-20个字符之间", driver.text("content"));
-        driver.click("btn_ok").back().click("address_layout").type("residenceEdit", "   ").click("btn_right");
+        driver.click("btn_ok").back().click("btn_cancel").click("address_layout").type("residenceEdit", "   ").click("btn_right");
         assertEquals("公司地址设置不能为空！", driver.text("content"));
         driver.click("btn_ok").back().click("btn_cancel").click("org_introduction_layout").type("introductionEdit", "").click("btn_right");
         assertEquals("机构说明不能为空！", driver.text("content"));

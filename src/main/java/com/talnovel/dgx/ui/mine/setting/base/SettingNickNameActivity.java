@@ -185,8 +185,9 @@ public class SettingNickNameActivity extends BaseActivity implements View.OnClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The back key runs the save check and still passes the event on to the base class.
+            // The back key runs the save check and consumes the event.
             checkHasSaved();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -231,6 +231,7 @@ public class AuthenticatedInvestorOrganization extends BaseActivity implements V
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AlertDialogUtil.alert(AuthenticatedInvestorOrganization.this, "数据加载失败");
 				}
 			}
 

@@ -155,6 +155,10 @@ public class AuthenticatedInvestorPersonal extends BaseActivity{
 				TextView textView = getTextView(value);
 				flowLayout.addView(textView);
 			}
+			if (exp_flow_layout != null) {
+				invest_exp_ll.removeView(exp_flow_layout);
+			}
+			exp_flow_layout = flowLayout;
 			invest_exp_ll.addView(flowLayout);
 		}else {
 			userInvestExpStr = investorDetailInfo.getAttentionDirection();
@@ -164,6 +168,10 @@ public class AuthenticatedInvestorPersonal extends BaseActivity{
 				TextView textView = getTextView(value);
 				flowLayout.addView(textView);
 			}
+			if (direction_flow_layout != null) {
+				invest_direction_ll.removeView(direction_flow_layout);
+			}
+			direction_flow_layout = flowLayout;
 			invest_direction_ll.addView(flowLayout);
 		}
 	}
@@ -278,5 +286,6 @@ public class AuthenticatedInvestorPersonal extends BaseActivity{
 	private View scroll_view;
 	private LinearLayout invest_exp_ll,invest_direction_ll,invest_case_ll;
 	private InnerListView invest_case_lv;
+	private FlowLayout exp_flow_layout, direction_flow_layout;
 
 }

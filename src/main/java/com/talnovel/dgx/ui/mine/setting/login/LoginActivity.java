@@ -199,6 +199,7 @@ public class LoginActivity extends BaseActivity {
             finish();
         } catch (DbException e) {
             e.printStackTrace();
+            AlertDialogUtil.alert(this, "登录信息保存失败，请重试！");
         } finally {
             db.close();
         }

@@ -221,7 +221,7 @@ public class OrganizationAuthActivity extends BaseActivity {
         HttpParams params = new HttpParams();
 
         // Both branches send all four code keys, with empty strings for the set not in use.
-        if (radioGroup.getCheckedRadioButtonId() == R.id.yes) {
+        if (radioGroup.getCheckedRadioButtonId() != R.id.no) {
             params.put("threeCertifi", "Y");
             params.put("creditCode", creditCode.getText().toString());
             params.put("orgCode", "");

@@ -124,7 +124,7 @@ public class ProtocolActivity extends BaseWebPageActivity {
 
         // loadDataWithBaseURL takes the markup as is. Plain loadData would need it percent- or
         // base64-encoded.
-        webView.loadDataWithBaseURL(null, htmlUtil.createHtml(), "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL("file:///android_asset/", htmlUtil.createHtml(), "text/html", "utf-8", null);
     }
 
     @Override

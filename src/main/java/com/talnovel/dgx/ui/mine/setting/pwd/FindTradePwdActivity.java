@@ -147,7 +147,7 @@ public class FindTradePwdActivity extends BaseActivity {
     }
 
     private boolean checkGetVerifyCode() {
-        if (StringUtils.isEmpty(phoneStr)) {
+        if (phoneEdit.isFocusable()) {
             phoneStr = phoneEdit.getText().toString();
         }
         if (TextUtils.isEmpty(phoneStr)) {

@@ -80,6 +80,7 @@ public class TradeRecordActivity extends BaseActivity implements DMListView.OnMo
                 // The spinner stays on until the success or failure callback turns it off.
                 mDMSwipeRefreshLayout.setRefreshing(true);
                 isOnRefresh = true;
+                isOnLoadMore = false;
                 getTradeRecordDatas(1);
             }
         });
@@ -182,6 +183,7 @@ public class TradeRecordActivity extends BaseActivity implements DMListView.OnMo
     public void onMore() {
         // Set before the request because the response picks append or replace by this flag.
         isOnLoadMore = true;
+        isOnRefresh = false;
         getTradeRecordDatas(pageIndex + 1);
     }
 

@@ -130,6 +130,7 @@ public class ShareRecordFragment extends BaseFragment implements DMListView.OnMo
                     @Override
                     public void onFailure(Throwable e, Context context) {
                         super.onFailure(e, context);
+                        isOnLoadMore = false;
                         dismissLoadingDialog();
                         mDMSwipeRefreshLayout.setRefreshing(false);
                     }

@@ -81,6 +81,8 @@ public class TradeRecordAdapter extends BaseAdapter {
         }else if (!StringUtils.isEmptyOrNull(record.getIncomeAmount())){
             holder.trade_amount_tv.setText(mContext.getString(R.string.rmb_symbol ) + " +" + record.getIncomeAmount());
             holder.trade_amount_tv.setTextColor(mContext.getResources().getColor(R.color.main_color));
+        }else {
+            holder.trade_amount_tv.setText("");
         }
         return convertView;
     }

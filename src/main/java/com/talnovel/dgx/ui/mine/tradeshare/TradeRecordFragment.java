@@ -143,6 +143,7 @@ public class TradeRecordFragment extends BaseFragment
         }
         if(isOnRefresh){//判断当前刷新状态
             isOnRefresh = false;
+            isOnLoadMore = false;
             mRecordList.clear();
             mRecordList.addAll(orders);
             pageIndex = 1;

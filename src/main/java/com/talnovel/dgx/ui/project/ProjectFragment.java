@@ -234,6 +234,7 @@ public class ProjectFragment extends BaseFragment implements DMListView.OnMoreLi
                                     filterHeaderView.findViewById(R.id.no_hot_project).setVisibility(View.VISIBLE);
                                 }
                                 mNoFilterDataListView.setAdapter(new com.talnovel.dgx.ui.home.ProjectListAdapter(getActivity(), projects));
+                                mNoFilterDataRefreshView.setVisibility(View.VISIBLE);
                             } else {
                                 // Any non-empty result, or an empty load-more page, hides the
                                 // recommended-projects view.
@@ -244,6 +245,11 @@ public class ProjectFragment extends BaseFragment implements DMListView.OnMoreLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                //加载更多未成功解析时  恢复重试状态
+                if (isOnLoadMore) {
+                    isOnLoadMore = false;
+                    mDMListView.stopLoading();
                 }
             }
 

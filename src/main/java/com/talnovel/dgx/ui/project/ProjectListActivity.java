@@ -82,6 +82,11 @@ public class ProjectListActivity extends TjBaseActivity implements DMListView.On
      */
     private int pageIndex = 1;
 
+    /**
+     * Counts page requests. Only the response to the latest request is applied.
+     */
+    private int requestSerial = 0;
+
     private List<CommonMenu> statusFilterType = new ArrayList<>(10);
     private List<CommonMenu> industaryFilterType = new ArrayList<>(10);
     private List<CommonMenu> periodFilterType = new ArrayList<>(10);
@@ -258,6 +263,10 @@ public class ProjectListActivity extends TjBaseActivity implements DMListView.On
                                 for (int i = 0; i < listArray.length(); i++) {
                                     JSONObject jsonObject = listArray.getJSONObject(i);
                                     CommonMenu commonMenu = new CommonMenu(jsonObject, false);
+                                    String selectedId = type == 1 ? industry : phase;
+                                    if (!TextUtils.isEmpty(selectedId) && selectedId.equals(commonMenu.getId())) {
+                                        commonMenu = new CommonMenu(jsonObject, true);
+                                    }
                                     if (type == 1) {
                                         industaryFilterType.add(commonMenu);
                                     } else if (type == 2) {
@@ -280,10 +289,10 @@ public class ProjectListActivity extends TjBaseActivity implements DMListView.On
     private void addDefaultToList(int type) {
         if (type == 1) {
             industaryFilterType.clear();
-            industaryFilterType.add(new CommonMenu("", "行业", true));
+            industaryFilterType.add(new CommonMenu("", "行业", TextUtils.isEmpty(industry)));
         } else if (type == 2) {
             periodFilterType.clear();
-            periodFilterType.add(new CommonMenu("", "阶段", true));
+            periodFilterType.add(new CommonMenu("", "阶段", TextUtils.isEmpty(phase)));
         }
     }
 
@@ -303,9 +312,13 @@ public class ProjectListActivity extends TjBaseActivity implements DMListView.On
         if (!StringUtils.isEmptyOrNull(phase)) {
             url += ("&phase=" + phase);
         }
+        final int serial = ++requestSerial;
         HttpUtil.getInstance().get(OKGO_TAG, this, url, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
+                if (serial != requestSerial) {
+                    return;
+                }
                 // Called before parsing, so spinners stop even if the body cannot be read.
                 stopRefresh();
                 try {
@@ -321,11 +334,18 @@ public class ProjectListActivity extends TjBaseActivity implements DMListView.On
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (isOnLoadMore) {
+                    isOnLoadMore = false;
+                    mDMListView.stopLoading();
+                }
             }
 
             @Override
             public void onFailure(Throwable throwable, Context context) {
                 super.onFailure(throwable, context);
+                if (serial != requestSerial) {
+                    return;
+                }
                 stopRefresh();
                 // isOnRefresh is left set, so the next successful response still replaces the
                 // list.
@@ -365,8 +385,7 @@ public class ProjectListActivity extends TjBaseActivity implements DMListView.On
             mProjectInfos.clear();
             mProjectInfos.addAll(tempList);
             pageIndex = 1;
-        }
-        if (isOnLoadMore) {
+        } else if (isOnLoadMore) {
             isOnLoadMore = false;
             mProjectInfos.addAll(tempList);
             pageIndex++;

@@ -145,9 +145,9 @@ public class ProjectListAdapter extends BaseAdapter {
         //3.更改进度条
         String financingRate = StringUtils.isEmptyOrNull(info.getFinancingRate()) ? "0" :
                 info.getFinancingRate();
-        // An empty rate becomes "0". Anything that is not a whole number, such as "45.5", throws
-        // NumberFormatException.
-        int financingRateValue = Integer.parseInt(financingRate);
+        // An empty rate becomes "0". A decimal rate, such as "45.5", is cut down to its whole
+        // number part.
+        int financingRateValue = (int) Double.parseDouble(financingRate);
         // prepareing shows the reservation rate as given. All other statuses show the parsed
         // subscription rate.
         if (ProjectStatus.prepareing.getName().equals(info.getProjectStatus().getName())) {

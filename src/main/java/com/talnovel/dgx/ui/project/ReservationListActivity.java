@@ -195,6 +195,7 @@ public class ReservationListActivity extends BaseActivity implements SwipeRefres
     public void onRefresh() {
         // The flag is read and cleared in parseListData when the response arrives.
         isOnRefresh = true;
+        isOnLoadMore = false;
         // 加载第一页
         getDataFromServer(1);
 

@@ -203,10 +203,9 @@ public class ProjectBonusRecordActivity extends BaseActivity implements View.OnC
                                             share_number_tv.setText(i+1+"");
                                             TextView share_amount_tv = (TextView) view.findViewById(R.id.nickname_tv);
                                             // Only the first character of the nickname is kept,
-                                            // followed by "**". An empty nickname throws here, the
-                                            // catch swallows it, and the remaining rows are not
-                                            // added.
-                                            share_amount_tv.setText(bonusDetail.getNickName().substring(0, 1) + "**");
+                                            // followed by "**". An empty nickname shows only "**".
+                                            String nickName = bonusDetail.getNickName();
+                                            share_amount_tv.setText((StringUtils.isEmptyOrNull(nickName) ? "" : nickName.substring(0, 1)) + "**");
                                             TextView share_rate_tv = (TextView) view.findViewById(R.id.share_rate_tv);
                                             share_rate_tv.setText(FormatUtil.getDMPercent(bonusDetail.getBonusRate()));
                                             TextView share_profit_tv = (TextView) view.findViewById(R.id.share_amount_tv);

@@ -20,6 +20,7 @@ import com.talnovel.dgx.utils.glide.GlideUtils;
 import com.talnovel.dgx.widgets.CircleImageView;
 import com.talnovel.dgx.widgets.ExpandableTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,6 +35,7 @@ public class ProjectCommentListAdapter extends BaseAdapter {
 
     public ProjectCommentListAdapter(Context context) {
         this.context = context;
+        this.list = new ArrayList<>();
         init();
     }
 

@@ -201,7 +201,7 @@ public class LeadRecognitionProjectActivity extends BaseActivity implements View
         // indexOf finds the first occurrence of each value in the formatted text.
         int index1 = temp.indexOf(financingTargetStr);
         int index2 = financingTargetStr.length() + index1;
-        int index3 = temp.indexOf(sellSharesStr);
+        int index3 = temp.indexOf(sellSharesStr + "%");
         int index4 = sellSharesStr.length() + index3;
         int index5 = temp.indexOf(valuation);
         int index6 = valuation.length() + index5;

@@ -225,6 +225,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        mWebView.onResume();
         if (DMApplication.getInstance().isLogined()) {
             ApiUtil.getUserAccountInfo(OKGO_TAG, this,
                     (bean, msg) -> mUserLoginInfo = DMApplication.getInstance().getUserLoginInfo());
@@ -321,6 +322,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(JSONObject object) {
                 dismissLoadingDialog();
+                isRequestSuccess = true;
                 try {
                     if ("000000".equals(object.getString("code"))) {
                         if (object.has("data")) {
@@ -528,6 +530,9 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                     startActivity(new Intent(this, InvestListActivity.class).putExtra("id", id));
                     break;
                 case R.id.ll_project_bonus_record:
+                    if (projectDetail == null) {
+                        break;
+                    }
                     startActivity(new Intent(this, ProjectBonusRecordActivity.class).putExtra("id", id).putExtra(
                             "projectStatus", projectDetail.getProjectStatus().getName()));
                     break;

@@ -439,7 +439,7 @@ public class RecognitionProjectActivity extends BaseActivity implements View.OnC
 				// Every setText inside checkInputParams fires this watcher again. The nested call
 				// then checks the corrected text.
 				boolean isPass = checkInputParams(s.toString());
-				if(isPass) {
+				if(isPass && projectSet != null) {
 					setEarnestMoney();
 				}
 			}else if (type == TEXT_WATCHER_TYPE_TWO) {

@@ -127,9 +127,8 @@ public class ProjectDynamicActivity extends BaseActivity implements SwipeRefresh
                             }
                         }
 
-                        // Load-more stays on if the server reports another page, or if recordCount
-                        // is above the number of rows held, e.g. 60 records with 50 shown.
-                        if (hasNextPage || (recordCount > adapter.getCount())) {
+                        // Load-more stays on only if the server reports another page.
+                        if (hasNextPage) {
                             listview.hasMoreDate(true);
                         } else {
                             listview.hasMoreDate(false);

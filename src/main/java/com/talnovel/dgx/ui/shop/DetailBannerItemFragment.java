@@ -33,9 +33,18 @@ public class DetailBannerItemFragment extends Fragment implements View.OnClickLi
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (imageUrl == null && savedInstanceState != null) {
+			imageUrl = savedInstanceState.getString("imageUrl");
+		}
 		// Loads the fixed host joined with imageUrl, showing the default goods image as the
 		// placeholder; setImageUrl has to run before the fragment's view is built.
 		GlideUtils.loadImage(getContext(), mImageView, "https://www.mall.example"+imageUrl, R.drawable.default_goods_detail_img);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageUrl", imageUrl);
 	}
 
 	@Override

@@ -250,6 +250,7 @@ public class GoodsDetailActivity extends BaseActivity implements ScrollViewConta
 					}
 				}catch (JSONException e){
 					e.printStackTrace();
+					showToast("数据加载失败");
 				}
 				dismissLoadingDialog();
 			}
@@ -475,7 +476,7 @@ public class GoodsDetailActivity extends BaseActivity implements ScrollViewConta
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.goodsDetailContent, targetFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 	
 	/**

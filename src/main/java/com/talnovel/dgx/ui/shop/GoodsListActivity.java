@@ -325,9 +325,14 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         });
         mListView.setOnMoreListener(this);
 
-        // A retry from the error view calls onRefresh, which reloads page 1 of the goods only, not
-        // the type list.
-        netConnectErrorManager = new NetConnectErrorManager(findViewById(R.id.rl_main), dmSwipeRefreshLayout, this::onRefresh);
+        // A retry from the error view reloads the type list if it has not loaded yet, then calls
+        // onRefresh, which reloads page 1 of the goods.
+        netConnectErrorManager = new NetConnectErrorManager(findViewById(R.id.rl_main), dmSwipeRefreshLayout, () -> {
+            if (lv_menu_category == null) {
+                findGoodsTypeList();
+            }
+            onRefresh();
+        });
     }
 
     @Override
@@ -434,7 +439,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 if (netConnectErrorManager != null) {
                     // The goods rows are emptied before the error view is shown, so rows from an
                     // earlier load are not left behind it.
-                    mListAdapter.clearList();
+                    mListAdapter.clearList(true);
                     netConnectErrorManager.onNetError();
                 }
             }
@@ -475,6 +480,12 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                         JSONObject data = response.getJSONObject("data");
                         int itemCount= data.getInt("itemCount");
                         allowsBalance = data.getBoolean("allowsBalance");
+                        if (allowsBalance && mSortMenuListAdapter != null && findViewById(R.id.btn_price).getVisibility() != View.VISIBLE) {
+                            findViewById(R.id.btn_price).setVisibility(View.VISIBLE);
+                            sortMenus.add(new CommonMenu(MENU_TYPE.sort, SORT_TYPE.SORT_WAY_AMOUNT_ASC, SORT_TYPE.SORT_WAY_AMOUNT_ASC.getSortWay().equals(sortWay) && SORT_TYPE.SORT_WAY_AMOUNT_ASC.getOrderBy().equals(orderBy)));
+                            sortMenus.add(new CommonMenu(MENU_TYPE.sort, SORT_TYPE.SORT_WAY_AMOUNT_DESC, SORT_TYPE.SORT_WAY_AMOUNT_DESC.getSortWay().equals(sortWay) && SORT_TYPE.SORT_WAY_AMOUNT_DESC.getOrderBy().equals(orderBy)));
+                            mSortMenuListAdapter.notifyDataSetChanged();
+                        }
 
                         data.getJSONArray("mallTypeList");
                         data.getJSONArray("scoreRangeList");
@@ -495,9 +506,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                             pageNumber = 1;
                         }
                         mListAdapter.addAll(newsInfoList);
-                        // An empty first page ends here, after clearing the loading indicators,
-                        // without calling hasMoreDate.
+                        // An empty first page ends here, after turning off more-loading and
+                        // clearing the loading indicators.
                         if(pageNumber == 1 && newsInfoList.size() == 0) {
+                            mListView.hasMoreDate(false);
                             mListView.stopLoading();
                             dmSwipeRefreshLayout.setRefreshing(false);
                             dismissLoadingDialog();
@@ -545,7 +557,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 if (netConnectErrorManager != null) {
                     // The goods rows are emptied before the error view is shown, so rows from an
                     // earlier load are not left behind it.
-                    mListAdapter.clearList();
+                    mListAdapter.clearList(true);
                     netConnectErrorManager.onNetError();
                 }
             }
@@ -580,6 +592,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 showMenu(isPriceMenuShow, mImgPrice, mLayoutPriceMenu, tv_price);
                 break;
             case R.id.btn_sort://排序
+            case R.id.layout_sort_menu:
                 hideAllMenu(MENU_TYPE.sort);
                 isSortMenuShow = !isSortMenuShow;
                 showMenu(isSortMenuShow, mImgSort, mLayoutSortMenu, tv_sort);
@@ -674,15 +687,30 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             ObjectAnimator.ofFloat(imgT, "rotation", 180, 360).setDuration(durationRotate).start();
             ObjectAnimator.ofFloat(layoutV, "alpha", 1, 0).setDuration(durationAlpha).start(); // 淡出
             // The menu stays VISIBLE while it fades out and becomes INVISIBLE only after the fade
-            // duration. Invisible views take no touches, so the menu stops catching taps from that
-            // point on.
+            // duration, unless it has been shown again by then. Invisible views take no touches,
+            // so the menu stops catching taps from that point on.
             layoutV.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    layoutV.setVisibility(View.INVISIBLE);
+                    if (!isMenuShown(layoutV)) {
+                        layoutV.setVisibility(View.INVISIBLE);
+                    }
                 }
             }, durationAlpha);
         }
+    }
+
+    private boolean isMenuShown(View layoutV) {
+        if (layoutV == mLayoutCategoryMenu) {
+            return isCategoryMenuShow;
+        }
+        if (layoutV == mLayoutScoreMenu) {
+            return isScoreMenuShow;
+        }
+        if (layoutV == mLayoutPriceMenu) {
+            return isPriceMenuShow;
+        }
+        return isSortMenuShow;
     }
 
     private void gotoDetail(GoodsInfo info) {

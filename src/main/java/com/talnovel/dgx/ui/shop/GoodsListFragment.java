@@ -50,8 +50,8 @@ import org.json.JSONObject;
  */
 public class GoodsListFragment extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, DMListView.OnMoreListener {
     /**
-     * Shared across callers: getInstance creates it once, and only the first call's args are ever
-     * applied.
+     * Shared across callers until it is destroyed: getInstance creates it once, and only the first
+     * call's args are applied to it.
      */
     private static GoodsListFragment instant;
 
@@ -169,8 +169,8 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initData() {
-        // Adds six entries to scoreMenus without clearing it first, so each call makes the list
-        // longer.
+        // Clears scoreMenus and adds its six entries again, so the list keeps the same length on
+        // every call.
         initScoreMenuListView();//积分
         // The initial checked sort entry is worked out from the current sortWay and orderBy, so
         // those fields must already hold their values here.
@@ -265,6 +265,7 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
         CommonMenu scoreMenu3 = new CommonMenu("5001-10000", "5001-10000", false);
         CommonMenu scoreMenu4 = new CommonMenu("10001-50000", "10001-50000", false);
         CommonMenu scoreMenu5 = new CommonMenu("50000-", "50000以上", false);
+        scoreMenus.clear();
         scoreMenus.add(defaultScoreMenu);
         scoreMenus.add(scoreMenu1);
         scoreMenus.add(scoreMenu2);
@@ -295,6 +296,7 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
     }
     private void initSortMenuListView(){
         // Only seven entries are listed, so the two AMOUNT sort types never appear in this menu.
+        sortMenus.clear();
         sortMenus.add(new CommonMenu(MENU_TYPE.sort, SORT_TYPE.SORT_WAY_UNLIMITED, SORT_TYPE.SORT_WAY_UNLIMITED.getSortWay().equals(sortWay) && SORT_TYPE.SORT_WAY_UNLIMITED.getOrderBy().equals(orderBy)));
         sortMenus.add(new CommonMenu(MENU_TYPE.sort, SORT_TYPE.SORT_WAY_NEWEST_ASC, SORT_TYPE.SORT_WAY_NEWEST_ASC.getSortWay().equals(sortWay) && SORT_TYPE.SORT_WAY_NEWEST_ASC.getOrderBy().equals(orderBy)));
         sortMenus.add(new CommonMenu(MENU_TYPE.sort, SORT_TYPE.SORT_WAY_NEWEST_DESC, SORT_TYPE.SORT_WAY_NEWEST_DESC.getSortWay().equals(sortWay) && SORT_TYPE.SORT_WAY_NEWEST_DESC.getOrderBy().equals(orderBy)));
@@ -903,6 +905,9 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instant == this) {
+            instant = null;
+        }
         // Unregisters from the same activity that registerBroadCast used, and only while the
         // fragment is still attached to it.
         if (getActivity() != null){

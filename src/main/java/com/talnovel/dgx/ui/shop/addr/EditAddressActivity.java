@@ -168,6 +168,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							AlertDialogUtil.alert(EditAddressActivity.this, "地址信息加载失败，请稍后重试");
 						}
 						dismissLoadingDialog();
 					}
@@ -213,6 +214,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							AlertDialogUtil.alert(EditAddressActivity.this, "保存结果异常，请返回列表确认地址是否已保存");
 						}
 						dismissLoadingDialog();
 					}

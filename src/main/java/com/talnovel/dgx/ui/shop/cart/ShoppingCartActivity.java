@@ -186,7 +186,9 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
 
-                    totalGoodsNum += 1;
+                    if (selectedGoodsList.contains(shopCarItem)) {
+                        totalGoodsNum += 1;
+                    }
                     commodity_number_tv.setText(MessageFormat.format("共{0}件商品", totalGoodsNum));
                     commodity_price_tv.setText(calculatorTotalMoneyOrScore());
                 }
@@ -199,7 +201,9 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
 
-                    totalGoodsNum -= 1;
+                    if (selectedGoodsList.contains(shopCarItem)) {
+                        totalGoodsNum -= 1;
+                    }
                     commodity_number_tv.setText(MessageFormat.format("共{0}件商品", totalGoodsNum));
                     commodity_price_tv.setText(calculatorTotalMoneyOrScore());
                 }

@@ -167,19 +167,26 @@ public class ShoppingCartAdapter extends BaseAdapter  {
 		item.getGoodsIntegralPrice();
 		//商品支持的购买方式：3 积分与现金均可，2 仅现金，其他仅积分
 		if ("3".equals(item.getGoodsBuyType())) {
-
+			holder.rb_amount.setVisibility(View.VISIBLE);
+			holder.rb_score.setVisibility(View.VISIBLE);
+			holder.rb_amount.setChecked(false);
+			holder.rb_score.setChecked(false);
 		}else if("2".equals(item.getGoodsBuyType())){
 		    // Cash-only goods hide the points option.
+		    holder.rb_amount.setVisibility(View.VISIBLE);
 		    holder.rb_amount.setChecked(true);
 			holder.rb_score.setVisibility(View.GONE);
 
 		}else{
+			holder.rb_score.setVisibility(View.VISIBLE);
 		 	holder.rb_score.setChecked(true);
 			holder.rb_amount.setVisibility(View.GONE);
 		}
 
 		// The chosen buy type ("1" points, "2" cash) overrides the defaults above, and the price
 		// text is set only when a type has been chosen.
+		holder.order_score_tv.setVisibility(View.GONE);
+		holder.order_money_tv.setVisibility(View.GONE);
 		if(!StringUtils.isEmptyOrNull(item.getBuyType())){
 			if("1".equals(item.getBuyType())){
 				holder.rb_score.setChecked(true);

@@ -252,6 +252,7 @@ public class ShopJobsTest extends AppTestBase {
 
         driver.click("王五");
         assertEquals("王五", driver.text("order_confirm_name"));
+        assertNull("no 默认 badge for a new address", driver.find("order_default_tv"));
         driver.click("go_pay_btn").type("content", "123456").click("btn_ok");
         assertEquals("购买成功", driver.toast());
         assertTrue(driver.current() instanceof IntegralRecordActivity);

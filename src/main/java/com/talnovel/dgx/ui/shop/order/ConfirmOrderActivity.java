@@ -315,6 +315,10 @@ public class ConfirmOrderActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onSuccess(JSONObject response) {
                 dismissLoadingDialog();
+                if (!"000000".equals(response.optString("code"))) {
+                    ResultCodeManager.showErrorToast(response);
+                    getBuyGoods();
+                }
             }
 
             @Override
@@ -367,8 +371,8 @@ public class ConfirmOrderActivity extends BaseActivity implements SwipeRefreshLa
                         no_addr_ll.setVisibility(View.GONE);
                         order_confirm_name.setText(address.getConsigneeName());
                         order_confirm_phone.setText(address.getConsigneePhone());
-                        String isDefault = "1".equals(address.getIsDefault()) ? "【默认】" : "";
-                        order_default_addr_tv.setText(isDefault + address.getConsigneeCity() + address.getConsigneeAddress());
+                        order_default_tv.setVisibility("1".equals(address.getIsDefault()) ? View.VISIBLE : View.GONE);
+                        order_default_addr_tv.setText(address.getConsigneeCity() + address.getConsigneeAddress());
                     }
                 } else {
                     getMyHarvestAddress();

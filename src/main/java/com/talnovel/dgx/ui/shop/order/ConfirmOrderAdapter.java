@@ -166,6 +166,8 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 		}
 
 		// "3": both ways supported; "2": amount only; otherwise score only
+		mHolder.rb_score.setVisibility(View.VISIBLE);
+		mHolder.rb_amount.setVisibility(View.VISIBLE);
 		if (!"3".equals(goodsOrderInfo.getGoodsSupportType())) {
 			if ("2".equals(goodsOrderInfo.getGoodsSupportType())) {
 				mHolder.rb_score.setVisibility(View.GONE);
@@ -175,8 +177,12 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 			}
 		}
 
-		// "1" means score and "2" means amount. An empty or other value leaves the radio state and
-		// price text as the row already had them.
+		// "1" means score and "2" means amount. An empty or other value leaves both radios
+		// unchecked and no price text.
+		mHolder.rb_score.setChecked(false);
+		mHolder.rb_amount.setChecked(false);
+		mHolder.tv_score_desc.setText("");
+		mHolder.tv_score_content.setText("");
 		if (!StringUtils.isEmptyOrNull(goodsOrderInfo.getGoodsBuyType())) {
 			if ("1".equals(goodsOrderInfo.getGoodsBuyType())) {
 				mHolder.rb_score.setChecked(true);

@@ -255,6 +255,7 @@ public class CommonWebViewActivity extends TjBaseActivity<IPresenter> {
         @Override
         public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
             // Returns true without showing anything, so page alert() calls produce no dialog.
+            jsResult.confirm();
             return true;
         }
     }

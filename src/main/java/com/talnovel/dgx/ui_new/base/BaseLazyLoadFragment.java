@@ -65,7 +65,7 @@ public abstract class BaseLazyLoadFragment<P extends BasePresenter> extends TjBa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        isVisible = false;
+        isVisible = isVisible && getUserVisibleHint();
         isViewCreated = false;
     }
 }

@@ -70,6 +70,10 @@ public abstract class BaseListFragment<M> extends BaseLazyLoadFragment implement
      * Mirrors the rows the adapter shows and decides when the loading and empty views appear.
      */
     protected List<M> mData = new ArrayList<>(5);
+    /**
+     * Bumped on each refresh; responses to requests sent before the latest refresh are ignored.
+     */
+    private int mRefreshSeq = 0;
 
     protected abstract BaseHttpParams getParams(int pageIndex);
 
@@ -110,15 +114,18 @@ public abstract class BaseListFragment<M> extends BaseLazyLoadFragment implement
 
 
     private HttpCallBack getCallBack(Class<M> modelClazz) {
+        final int refreshSeq = mRefreshSeq;
         return new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
+                if (refreshSeq != mRefreshSeq) {
+                    return;
+                }
                 try {
                     int recordCount = 0;
                     boolean hasNextPage = false;
                     List<M> modelList = new ArrayList<>(5);
 
-                    JSONObject groupObject = jsonObject.getJSONObject("data");
                     String code = jsonObject.getString("code");
                     // A non-success code shows its description and then takes the failure path.
                     // Spinners stop, and the empty view appears if nothing is loaded.
@@ -127,6 +134,7 @@ public abstract class BaseListFragment<M> extends BaseLazyLoadFragment implement
                         onFailure(null, null);
                         return;
                     }
+                    JSONObject groupObject = jsonObject.getJSONObject("data");
                     JSONObject pageResultObject = groupObject.getJSONObject("pageResult");
 
                     hasNextPage = pageResultObject.getBoolean("hasNextPage");
@@ -149,6 +157,9 @@ public abstract class BaseListFragment<M> extends BaseLazyLoadFragment implement
 
             @Override
             public void onFailure(Throwable throwable, Context context) {
+                if (refreshSeq != mRefreshSeq) {
+                    return;
+                }
                 if (loadingView != null) {
                     loadingView.setVisibility(View.GONE);
                 }
@@ -219,6 +230,7 @@ public abstract class BaseListFragment<M> extends BaseLazyLoadFragment implement
     public void onRefresh() {
         // Marking this as a refresh makes onGetData drop the old rows when page 1 returns.
         isOnRefresh = true;
+        mRefreshSeq++;
         requestData(1);
     }
 

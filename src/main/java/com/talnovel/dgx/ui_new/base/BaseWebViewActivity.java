@@ -174,7 +174,7 @@ public class BaseWebViewActivity extends TjBaseActivity {
         htmlUtil.getHead().append("<link rel='stylesheet' href='file:///android_asset/css/protocol.css' type='text/css'/>");
         htmlUtil.getBody().append("<div class='xieyi-box'>").append(content).append("</div>");
         mWebView.loadDataWithBaseURL(
-                null,
+                "file:///android_asset/",
                 htmlUtil.createHtml(),
                 "text/html",
                 "utf-8",
@@ -272,6 +272,7 @@ public class BaseWebViewActivity extends TjBaseActivity {
         @Override
         public boolean onJsAlert(WebView webView, String webUrl, String message, final JsResult result) {
             //禁用js 的 alert方法
+            result.confirm();
             return true;
         }
     }

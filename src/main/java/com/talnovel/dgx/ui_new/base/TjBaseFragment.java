@@ -60,9 +60,9 @@ public abstract class TjBaseFragment<P extends IPresenter> extends Fragment impl
         // presenter is allowed.
         mPresenter = createPresenter();
         if (mPresenter != null) {
-            // The lifecycle catches a late observer up to the current state, so the presenter
-            // still gets ON_CREATE and later ON_DESTROY.
-            getLifecycle().addObserver(mPresenter);
+            // The view's lifecycle gives the presenter ON_CREATE once the view is set up and
+            // ON_DESTROY when the view goes, so a recreated view gets a fresh presenter.
+            getViewLifecycleOwner().getLifecycle().addObserver(mPresenter);
         }
         if (needEventNotify()) {
             // EventBus throws when the same subscriber registers twice, so check first.
@@ -153,6 +153,11 @@ public abstract class TjBaseFragment<P extends IPresenter> extends Fragment impl
 
     @Override
     public void onDestroyView() {
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        mView = null;
         super.onDestroyView();
     }
 

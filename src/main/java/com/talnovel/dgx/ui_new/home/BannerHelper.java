@@ -146,7 +146,7 @@ public class BannerHelper {
             }
             if (result) {
                 Intent intent = new Intent(mContext, WebViewActivity.class);
-                intent.putExtra("linkUrl", data.getPartnerUrl());
+                intent.putExtra("linkUrl", linkUrl);
                 intent.putExtra("title", data.getTitle());
                 mContext.startActivity(intent);
             }

@@ -282,7 +282,7 @@ public interface DMConstant {
         /**设置系统消息已读消息*/
         String SetMessageRead   = Config.PLATA_URL   + "user/sysNotice/v/sysInform/batch";
         /**删除系统消息*/
-        String DEL_MESSAGE   = Config.PLATA_URL   + "user/le tterMessage/v/letterD[elStatus";
+        String DEL_MESSAGE   = Config.PLATA_URL   + "user/letterMessage/v/letterDelStatus";
     }
 
     /**

@@ -94,6 +94,8 @@ public class ImageUploadUtil {
                     } else {
                         DMLog.e(TAG, "upload failed: HTTP " + response.code());
                     }
+                } catch (IOException e) {
+                    DMLog.e(TAG, "upload failed: " + e.getMessage());
                 } finally {
                     response.close();
                 }

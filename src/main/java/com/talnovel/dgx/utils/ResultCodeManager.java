@@ -22,7 +22,7 @@ public class ResultCodeManager {
      * Stays null until the Runnable in initData has run. Every reader checks for null and falls
      * back to the unknown-error text instead of failing.
      */
-    private static Map<String, String> codes;
+    private static volatile Map<String, String> codes;
 
     /**
      * Resolves the message strings from resources through the given context and stores them in the
@@ -36,11 +36,11 @@ public class ResultCodeManager {
         ThreadsPool.executeOnExecutor(new Runnable() {
             @Override
             public void run() {
-                // The new map is assigned to the field before any entry is put. A reader in
-                // between can see a non-null map that does not yet hold a given code, and it gets
-                // the fallback text. HashMap.put replaces an existing value, so if a key were
-                // listed twice, the later line would win.
-                codes = new HashMap<>();
+                // The new map is filled locally and assigned to the field only after every entry
+                // is put, so a reader sees either the previous map or the complete new one.
+                // HashMap.put replaces an existing value, so if a key were listed twice, the later
+                // line would win.
+                Map<String, String> codes = new HashMap<>();
                 codes.put("000007", context.getString(R.string.code_000007));
                 codes.put("000010", context.getString(R.string.code_000010));
                 codes.put("200001", context.getString(R.string.code_200001));
@@ -374,6 +374,7 @@ public class ResultCodeManager {
                 codes.put("020010", "商户信息有误");
                 codes.put("020011", "商户借贷记验证不通过");
                 codes.put("030001", "重复订单");
+                ResultCodeManager.codes = codes;
             }
         });
     }

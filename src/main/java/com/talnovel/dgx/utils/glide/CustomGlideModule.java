@@ -3,18 +3,21 @@ package com.talnovel.dgx.utils.glide;
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Glide's app-wide module; it sets the memory cache size and the default request options.
  */
+@GlideModule
 public class CustomGlideModule extends AppGlideModule {
 
-    private CustomGlideModule() {
+    public CustomGlideModule() {
     }
 
     public static RequestOptions getRequestOptions() {
@@ -30,9 +33,9 @@ public class CustomGlideModule extends AppGlideModule {
             return;
         }
         super.applyOptions(context, builder);
-        // 1024 * 1024 * 1024 bytes is 1 GiB. Decoded resources are evicted once their total passes
+        // The size is the one Glide calculates for this device. Decoded resources are evicted once their total passes
         // that size.
-        builder.setMemoryCache(new LruResourceCache(1024 * 1024 * 1024));
+        builder.setMemoryCache(new LruResourceCache(new MemorySizeCalculator.Builder(context).build().getMemoryCacheSize()));
         // These defaults skip the memory cache. Requests that apply getRequestOptions() set
         // skipMemoryCache(false) and still use it.
         builder.setDefaultRequestOptions(new RequestOptions()

@@ -59,7 +59,7 @@ public abstract class BaseHttpCallback<M> {
                 onFailure(new Throwable(msg), msg);
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | JsonParseException e) {
             e.printStackTrace();
             onFailure(e, "数据解析错误");
         }

@@ -30,8 +30,10 @@ public abstract class HttpCallBack {
             DMException dme = (DMException) error;
             if (dme.getCode() == DMException.CODE_UN_LOGIN) {
                 BaseHttpCallback.onLoginStatusError(dme);
-            } else {
+            } else if (dme.getCode() == DMException.CODE_CONNECT_FAILURE) {
                 onConnectFailure(dme, context);
+            } else {
+                showTip(context, "请求失败，请稍后重试");
             }
         } else if (error instanceof IOException) {
             // 连接不上、超时等网络问题

@@ -343,13 +343,21 @@ public final class BackendStub {
     }
 
     /**
-     * Lets the JVM's plain HttpsURLConnection (the app's file downloads) trust this run's
-     * certificate, as a test device trusts its test server's; okhttp calls already trust any.
+     * Lets the JVM trust this run's certificate, as a test device trusts its test server's: the
+     * default trust store (the app's okhttp calls) and plain HttpsURLConnection (its file downloads).
      */
     private static void trustOwnCertificate() throws Exception {
         KeyStore trusted = KeyStore.getInstance("PKCS12");
         trusted.load(null, null);
         trusted.setCertificateEntry("stub", certificate);
+        Path store = Files.createTempFile("backendstub", ".p12");
+        store.toFile().deleteOnExit();
+        try (OutputStream out = Files.newOutputStream(store)) {
+            trusted.store(out, "stub".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", store.toString());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "stub");
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(trusted);
         SSLContext ctx = SSLContext.getInstance("TLS");

@@ -1,5 +1,6 @@
 package com.talnovel.dgx;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -46,9 +47,14 @@ public class AppConsole {
         return java.util.Arrays.copyOfRange(all, 2, all.length);
     }
 
+    /** Before the app starts, so that its HTTPS client trusts the stand-in's certificate. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendStub.start();
+    }
+
     @Test
     public void session() throws Exception {
-        BackendStub.start();
         AppDriver driver = new AppDriver().launch();
         System.out.print(driver.dump());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

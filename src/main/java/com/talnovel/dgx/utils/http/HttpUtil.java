@@ -166,6 +166,8 @@ public class HttpUtil {
             callBack.onSuccess(obj);
         } catch (Exception e) {
             e.printStackTrace();
+            if (callBack != null)
+                callBack.onFailure(e, context);
         }
     }
 
@@ -182,7 +184,7 @@ public class HttpUtil {
                 //使用sp保持cookie，如果cookie不过期，则一直有效
                 .cookieJar(new CookieJarImpl(new SPCookieStore(application.getApplicationContext())));
         //设置https证书
-        HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory();
+        HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory(systemTrustManager());
         builder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
         //全局的请求头信息
         HttpHeaders headers = new HttpHeaders();
@@ -295,7 +297,17 @@ public class HttpUtil {
         }
     }
 
-    //下面代码的作用：创建一个不验证证书链的证书信任管理器
+    private static X509TrustManager systemTrustManager() {
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            return (X509TrustManager) tmf.getTrustManagers()[0];
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    //下面代码的作用：创建一个使用系统信任库验证服务器证书链的证书信任管理器
     static class MyX509TrustManager implements X509TrustManager {
         // 检查客户端证书
         public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
@@ -303,6 +315,7 @@ public class HttpUtil {
 
         // 检查服务器端证书
         public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            systemTrustManager().checkServerTrusted(chain, authType);
         }
 
         // 返回受信任的X509证书数组
@@ -313,9 +326,11 @@ public class HttpUtil {
 
     //下面代码的作用：验证主机名和服务器验证方案的匹配程度  创建验证主机名
     static class MyHostnameVerifier implements HostnameVerifier {
+        private static final HostnameVerifier DEFAULT_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
+
         public boolean verify(String somehost, SSLSession session) {
-            // always accept
-            return true;//允许所有的，不验证。
+            // delegate to the platform default verifier
+            return DEFAULT_VERIFIER.verify(somehost, session);//使用系统默认的主机名验证。
         }
     }
 
@@ -358,10 +373,13 @@ public class HttpUtil {
             }
             //获得ks文件流
             InputStream inputStream = mAssetManager.open("server_trust.keystore");
-            keyStore.load(inputStream, CLIENT_KET_PASSWORD.toCharArray());
-            inputStream.reset();
-            trustStore.load(inputStream, CLIENT_TRUST_PASSWORD.toCharArray());
-            inputStream.close();
+            try {
+                keyStore.load(inputStream, CLIENT_KET_PASSWORD.toCharArray());
+                inputStream.reset();
+                trustStore.load(inputStream, CLIENT_TRUST_PASSWORD.toCharArray());
+            } finally {
+                inputStream.close();
+            }
             kmf.init(keyStore, CLIENT_KET_PASSWORD.toCharArray());  //用秘钥库初始化
             tmf.init(trustStore);   //用信任库初始化
             sc.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null); //初始化

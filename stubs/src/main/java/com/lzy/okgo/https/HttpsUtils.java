@@ -4,7 +4,6 @@
 package com.lzy.okgo.https;
 
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -18,10 +17,9 @@ public class HttpsUtils {
         public X509TrustManager trustManager;
     }
 
-    /** With no arguments: a TLS socket factory whose trust manager accepts any certificate. */
-    public static SSLParams getSslSocketFactory() {
+    /** A TLS socket factory whose certificates are checked by the given trust manager. */
+    public static SSLParams getSslSocketFactory(X509TrustManager trustManager) {
         try {
-            X509TrustManager trustManager = new UnSafeTrustManager();
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
             SSLParams params = new SSLParams();
@@ -30,21 +28,6 @@ public class HttpsUtils {
             return params;
         } catch (Exception e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static class UnSafeTrustManager implements X509TrustManager {
-        @Override
-        public void checkClientTrusted(X509Certificate[] chain, String authType) {
-        }
-
-        @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType) {
-        }
-
-        @Override
-        public X509Certificate[] getAcceptedIssuers() {
-            return new X509Certificate[0];
         }
     }
 }

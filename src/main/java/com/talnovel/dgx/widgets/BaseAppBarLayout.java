@@ -104,7 +104,7 @@ public class BaseAppBarLayout extends RelativeLayout {
                 ViewGroup.LayoutParams lp = getLayoutParams();
                 // This needs an exact pixel height. For example, height 48 with paddingTop 0 and a
                 // 24 px status bar becomes padding 24 and height 72.
-                lp.height += paddingTop;
+                lp.height += statusBarHeight;
                 setLayoutParams(lp);
             });
         }

@@ -142,14 +142,14 @@ public class CustomTabLayout extends TabLayout {
             // Tab 0 is styled as selected by hand. TabLayout selects the first added tab before
             // the listener is registered at the end of setData, so onTabSelected never runs for
             // it.
-            textView.setTextColor(i == 0 ? selectedColor : unSelectedColor);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, i == 0 ? selectedTabTextSize : unselectedTabTextSize);
+            textView.setTextColor(getTabCount() == 0 ? selectedColor : unSelectedColor);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getTabCount() == 0 ? selectedTabTextSize : unselectedTabTextSize);
 
             ImageView indicator = new ImageView(mContext);
             // The text view is measured before layout so the indicator matches the text width at
             // its initial size. The width is not recomputed when the text size later changes.
             indicator.setLayoutParams(new ViewGroup.LayoutParams(SizeUtils.getMeasuredWidth(textView), SizeUtils.dp2px(2)));
-            indicator.setBackgroundColor(getColor(i == 0 ? R.color.main_color : R.color.transparent));
+            indicator.setBackgroundColor(getColor(getTabCount() == 0 ? R.color.main_color : R.color.transparent));
             // A weighted child in a vertical LinearLayout needs height 0. It fills only because
             // the container uses MATCH_PARENT height in this mode.
             if (isTextViewWeightOne) {//权重设置占满这里还是要添加个权重参数

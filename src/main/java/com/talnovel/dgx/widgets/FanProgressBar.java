@@ -117,12 +117,13 @@ public class FanProgressBar extends View {
 
 				// The multiply comes before the divide in int, so progress 50 of max 100 gives 120
 				// degrees. Dividing first would give 0.
-				canvas.drawArc(mOval, -210, 240 * progress / max, false, paint); // 根据进度画圆弧
+				if (max > 0)
+					canvas.drawArc(mOval, -210, 240 * progress / max, false, paint); // 根据进度画圆弧
 				break;
 			}
 			case FILL: {
 				paint.setStyle(Paint.Style.FILL_AND_STROKE);
-				if (progress != 0)
+				if (progress != 0 && max > 0)
 					canvas.drawArc(mOval, -210, 360 * progress / max, true, paint); // 根据进度画圆弧
 
 				break;

@@ -423,6 +423,7 @@ public class FilterLayout extends LinearLayout implements AdapterView.OnItemClic
     public void hintView(){
         if(filterView.getVisibility() == VISIBLE){
             filterView.setVisibility(GONE);
+            MainActivity.isFilterLayoutShowing = false;
             switchImgToActAnimator();
         }
     }

@@ -179,12 +179,19 @@ public class GoodsDetail implements Parcelable {
     }
 
     /**
-     * Equality depends on goodsId only. This goodsId must be non-null, and the argument must be a
-     * GoodsDetail.
+     * Equality depends on goodsId only. Without a goodsId, an instance equals only itself.
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof GoodsDetail) || goodsId == null) {
+            return super.equals(o);
+        }
         return goodsId.equals(((GoodsDetail) o).getGoodsId());
+    }
+
+    @Override
+    public int hashCode() {
+        return goodsId != null ? goodsId.hashCode() : super.hashCode();
     }
 
     /**

@@ -128,12 +128,19 @@ public class GoodsInfo implements Parcelable {
     }
 
     /**
-     * Equality depends on goodsId only. This goodsId must be non-null, and the argument must be a
-     * GoodsInfo.
+     * Equality depends on goodsId only. Without a goodsId, an instance equals only itself.
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof GoodsInfo) || goodsId == null) {
+            return super.equals(o);
+        }
         return goodsId.equals(((GoodsInfo) o).getGoodsId());
+    }
+
+    @Override
+    public int hashCode() {
+        return goodsId != null ? goodsId.hashCode() : super.hashCode();
     }
 
     @Override

@@ -88,7 +88,7 @@ public class InvestSuccessAdapter extends BaseAdapter {
         String url = "https://www.agrifund.example" + entity.getProjectPic();
         GlideUtils.loadImage(activity, holder.imageContent, url, R.drawable.load_error);
         // 融资进度
-        holder.roundProgress.setProgress(Integer.parseInt(entity.getFinancingRate()));
+        holder.roundProgress.setProgress((int) Double.parseDouble(entity.getFinancingRate()));
         // The amounts only get a unit as suffix text: 万 for raised and target, 元 for the invested
         // amount.
         holder.alreadyRaiseTv.setText("已购金额" + FormatUtil.formatStr2(entity.getRaiseAmount()) + "万");

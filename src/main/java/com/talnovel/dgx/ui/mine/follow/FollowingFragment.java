@@ -119,6 +119,7 @@ public class FollowingFragment extends BaseFragment implements DMListView.OnMore
         params.put("projectStatus", "rzz");
         params.put("reqPageNum", pageIndex);
         params.put("maxResults", 10);
+        final boolean loadMore = pageIndex > 1;
         HttpUtil.getInstance().get(OKGO_TAG, getActivity(),
                 "https://www.agri-platform.example/platform/bus/investmentProject/v/leadOrInvestorList", params, new HttpCallBack() {
             @Override
@@ -126,14 +127,20 @@ public class FollowingFragment extends BaseFragment implements DMListView.OnMore
                 dismissLoadingDialog();
                 mDMSwipeRefreshLayout.setRefreshing(false);
                 try {
-                    // Any other code, or a body without data, leaves the list, flags and page
-                    // counter unchanged.
+                    // Any other code, or a body without data, leaves the list and page counter
+                    // unchanged.
                     if ("000000".equals(response.getString("code")) && response.has("data")) {
                         JSONObject jsonObject = response.getJSONObject("data").getJSONObject("pageResult");
+                        isOnRefresh = !loadMore;
+                        isOnLoadMore = loadMore;
                         parseListData(jsonObject);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (loadMore && isOnLoadMore) {
+                    isOnLoadMore = false;
+                    mDMListView.stopLoading();
                 }
             }
 

@@ -268,6 +268,10 @@ public class ProjectClassifyActivity extends BaseActivity
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (isOnLoadMore) {
+                    isOnLoadMore = false;
+                    mDMListView.stopLoading();
+                }
             }
 
             @Override
@@ -436,6 +440,12 @@ public class ProjectClassifyActivity extends BaseActivity
     public void onMore() {
         isOnLoadMore = true;
         getProjectListData(status, industry, phase, pageIndex+1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 
 

@@ -157,9 +157,10 @@ public class AttentionActivity extends BaseActivity implements DMListView.OnMore
                             e.printStackTrace();
                         }
                         // Runs for every response, including non-success codes and JSON errors, so
-                        // the spinner and dialog never stay up.
+                        // the spinner, dialog and load-more footer never stay up.
                         mDMSwipeRefreshLayout.setRefreshing(false);
                         dismissLoadingDialog();
+                        mListView.stopLoading();
                     }
 
                     @Override
@@ -167,7 +168,6 @@ public class AttentionActivity extends BaseActivity implements DMListView.OnMore
                         super.onFailure(t, context);
                         mDMSwipeRefreshLayout.setRefreshing(false);
                         dismissLoadingDialog();
-                        // Only the failure path calls `stopLoading`.
                         mListView.stopLoading();
                     }
                 });

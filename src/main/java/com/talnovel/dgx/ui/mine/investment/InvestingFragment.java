@@ -97,6 +97,7 @@ public class InvestingFragment extends BaseFragment implements SwipeRefreshLayou
                 // and on JSON errors.
                 dmSwipeRefreshLayout.setRefreshing(false);
                 dismissLoadingDialog();
+                dmListView.stopLoading();
                 try {
                     // Only code "000000" is parsed. A success reply without "data" leaves the list
                     // as it was.
@@ -119,6 +120,7 @@ public class InvestingFragment extends BaseFragment implements SwipeRefreshLayou
                 super.onFailure(t, context);
                 dmSwipeRefreshLayout.setRefreshing(false);
                 dismissLoadingDialog();
+                dmListView.stopLoading();
             }
         });
     }

@@ -94,6 +94,7 @@ public class InvestFailedFragment extends BaseFragment implements SwipeRefreshLa
                 // error codes and on bad JSON.
                 dmSwipeRefreshLayout.setRefreshing(false);
                 dismissLoadingDialog();
+                dmListView.stopLoading();
                 DMLog.i("result", result.toString());
                 try {
                     // Only code "000000" is parsed. A reply without "data" leaves the list and the
@@ -116,6 +117,7 @@ public class InvestFailedFragment extends BaseFragment implements SwipeRefreshLa
                 super.onFailure(t, context);
                 dmSwipeRefreshLayout.setRefreshing(false);
                 dismissLoadingDialog();
+                dmListView.stopLoading();
             }
         });
     }

@@ -91,10 +91,11 @@ public class InvestSuccessFragment extends BaseFragment implements SwipeRefreshL
             @Override
             public void onSuccess(JSONObject result) {
                 super.onSuccess(result);
-                // Both indicators close before the code check, so they also close on error codes
+                // The indicators close before the code check, so they also close on error codes
                 // and on JSON errors.
                 dmSwipeRefreshLayout.setRefreshing(false);
                 dismissLoadingDialog();
+                dmListView.stopLoading();
                 DMLog.i("result", result.toString());
                 try {
                     // Only code "000000" is parsed. A reply without "data" changes nothing.
@@ -118,6 +119,7 @@ public class InvestSuccessFragment extends BaseFragment implements SwipeRefreshL
                 super.onFailure(t, context);
                 dmSwipeRefreshLayout.setRefreshing(false);
                 dismissLoadingDialog();
+                dmListView.stopLoading();
                 // Only this tab logs the failure message.
                 Log.e(TAG, "initData.onFailure: " + t.getMessage());
             }

@@ -39,7 +39,6 @@ import com.talnovel.dgx.utils.http.HttpCallBack;
 import com.talnovel.dgx.utils.http.HttpParams;
 import com.talnovel.dgx.utils.http.HttpUtil;
 import com.talnovel.dgx.widgets.utils.AlertDialogUtil;
-import com.talnovel.dgx.widgets.utils.ToastUtil;
 import com.talnovel.dgx.widgets.utils.UIHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -137,7 +136,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                         }
                         refreshView();
                     } else {
-                        ToastUtil.show(result.getString("code"));
+                        ResultCodeManager.showErrorToast(result);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -191,7 +190,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                             }
                         }
                     } else {
-                        ToastUtil.newInstance().show(PaymentActivity.this, result.getString("code"));
+                        ResultCodeManager.showErrorToast(result);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -80,25 +80,26 @@ public class InvestListActivity extends BaseActivity implements SwipeRefreshLayo
         params.put("maxResults", 10);
         params.put("type", 1);//项目类型
         params.put("status", 5);//请求状态
-        // Both callbacks close the loading dialog and the refresh spinner, so neither stays on
-        // screen after a failed request.
+        // Both callbacks close the loading dialog, the refresh spinner and the loading footer, so
+        // none stays on screen after a failed request.
         httpUtil.get(OKGO_TAG, this, "https://www.app-host.example/platform/bus/equityProject/v/recognitionRecordList", params, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 dismissLoadingDialog();
                 dmSwipeRefreshLayout.setRefreshing(false); //结束刷新
+                dmListView.stopLoading();
                 try {
                     String code = response.getString("code");
-                    // Only code "000000" is handled. The alert shows only when that code arrives
-                    // without data; any other code shows nothing.
+                    // Only code "000000" is parsed; any other code is shown as an alert with its
+                    // description.
                     if ("000000".equals(code)) {
                         if (response.has("data")) {
                             String data = response.getString("data");
                             parseJson(data);
-                        } else {
-                            AlertDialogUtil.alert(InvestListActivity.this, ResultCodeManager.getDesc(response.getString("code")));
                         }
+                    } else {
+                        AlertDialogUtil.alert(InvestListActivity.this, ResultCodeManager.getDesc(response.getString("code")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -110,6 +111,7 @@ public class InvestListActivity extends BaseActivity implements SwipeRefreshLayo
                 super.onFailure(throwable, context);
                 dismissLoadingDialog();
                 dmSwipeRefreshLayout.setRefreshing(false); //结束刷新
+                dmListView.stopLoading();
             }
         });
     }

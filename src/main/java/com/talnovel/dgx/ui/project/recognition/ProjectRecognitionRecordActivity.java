@@ -201,6 +201,7 @@ public class ProjectRecognitionRecordActivity extends BaseActivity implements Sw
                 try {
                     // On any other code, the list and the header's visibility stay as they were.
                     if (!"000000".equals(message.getString("code"))) {
+                        listview.stopLoading();
                         return;
                     }
                     if (message.has("data")) {
@@ -248,6 +249,7 @@ public class ProjectRecognitionRecordActivity extends BaseActivity implements Sw
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listview.stopLoading();
                 }
             }
 

@@ -188,6 +188,7 @@ public class ProjectCommentActivity extends BaseActivity implements View.OnClick
                         project_comment_refresh_view.setRefreshing(false);
                         noNetworkLayout.setVisibility(View.GONE);
                         dismissLoadingDialog();
+                        listview.stopLoading();
                     }
 
 
@@ -204,6 +205,7 @@ public class ProjectCommentActivity extends BaseActivity implements View.OnClick
                         super.onFailure(e, context);
                         dismissLoadingDialog();
                         project_comment_refresh_view.setRefreshing(false);
+                        listview.stopLoading();
                     }
 
                     @Override

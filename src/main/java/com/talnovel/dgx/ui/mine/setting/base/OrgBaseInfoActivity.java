@@ -379,7 +379,7 @@ public class OrgBaseInfoActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.email_layout:
-                if (StringUtils.isEmptyOrNull(orgBaseInfo.getEmail())) {
+                if (!RegexUtils.isEmail(orgBaseInfo.getEmail())) {
                     gotoSecurityAuth(EmailAuthActivity.class);
                 }
                 break;
@@ -544,6 +544,8 @@ public class OrgBaseInfoActivity extends BaseActivity implements View.OnClickLis
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
+                initData();
+                ToastUtil.show("头像上传失败，请重试！");
             }
         }
     }

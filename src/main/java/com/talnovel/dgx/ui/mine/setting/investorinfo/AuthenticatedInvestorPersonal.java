@@ -215,6 +215,7 @@ public class AuthenticatedInvestorPersonal extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AlertDialogUtil.alert(AuthenticatedInvestorPersonal.this, "数据加载失败");
 				}
 			}
 

@@ -163,6 +163,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("保存结果异常，请返回列表确认地址是否已保存");
 						}
 						dismissLoadingDialog();
 					}

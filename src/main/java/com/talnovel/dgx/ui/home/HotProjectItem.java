@@ -155,8 +155,8 @@ public class HotProjectItem extends LinearLayout {
 			}
 		}
 
-		// An empty or null rate counts as 0. Any other value must be an integer string.
-		int finacingRate = Integer.parseInt(StringUtils.isEmptyOrNull(hotProjects.getFinancingRate())?"0":hotProjects.getFinancingRate());
+		// An empty or null rate counts as 0; a fractional part is cut off.
+		int finacingRate = (int) Double.parseDouble(StringUtils.isEmptyOrNull(hotProjects.getFinancingRate())?"0":hotProjects.getFinancingRate());
 		round_progress_tv.setText(finacingRate+"");
 		
 		// 预约中的项目 , 进度显示预约率

@@ -127,8 +127,8 @@ public class ProjectListAdapter extends BaseAdapter {
 			holder.remain_days.setText(mContext.getString(R.string.remain_days,remainDay));
 		}
 
-		// getFinancingRate must be an integer string; parseInt throws otherwise.
-		holder.round_progress.setProgress(Integer.parseInt(projectInfo.getFinancingRate()));
+		// A rate with a fractional part is cut down to its whole number part.
+		holder.round_progress.setProgress((int) Double.parseDouble(projectInfo.getFinancingRate()));
 		GlideUtils.loadImage(mContext, holder.image_content, baseUrl + projectInfo.getHotProjectImageId(), R.drawable.load_error);
 	}
 

@@ -163,7 +163,7 @@ public class HeaderProjectListAdapter extends BaseAdapter implements View.OnClic
         //++已筹资金
         holder.remain_days.setText(mContext.getString(R.string.already_raise, projectInfo.getRaiseAmount()));
         //++投资进度+
-        holder.round_progress.setProgress(Integer.valueOf(projectInfo.getFinancingRate()));
+        holder.round_progress.setProgress((int) Double.parseDouble(projectInfo.getFinancingRate()));
         //++Load image
         String img_url = "https://www.agrifund.example" + projectInfo.getProjectPic();
         GlideUtils.loadImage(mContext, holder.image_content, img_url, R.drawable.load_error);

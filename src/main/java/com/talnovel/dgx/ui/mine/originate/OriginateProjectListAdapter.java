@@ -191,9 +191,8 @@ public class OriginateProjectListAdapter extends BaseAdapter implements View.OnC
             viewHolder.common_orginate_tv_two.setVisibility(View.VISIBLE);
             viewHolder.common_orginate_tv_three.setText(getColorsText("筹集金额：" + mOrginateBean.getInvestAmount()+ "万"));
             viewHolder.round_progress.setVisibility(View.VISIBLE);
-            // Financing rate must be an integer string, since parseInt throws on values like
-            // "45.5" or an empty string.
-            viewHolder.round_progress.setProgress(Integer.parseInt(mOrginateBean.getFinancingRate()));
+            // A rate such as "45.5" is cut down to 45; an empty string throws.
+            viewHolder.round_progress.setProgress((int) Double.parseDouble(mOrginateBean.getFinancingRate()));
         }else if(projectStatusName.equals("7") || projectStatusName.equals("8") ){
 
             viewHolder.linearlayout_action.setVisibility(View.GONE);
@@ -203,7 +202,7 @@ public class OriginateProjectListAdapter extends BaseAdapter implements View.OnC
             viewHolder.common_orginate_tv_three.setText(getColorsText("筹集金额：" + mOrginateBean.getInvestAmount()+ "万"));
             viewHolder.common_orginate_tv_two.setVisibility(View.VISIBLE);
             viewHolder.round_progress.setVisibility(View.VISIBLE);
-            viewHolder.round_progress.setProgress(Integer.parseInt(mOrginateBean.getFinancingRate()));
+            viewHolder.round_progress.setProgress((int) Double.parseDouble(mOrginateBean.getFinancingRate()));
         }else if(projectStatusName.equals("5") ){
             viewHolder.linearlayout_action.setVisibility(View.GONE);
             viewHolder.linearlayout_two.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public abstract class BaseHttpCallback<M> {
             if (SUCCESS.equals(code)) {
                 onSuccess((M) resultObj);
             } else if ("200001".equals(code)) {
-                DMException e = new DMException(-4, "未登录，请重新登录！");
+                DMException e = new DMException(DMException.CODE_UN_LOGIN, "未登录，请重新登录！");
                 onFailure(e, e.getMessage());
             } else {
                 // An empty or "ERROR_UNKNOWN" server message is replaced by the local text for the

@@ -160,7 +160,7 @@ public class HttpUtil {
         try {
             JSONObject obj = new JSONObject(response.body());
             if (obj.has("code") && obj.getString("code").equals("200001")) {
-                callBack.onFailure(new DMException(-4, "未登录，请重新登录！"), context);
+                callBack.onFailure(new DMException(DMException.CODE_UN_LOGIN, "未登录，请重新登录！"), context);
                 return;
             }
             callBack.onSuccess(obj);

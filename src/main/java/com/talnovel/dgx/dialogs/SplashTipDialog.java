@@ -94,12 +94,12 @@ public class SplashTipDialog extends BaseDialogFragment {
         tipContentTv.setHighlightColor(Color.TRANSPARENT);
 
         // 设置最大高度，超过屏幕高度的3/10时滚动
-        int dispatcher = ScreenUtils.getScreenHeight() * 3 / 10;
+        int maxHeight = ScreenUtils.getScreenHeight() * 3 / 10;
         // Falls back to 200dp if the screen height reads as zero or less.
-        if (dispatcher <= 0) {
-            dispatcher = SizeUtils.dp2px(200);
+        if (maxHeight <= 0) {
+            maxHeight = SizeUtils.dp2px(200);
         }
-        tipContentTv.setMaxHeight(dispatcher);
+        tipContentTv.setMaxHeight(maxHeight);
     }
 
     @Override

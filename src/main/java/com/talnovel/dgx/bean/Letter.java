@@ -90,8 +90,8 @@ public class Letter{
         return letterShowing;
     }
 
-    public void setLetterShowing(boolean isNormal) {
-        this.letterShowing = isNormal;
+    public void setLetterShowing(boolean letterShowing) {
+        this.letterShowing = letterShowing;
     }
 
     @Override

@@ -32,8 +32,8 @@ public enum ProjectStatus implements Parcelable{
     /**
      * Maps codes 1 to 12 to the constant whose name is that code. Any other number yields cancel.
      */
-    public static ProjectStatus valueOf (int nagLevel) {
-        switch (nagLevel) {
+    public static ProjectStatus valueOf (int status) {
+        switch (status) {
             case 1:
                 return waitSubmit;
             case 2:

@@ -33,8 +33,8 @@ public enum ProjectStatusForInvest implements Parcelable{
      * Codes 1 to 12 map to the matching constant. Any other number yields waitSubmit, not cancel
      * as in ProjectStatus.
      */
-    public static ProjectStatusForInvest valueOf(int nagLevel) {
-        switch (nagLevel) {
+    public static ProjectStatusForInvest valueOf(int status) {
+        switch (status) {
             case 1:
                 return waitSubmit;
             case 2:

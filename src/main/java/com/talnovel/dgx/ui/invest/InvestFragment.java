@@ -119,7 +119,7 @@ public class InvestFragment extends BaseFragment implements DMListView.OnMoreLis
 
         filter_layout = (FilterLayout) mView.findViewById(R.id.filter_layout);
         filter_type_ll = (LinearLayout) mView.findViewById(R.id.filter_type_ll);
-        filter_layout.setType(6);
+        filter_layout.setType(FilterLayout.TYPE_INVSETOR_MODULE);
         filter_layout.setOnFilterItemClickListener(this);
         filter_layout.setAnimateView(filter_type_ll);
 

@@ -132,7 +132,7 @@ public class ProjectClassifyActivity extends BaseActivity
         //选择的view
         filter_layout =  findViewById(R.id.filter_layout);
         filter_type_ll =  findViewById(R.id.filter_type_ll);
-        filter_layout.setType(5);
+        filter_layout.setType(FilterLayout.TYPE_HOME_MODULE);
         //设置点击事件
         filter_layout.setOnFilterItemClickListener(this);
         //设置动画view

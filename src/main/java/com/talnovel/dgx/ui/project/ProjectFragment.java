@@ -95,7 +95,7 @@ public class ProjectFragment extends BaseFragment implements DMListView.OnMoreLi
         mNoFilterDataListView.addHeaderView(filterHeaderView);
 
         filter_layout = (FilterLayout) mView.findViewById(R.id.filter_layout);
-        filter_layout.setType(4);
+        filter_layout.setType(FilterLayout.TYPE_PROJECT_MODULE);
         LinearLayout ll = (LinearLayout) mView.findViewById(R.id.filter_type_ll);
         filter_layout.setOnFilterItemClickListener(this);
         filter_layout.setAnimateView(ll);

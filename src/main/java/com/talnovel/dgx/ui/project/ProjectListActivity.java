@@ -149,7 +149,7 @@ public class ProjectListActivity extends TjBaseActivity implements DMListView.On
         mNoFilterDataListView.addHeaderView(headerView);
 
         filter_layout = findViewById(R.id.filter_layout);
-        filter_layout.setType(4);
+        filter_layout.setType(FilterLayout.TYPE_PROJECT_MODULE);
         LinearLayout animateView = (LinearLayout) findViewById(R.id.filter_type_ll);
         filter_layout.setOnFilterItemClickListener(this);
         filter_layout.setAnimateView(animateView);

@@ -143,7 +143,7 @@ public class BaseWebViewActivity extends TjBaseActivity {
         webSetting.setSupportZoom(true);
         webSetting.setBuiltInZoomControls(true);
         webSetting.setDisplayZoomControls(false);
-        webSetting.setCacheMode(2);
+        webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSetting.setAllowFileAccess(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         webSetting.setLoadsImagesAutomatically(true);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.talnovel.dgx.R;
 import com.talnovel.dgx.bean.DynamicOrDisclosure;
-import com.talnovel.dgx.bean.TSystemFiles;
 import com.talnovel.dgx.utils.glide.GlideUtils;
 import com.talnovel.dgx.widgets.InnerGridView;
 
@@ -124,9 +123,8 @@ public class ProjectDynamicListAdapter extends BaseAdapter {
         } else if(dynamicOrDisclosure.getImagesPics().size() == 1){
             holder.iv_photo.setVisibility(View.VISIBLE);
             holder.grid_view.setVisibility(View.GONE);
-            // The element is cast, so every image entry must be a TSystemFiles. Its address is
-            // appended to the host, as in DynamicPhotoAdapter.
-            GlideUtils.loadImage(context, holder.iv_photo, "https://www.agri-invest.example" + ((TSystemFiles) dynamicOrDisclosure.getImagesPics().get(0)).getAddr());
+            // The image's address is appended to the host, as in DynamicPhotoAdapter.
+            GlideUtils.loadImage(context, holder.iv_photo, "https://www.agri-invest.example" + dynamicOrDisclosure.getImagesPics().get(0).getAddr());
         } else {
             holder.iv_photo.setVisibility(View.GONE);
             holder.grid_view.setVisibility(View.VISIBLE);

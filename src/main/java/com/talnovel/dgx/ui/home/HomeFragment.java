@@ -168,7 +168,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         home_notice_ll = mView.findViewById(R.id.home_notice_ll);
 
         //热门项目为空时候显示暂无项目图片
-        no_hot_project = (View)mView.findViewById(R.id.no_hot_project);
+        no_hot_project = mView.findViewById(R.id.no_hot_project);
 
         //业务功能
         mView.findViewById(R.id.tv_about).setOnClickListener(this);

@@ -43,9 +43,9 @@ public class BaseAdapter extends android.widget.BaseAdapter {
     /**
      * Returns false when the host is not a BaseActivity, so callers treat the click as rejected.
      */
-    public boolean checkClick(int animate) {
+    public boolean checkClick(int viewId) {
         if (mBaseActivity != null) {
-            return mBaseActivity.checkClick(animate);
+            return mBaseActivity.checkClick(viewId);
         } else {
             return false;
         }

@@ -66,13 +66,13 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroy();
     }
 
-    public boolean checkClick(int animate) {
+    public boolean checkClick(int viewId) {
         if (getActivity() == null) {
             return false;
         } else {
             // The cast expects a BaseActivity host; any other host type throws ClassCastException.
             BaseActivity baseActivity = (BaseActivity) getActivity();
-            return baseActivity.checkClick(animate);
+            return baseActivity.checkClick(viewId);
         }
     }
 

@@ -180,8 +180,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					@Override
-					public void onFailure(Throwable e, Context errorMsg) {
-						super.onFailure(e, errorMsg);
+					public void onFailure(Throwable e, Context context) {
+						super.onFailure(e, context);
 						dismissLoadingDialog();
 					}
 
@@ -226,8 +226,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					@Override
-					public void onFailure(Throwable e, Context errorMsg) {
-						super.onFailure(e, errorMsg);
+					public void onFailure(Throwable e, Context context) {
+						super.onFailure(e, context);
 						dismissLoadingDialog();
 					}
 

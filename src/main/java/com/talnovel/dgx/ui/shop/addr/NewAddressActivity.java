@@ -175,8 +175,8 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
 					}
 
 					@Override
-					public void onFailure(Throwable e, Context errorMsg) {
-						super.onFailure(e, errorMsg);
+					public void onFailure(Throwable e, Context context) {
+						super.onFailure(e, context);
 						dismissLoadingDialog();
 					}
 

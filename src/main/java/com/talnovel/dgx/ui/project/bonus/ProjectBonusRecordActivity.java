@@ -201,15 +201,15 @@ public class ProjectBonusRecordActivity extends BaseActivity implements View.OnC
                                             TextView share_number_tv = (TextView) view.findViewById(R.id.share_number_tv);
                                             // Row numbers shown are 1-based.
                                             share_number_tv.setText(i+1+"");
-                                            TextView share_amount_tv = (TextView) view.findViewById(R.id.nickname_tv);
+                                            TextView nickname_tv = (TextView) view.findViewById(R.id.nickname_tv);
                                             // Only the first character of the nickname is kept,
                                             // followed by "**". An empty nickname shows only "**".
                                             String nickName = bonusDetail.getNickName();
-                                            share_amount_tv.setText((StringUtils.isEmptyOrNull(nickName) ? "" : nickName.substring(0, 1)) + "**");
+                                            nickname_tv.setText((StringUtils.isEmptyOrNull(nickName) ? "" : nickName.substring(0, 1)) + "**");
                                             TextView share_rate_tv = (TextView) view.findViewById(R.id.share_rate_tv);
                                             share_rate_tv.setText(FormatUtil.getDMPercent(bonusDetail.getBonusRate()));
-                                            TextView share_profit_tv = (TextView) view.findViewById(R.id.share_amount_tv);
-                                            share_profit_tv.setText(bonusDetail.getBonus());
+                                            TextView share_amount_tv = (TextView) view.findViewById(R.id.share_amount_tv);
+                                            share_amount_tv.setText(bonusDetail.getBonus());
 
                                             ll_bonus_detail.addView(view);
                                         }

@@ -84,7 +84,7 @@ public class FanProgressBar extends View {
 
 		// This holds the larger of the two stroke widths, so the wider stroke stays inside the
 		// view.
-		float minWidth = bgRoundWidth - fgRoundWidth > 0 ? bgRoundWidth
+		float maxWidth = bgRoundWidth - fgRoundWidth > 0 ? bgRoundWidth
 				: fgRoundWidth;
 
 		// Width is used for both the x and y of the centre, so the view must be at least as tall
@@ -92,7 +92,7 @@ public class FanProgressBar extends View {
 		final int centre = getWidth() / 2; // 获取圆心的x坐标
 		// Example: with a width of 200 and strokes of 5 and 8, the centre is 100 and the radius is
 		// (int)(100 - 4) = 96.
-		final int radius = (int) (centre - minWidth / 2); // 圆环的半径
+		final int radius = (int) (centre - maxWidth / 2); // 圆环的半径
 		paint.setColor(roundColor); // 设置背景圆环颜色
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(bgRoundWidth); // 设置圆环的宽度

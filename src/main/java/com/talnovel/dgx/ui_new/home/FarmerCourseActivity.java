@@ -82,8 +82,8 @@ public class FarmerCourseActivity extends BaseListActivity<HomeNotice> {
 
         @NonNull
         @Override
-        protected RecyclerView.ViewHolder getNewViewHolder(View port) {
-            return new ViewHolder(port);
+        protected RecyclerView.ViewHolder getNewViewHolder(View view) {
+            return new ViewHolder(view);
         }
 
         @Override

@@ -28,8 +28,8 @@ public class FarmerStoryAdapter extends BaseListAdapter<HomeNotice> {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder getNewViewHolder(View port) {
-        return new Holder(port);
+    protected RecyclerView.ViewHolder getNewViewHolder(View view) {
+        return new Holder(view);
     }
 
     @Override

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40-J43, J57, J58, J92, J98: login, registration, agreements, password recovery, certification. */
+/** Login, registration, agreements, password recovery, certification. */
 public class AccountJobsTest extends AppTestBase {
 
     private static String loggedIn() {

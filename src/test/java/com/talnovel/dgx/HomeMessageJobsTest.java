@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home tab, news, messages and private chat (jobs J3-J9, J24-J28) against the backend stand-in. */
+/** Home tab, news, messages and private chat against the backend stand-in. */
 @Config(shadows = ShadowNetworkUtils.class)
 public class HomeMessageJobsTest extends AppTestBase {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J62-J69: bank cards, recharge, escrow account, withdrawal and the money records. */
+/** Bank cards, recharge, escrow account, withdrawal and the money records. */
 public class MoneyJobsTest extends AppTestBase {
 
     /** From the launcher: logs in and opens 我的账户. */

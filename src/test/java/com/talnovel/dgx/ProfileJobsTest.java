@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J29-J39 and J59-J61: the mine tab, account centre, profile and investor information. */
+/** The mine tab, account centre, profile and investor information. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProfileJobsTest extends AppTestBase {
 

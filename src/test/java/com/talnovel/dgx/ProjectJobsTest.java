@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Projects: browse, detail, follow, subscribe and pay, records, news, comments, dividends, pictures (J70-J80). */
+/** Projects: browse, detail, follow, subscribe and pay, records, news, comments, dividends, pictures. */
 public class ProjectJobsTest extends AppTestBase {
 
     private static JsonObject project(String id) {

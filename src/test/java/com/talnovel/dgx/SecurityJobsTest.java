@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J44-J56 and J93: settings, security centre, passwords, gesture lock, notification tap. */
+/** Settings, security centre, passwords, gesture lock, notification tap. */
 public class SecurityJobsTest extends AppTestBase {
 
     private String alert() {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Life tab and shop: jobs J10-J23 and J96 against the backend stand-in, and the rules they rest on. */
+/** Life tab and shop: their jobs against the backend stand-in, and the rules they rest on. */
 @Config(qualifiers = "w360dp-h1400dp-xhdpi")
 public class ShopJobsTest extends AppTestBase {
 

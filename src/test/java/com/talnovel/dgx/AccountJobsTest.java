@@ -44,7 +44,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j40_logInByPhoneFromTheMessagesTab() {
+    public void logInByPhoneFromTheMessagesTab() {
         driver.launch().click("tabIndex2");
         assertTrue(driver.current() instanceof LoginActivity);
         submitLogin("13800000001", "abc123");
@@ -54,7 +54,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j41_j57_personalUserRegistersCertifiesLogsOutAndInAgain() {
+    public void personalUserRegistersCertifiesLogsOutAndInAgain() {
         register("personalRegisterTv", "13700000007", "lisi2024", "pass1234");
         assertTrue(driver.current() instanceof RealNameAuthActivity);
         assertEquals("lisi2024", loggedIn());
@@ -83,7 +83,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j41_j58_enterpriseUserRegistersAndCertifies() {
+    public void enterpriseUserRegistersAndCertifies() {
         register("establishmentRegisterTv", "13600000006", "qingshan01", "qs123456");
         assertTrue(driver.current() instanceof OrganizationAuthActivity);
         assertEquals("136****0006", driver.text("contactPhone"));
@@ -99,7 +99,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j42_agreementsShowTheStandInsText() {
+    public void agreementsShowTheStandInsText() {
         driver.launch().click("tabIndex3").click("personalRegisterTv").click("protocol_btn");
         assertTrue(driver.current() instanceof ProtocolActivity);
         assertEquals("服务协议", driver.text("title_text"));
@@ -115,7 +115,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j43_recoverTheLoginPasswordBySmsThenLogIn() {
+    public void recoverTheLoginPasswordBySmsThenLogIn() {
         driver.launch().click("tabIndex3").click("findPwdTv")
                 .type("phoneEdit", "13900000002").click("verifyBtn")
                 .type("verifyEdit", smsCode("13900000002", "5")).click("nextBtn")
@@ -132,7 +132,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j92_autoLoginBroadcastLogsTheUserIn() {
+    public void autoLoginBroadcastLogsTheUserIn() {
         driver.launch().broadcast("com.talnovel.dgx.auto_login", "userName=zhangsan", "password=abc123");
         assertEquals("zhangsan", loggedIn());
         driver.click("tabIndex3");
@@ -140,7 +140,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j98_expiredSessionOpensTheLoginScreenAndBackLeavesTheHomeTab() {
+    public void expiredSessionOpensTheLoginScreenAndBackLeavesTheHomeTab() {
         driver.launch().click("tabIndex3");
         submitLogin("zhangsan", "abc123").click("tabIndex2");
         expireSession();

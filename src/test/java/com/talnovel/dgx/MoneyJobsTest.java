@@ -45,7 +45,7 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j62SeeMyBankCards() {
+    public void seeMyBankCards() {
         haveCard();
         account("zhangsan", "abc123").click("bankManagerTv");
         String first = rows("bankCards", "userId", "u1001").get(0).get("cardNumber").getAsString();
@@ -58,7 +58,7 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j63AddABankCardWithTheBankAndRegionPickers() {
+    public void addABankCardWithTheBankAndRegionPickers() {
         rows("bankCards", "userId", "u1001").forEach(BackendStub.state().getAsJsonArray("bankCards")::remove);
         account("zhangsan", "abc123").click("bankManagerTv").click("ll_bottom")
                 .type("et_cardno", "6222020200112233446").type("et_cardno2", "6222020200112233446")
@@ -80,7 +80,7 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j64RechargeThroughThePaymentPage() {
+    public void rechargeThroughThePaymentPage() {
         double before = available();
         account("zhangsan", "abc123").click("recharge_ll").type("recharge_edit_view", "100").click("recharge_regist_btn");
         assertTrue(driver.current() instanceof ThirdWebPageActivity);
@@ -98,7 +98,7 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j66WithdrawToTheBoundCardWithTheTradePassword() {
+    public void withdrawToTheBoundCardWithTheTradePassword() {
         haveCard();
         double before = available();
         account("zhangsan", "abc123").click("withdraw_ll").type("input_amount_et", "50");
@@ -120,14 +120,14 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j67WithdrawalHistory() {
+    public void withdrawalHistory() {
         account("zhangsan", "abc123").click("withdraw_ll").click("btn_right");
         assertTrue(driver.texts("recordTypeListView", "withdraw_amount_tv").contains("1000.00元"));
         assertTrue(driver.texts("recordTypeListView", "status_tv").contains("提现成功"));
     }
 
     @Test
-    public void j68BalanceChangeRecordsInBothScreens() {
+    public void balanceChangeRecordsInBothScreens() {
         account("zhangsan", "abc123").click("tradeRecordTv");
         assertTrue(driver.texts("trade_list_view", "remain_amount_tv").contains("余额：¥" + zhangsan().get("balance").getAsString()));
 
@@ -136,7 +136,7 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j69MyDividendRecords() {
+    public void myDividendRecords() {
         account("zhangsan", "abc123").click("tradeRecordTv").click("share_record_tv");
         assertEquals("五常稻花香水稻种植", driver.texts("follow_share_list_view", "project_name_tv").get(0));
         // 30000.00 paid, 10000 of 200000 held: 5%

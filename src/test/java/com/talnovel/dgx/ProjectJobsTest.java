@@ -109,7 +109,7 @@ public class ProjectJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j70FiltersByStatusIndustryAndPhase() {
+    public void filtersByStatusIndustryAndPhase() {
         driver.launch().click("lookProjectTv");
         filter("type_one_ll", "认购中");
         assertEquals(Arrays.asList("生态黑猪代养计划", "高山有机茶园认养"), driver.texts("project_list_view", "project_name_tv"));
@@ -129,7 +129,7 @@ public class ProjectJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j71CategoryScreenFiltersItsIndustryByStatus() {
+    public void categoryScreenFiltersItsIndustryByStatus() {
         driver.launch().start("ui.project.ProjectClassifyActivity", "title=养殖", "id=2");
         assertEquals("养殖", driver.text("title_text"));
         assertEquals(Arrays.asList("生态黑猪代养计划", "稻田蟹共养基地"),
@@ -139,7 +139,7 @@ public class ProjectJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j72DetailShowsTheProjectAndItsIntro() {
+    public void detailShowsTheProjectAndItsIntro() {
         openProject("认购中", "种植", "成长期", "高山有机茶园认养");
         assertEquals("高山有机茶园认养", driver.text("tv_projectName"));
         assertEquals("50.00万", driver.text("tv_financingTarget"));
@@ -152,7 +152,7 @@ public class ProjectJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j72LoggedOutDetailHidesTheActionsAndOffersLogin() {
+    public void loggedOutDetailHidesTheActionsAndOffersLogin() {
         driver.launch().click("lookProjectTv");
         filter("type_one_ll", "认购中");
         item("project_list_view", "高山有机茶园认养");
@@ -172,7 +172,7 @@ public class ProjectJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j73FollowsAProjectOnce() {
+    public void followsAProjectOnce() {
         detail("p102");
         driver.click("btn_right");
         assertEquals("关注成功", String.valueOf(driver.toast()));
@@ -188,7 +188,7 @@ public class ProjectJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j74SubscribesWithTheBalanceAndSeesItInTheRecords() {
+    public void subscribesWithTheBalanceAndSeesItInTheRecords() {
         openProject("认购中", "种植", "成长期", "高山有机茶园认养");
         double before = Double.parseDouble(user("zhangsan").get("balance").getAsString());
         driver.click("btn_action");
@@ -213,7 +213,7 @@ public class ProjectJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j74ReservesAPreSaleProject() {
+    public void reservesAPreSaleProject() {
         detail("p111");
         assertEquals("我要预约", driver.text("btn_action"));
         double frozen = user("zhangsan").get("frozenAmount").getAsDouble();
@@ -233,7 +233,7 @@ public class ProjectJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j74PaysOnTheH5Page() throws Exception {
+    public void paysOnTheH5Page() throws Exception {
         openProject("认购中", "养殖", "筹备期", "生态黑猪代养计划");
         String balance = user("zhangsan").get("balance").getAsString();
         int records = rows("investRecords", "projectId", "p102").size();
@@ -249,7 +249,7 @@ public class ProjectJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j74PaymentRules() {
+    public void paymentRules() {
         detail("p101");
         driver.click("btn_action");
         driver.click("btn_go_pay");
@@ -270,7 +270,7 @@ public class ProjectJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j75SubscriptionRecords() {
+    public void subscriptionRecords() {
         detail("p101");
         driver.click("ll_invest_record");
         assertEquals("认购记录", driver.text("title_text"));
@@ -278,7 +278,7 @@ public class ProjectJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j76ReservationRecords() {
+    public void reservationRecords() {
         detail("p106");
         assertNull(driver.find("ll_invest_record"));
         driver.click("ll_reservation_record");
@@ -287,7 +287,7 @@ public class ProjectJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j77NewsWithPhotos() {
+    public void newsWithPhotos() {
         detail("p101");
         driver.click("ll_project_dynamic");
         assertEquals(Arrays.asList("春茶开采", "茶园施肥"), driver.texts("listview", "tv_title"));
@@ -296,7 +296,7 @@ public class ProjectJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j78PostsACommentAndAReply() {
+    public void postsACommentAndAReply() {
         detail("p101");
         driver.click("ll_project_comment").click("ll_write_comment").type("et_write_comment", "   ").click("tv_send");
         assertEquals("内容不能为空！", String.valueOf(driver.toast()));
@@ -339,7 +339,7 @@ public class ProjectJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j79DividendsByPeriod() {
+    public void dividendsByPeriod() {
         detail("p104");
         driver.click("ll_project_bonus_record");
         assertEquals("分红阶段：第一期（首批湖羊出栏）", driver.text("tv_bonus_period"));
@@ -356,7 +356,7 @@ public class ProjectJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j80OpensAPictureOfTheIntroFullScreen() {
+    public void opensAPictureOfTheIntroFullScreen() {
         detail("p101");
         android.webkit.WebView web = (android.webkit.WebView) driver.require("mWebView");
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<img src='/upload/project/p101_intro.jpg'>"));
@@ -374,7 +374,7 @@ public class ProjectJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j80OpensALicenceScanOfTheOrganisationFullScreen() {
+    public void opensALicenceScanOfTheOrganisationFullScreen() {
         driver.launch().click("tabIndex3")
                 .type("user_name_et", "huinong_touzi").type("password_et", "touzi123").click("loginBtn")
                 .click("myAccountTv").click("certifiedInvestorsTv");

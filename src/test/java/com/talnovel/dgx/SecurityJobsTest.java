@@ -34,7 +34,7 @@ public class SecurityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j44SecurityCentreShowsTheStoredItemsAndLevel() {
+    public void securityCentreShowsTheStoredItemsAndLevel() {
         login("zhangsan", "abc123");
         driver.click("myAccountTv").click("safeInfoTv");
         assertEquals("138****0001", driver.text("phone"));
@@ -46,7 +46,7 @@ public class SecurityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j45ChangedLoginPasswordLogsInAfterwards() {
+    public void changedLoginPasswordLogsInAfterwards() {
         login("zhouba01", "zhouba123");
         driver.click("settingIv").click("pwdManagerTv").click("modifyLoginPwdTv")
                 .type("oldPwd", "zhouba123").type("newPwd", "zhouba456").type("rePwd", "zhouba456").click("confirmBtn");
@@ -80,7 +80,7 @@ public class SecurityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j46SetTradePasswordFromTheSecurityCentre() {
+    public void setTradePasswordFromTheSecurityCentre() {
         login("wangwu01", "wangwu123");
         driver.click("myAccountTv").click("safeInfoTv").click("tradePwdLayout")
                 .type("newPwd", "135790").type("rePwd", "135791").click("confirmBtn");
@@ -93,7 +93,7 @@ public class SecurityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j47ChangeTradePasswordFromThePasswordManager() {
+    public void changeTradePasswordFromThePasswordManager() {
         login("zhangsan", "abc123");
         driver.click("settingIv").click("pwdManagerTv").click("修改交易密码")
                 .type("oldPwd", "123456").type("newPwd", "123456").type("rePwd", "123456").click("confirmBtn");
@@ -107,7 +107,7 @@ public class SecurityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j48RecoverTradePasswordBySms() {
+    public void recoverTradePasswordBySms() {
         login("sunqi01", "sunqi123");
         driver.click("settingIv").click("pwdManagerTv").click("修改交易密码").click("forgetPwdTv");
         assertEquals("138****0031", driver.text("phoneEdit"));
@@ -121,7 +121,7 @@ public class SecurityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j49BindMobileInTheSecurityCentre() {
+    public void bindMobileInTheSecurityCentre() {
         login("wangwu01", "wangwu123");
         driver.click("myAccountTv").click("safeInfoTv").click("phoneAuthLayout").click("verifyBtn");
         assertEquals("手机号码不能为空！", alert());
@@ -134,7 +134,7 @@ public class SecurityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j50BindEmailRaisesTheSecurityLevel() {
+    public void bindEmailRaisesTheSecurityLevel() {
         login("zhaoliu01", "zhaoliu123");
         driver.click("myAccountTv").click("safeInfoTv");
         assertEquals("低", driver.text("safeLevelText"));
@@ -154,7 +154,7 @@ public class SecurityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j51SetThenChangeGestureAfterTheLoginPassword() {
+    public void setThenChangeGestureAfterTheLoginPassword() {
         login("zhangsan", "abc123");
         driver.click("settingIv").click("pwdManagerTv").click("gesture_pwd_btn");
         draw("0124");
@@ -182,7 +182,7 @@ public class SecurityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j52GestureLockOnAndOffWithTheRightGesture() {
+    public void gestureLockOnAndOffWithTheRightGesture() {
         login("zhangsan", "abc123");
         turnLockOn();
         assertTrue((boolean) SharedPreferenceUtils.get(AppDriver.app(), "hasLocked", false));
@@ -197,7 +197,7 @@ public class SecurityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j93NotificationTapAfterFiveMinutesAwayAsksForTheGesture() {
+    public void notificationTapAfterFiveMinutesAwayAsksForTheGesture() {
         login("zhangsan", "abc123");
         turnLockOn();
         driver.background();
@@ -219,7 +219,7 @@ public class SecurityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j53NoticeOffTurnsSoundAndVibrationOff() {
+    public void noticeOffTurnsSoundAndVibrationOff() {
         login("zhangsan", "abc123");
         driver.click("settingIv").click("msgSettingTv").click("notice_check_box");
         assertFalse(checked("sound_check_box") || checked("vibration_check_box"));
@@ -233,7 +233,7 @@ public class SecurityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j54PrivacyPolicyOpensItsPage() {
+    public void privacyPolicyOpensItsPage() {
         login("zhangsan", "abc123");
         driver.click("settingIv").click("privacyProtocolTv");
         assertTrue(driver.current() instanceof CommonWebViewActivity);
@@ -243,7 +243,7 @@ public class SecurityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j55AboutShowsVersionAndDialsTheSitePhone() {
+    public void aboutShowsVersionAndDialsTheSitePhone() {
         login("zhangsan", "abc123");
         driver.click("settingIv").click("aboutTv");
         assertTrue(driver.text("appVersion").contains("1."));
@@ -258,7 +258,7 @@ public class SecurityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j56LogOutAfterConfirming() {
+    public void logOutAfterConfirming() {
         login("zhangsan", "abc123");
         driver.click("settingIv").click("loginOutBtn");
         assertEquals("确定要退出当前账号？", alert());

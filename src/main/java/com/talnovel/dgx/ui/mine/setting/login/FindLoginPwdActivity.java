@@ -239,8 +239,8 @@ public class FindLoginPwdActivity extends BaseActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 isdowning = true;
-                int minutes = (int) (millisUntilFinished / 1000);
-                verifyBtn.setText(getString(R.string.verify_wait_time, minutes));
+                int seconds = (int) (millisUntilFinished / 1000);
+                verifyBtn.setText(getString(R.string.verify_wait_time, seconds));
                 verifyBtn.setEnabled(false);
             }
 

@@ -106,7 +106,7 @@ public class AttentionListAdapter extends BaseAdapter {
         TextView project_status_tv;
         TextView project_name_tv;
         TextView financing_target_tv;
-        TextView remain_days;
+        TextView already_raise_tv;
         RoundProgressBar round_progress;
         View bottom_line;
 
@@ -129,7 +129,7 @@ public class AttentionListAdapter extends BaseAdapter {
                 FormatUtil.formatStr2(attentionProject.getFinancingTarget())));
 
         // 已筹金额
-        viewHolder.remain_days.setText(mContext.getString(R.string.already_raise,
+        viewHolder.already_raise_tv.setText(mContext.getString(R.string.already_raise,
                 FormatUtil.formatStr2(attentionProject.getPaymentAmount())));
 
         // 已融比
@@ -150,8 +150,7 @@ public class AttentionListAdapter extends BaseAdapter {
         viewHolder.project_status_tv = (TextView) convertView.findViewById(R.id.project_status_tv);
         viewHolder.project_name_tv = (TextView) convertView.findViewById(R.id.project_name_tv);
         viewHolder.financing_target_tv = (TextView) convertView.findViewById(R.id.financing_target_tv);
-        // Despite its name, this field holds `already_raise_tv` and shows the amount raised.
-        viewHolder.remain_days = (TextView) convertView.findViewById(R.id.already_raise_tv);
+        viewHolder.already_raise_tv = (TextView) convertView.findViewById(R.id.already_raise_tv);
         viewHolder.round_progress = (RoundProgressBar) convertView.findViewById(R.id.round_progress);
 
         // The status label is made visible once, when the view is first inflated.

@@ -126,7 +126,7 @@ public class FollowProjectListAdapter extends BaseAdapter implements View.OnClic
         holder.project_status_tv.setVisibility(View.VISIBLE);
         holder.project_name_tv = (TextView) convertView.findViewById(R.id.project_name_tv);
         holder.financing_target_tv = (TextView) convertView.findViewById(R.id.financing_target_tv);
-        holder.remain_days = (TextView) convertView.findViewById(R.id.already_raise_tv);
+        holder.already_raise_tv = (TextView) convertView.findViewById(R.id.already_raise_tv);
         holder.round_progress = (RoundProgressBar) convertView.findViewById(R.id.round_progress);
         holder.area_tv = (TextView) convertView.findViewById(R.id.area_tv);
         holder.industry_tv = (TextView) convertView.findViewById(R.id.industry_tv);
@@ -161,7 +161,7 @@ public class FollowProjectListAdapter extends BaseAdapter implements View.OnClic
 
         holder.project_name_tv.setText(project.getProjectName());
         holder.financing_target_tv.setText(mContext.getString(R.string.target, project.getFinancingTarget()));
-        holder.remain_days.setText(mContext.getString(R.string.already_raise, project.getRaiseAmount()));
+        holder.already_raise_tv.setText(mContext.getString(R.string.already_raise, project.getRaiseAmount()));
         // The rate string is truncated, not rounded, so "66.7" draws 66; a null or non-numeric
         // rate throws while binding.
         holder.round_progress.setProgress((int) Float.parseFloat(project.getFinancingRate()));
@@ -576,10 +576,7 @@ public class FollowProjectListAdapter extends BaseAdapter implements View.OnClic
         TextView project_status_tv;
         TextView project_name_tv;
         TextView financing_target_tv;
-        /**
-         * Holds the already_raise_tv view, which shows the raised amount.
-         */
-        TextView remain_days;
+        TextView already_raise_tv;
         RoundProgressBar round_progress;
 
         TextView area_tv;

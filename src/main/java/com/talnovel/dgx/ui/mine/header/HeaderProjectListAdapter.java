@@ -123,7 +123,7 @@ public class HeaderProjectListAdapter extends BaseAdapter implements View.OnClic
         holder.project_status_tv.setVisibility(View.VISIBLE);
         holder.project_name_tv = (TextView) convertView.findViewById(R.id.project_name_tv);
         holder.financing_target_tv = (TextView) convertView.findViewById(R.id.financing_target_tv);
-        holder.remain_days = (TextView) convertView.findViewById(R.id.already_raise_tv);
+        holder.already_raise_tv = (TextView) convertView.findViewById(R.id.already_raise_tv);
         holder.round_progress = (RoundProgressBar) convertView.findViewById(R.id.round_progress);
         holder.area_tv = (TextView) convertView.findViewById(R.id.area_tv);
         holder.industry_tv = (TextView) convertView.findViewById(R.id.industry_tv);
@@ -161,7 +161,7 @@ public class HeaderProjectListAdapter extends BaseAdapter implements View.OnClic
         //++项目目标
         holder.financing_target_tv.setText(mContext.getString(R.string.target, projectInfo.getFinancingTarget()));
         //++已筹资金
-        holder.remain_days.setText(mContext.getString(R.string.already_raise, projectInfo.getRaiseAmount()));
+        holder.already_raise_tv.setText(mContext.getString(R.string.already_raise, projectInfo.getRaiseAmount()));
         //++投资进度+
         holder.round_progress.setProgress((int) Double.parseDouble(projectInfo.getFinancingRate()));
         //++Load image
@@ -590,7 +590,7 @@ public class HeaderProjectListAdapter extends BaseAdapter implements View.OnClic
         TextView project_status_tv;
         TextView project_name_tv;
         TextView financing_target_tv;
-        TextView remain_days;
+        TextView already_raise_tv;
         RoundProgressBar round_progress;
         TextView area_tv;
         TextView industry_tv;

@@ -96,13 +96,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         id = getIntent().getStringExtra("id");
         // The open conversation is registered here and cleared in onDestroy.
         interMethod.setChatId(otherId);
-        String receiverLength = receiverName;
+        String shownName = receiverName;
         // Names longer than 10 characters are cut to their first 10 and followed by "...". For
         // example, a 14-character name shows 10 characters plus "...".
         if (receiverName.length() > 10) {
-            receiverLength = receiverName.substring(0, 10) + "...";
+            shownName = receiverName.substring(0, 10) + "...";
         }
-        ((TextView) findViewById(R.id.title_text)).setText(receiverLength);
+        ((TextView) findViewById(R.id.title_text)).setText(shownName);
 
         btn_send.setOnClickListener(this);
 

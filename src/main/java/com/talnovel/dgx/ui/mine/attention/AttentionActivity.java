@@ -107,8 +107,7 @@ public class AttentionActivity extends BaseActivity implements DMListView.OnMore
         mListView.setOnItemClickListener((parent, view, position, id) -> {
             // The project id is passed to the detail screen under the "id" extra.
             AttentionProject item = (AttentionProject) parent.getAdapter().getItem(position);
-            String id1 = item.getProjectId();
-            Intent intent = new Intent(this, ProjectDetailActivity.class).putExtra("id", id1);
+            Intent intent = new Intent(this, ProjectDetailActivity.class).putExtra("id", item.getProjectId());
             startActivity(intent);
 
         });

@@ -180,8 +180,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         HttpParams parmes = new HttpParams();
         UserLoginInfo userLoginInfo = DMApplication.getInstance().getUserLoginInfo();
         parmes.put("userId", userLoginInfo.getUserId());
-        String tag = this.OKGO_TAG;
-        HttpUtil.getInstance().get(tag, this,
+        HttpUtil.getInstance().get(OKGO_TAG, this,
                 "https://www.app.example/platform/home/appData/v/userInfoForApp", parmes, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject response) {

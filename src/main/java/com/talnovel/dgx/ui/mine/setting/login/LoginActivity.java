@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity {
             if (!StringUtils.isEmpty(data.getStringExtra("loginPhone"))) {
                 String loginPhone = data.getStringExtra("loginPhone");
                 user_name_et.setText(loginPhone);
-                user_name_et.setSelection(user_name_et.getText().toString().toString().length());
+                user_name_et.setSelection(user_name_et.getText().toString().length());
             }
         }
     }

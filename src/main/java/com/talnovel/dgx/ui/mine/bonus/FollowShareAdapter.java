@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.talnovel.dgx.R;
 import com.talnovel.dgx.bean.FollowShare;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.FormatUtil;
 
 import java.util.List;
@@ -96,7 +97,7 @@ public class FollowShareAdapter extends BaseAdapter {
 		// amount is shown in 万: 25000 becomes 2.5 before FormatUtil.formatStr2.
 		if(Double.parseDouble(totalStr)>=10000) {
 			unit="万";
-			totalStr = FormatUtil.formatStr2((Double.parseDouble(totalStr) / 10000d) + "");
+			totalStr = FormatUtil.formatStr2((Double.parseDouble(totalStr) / DMConstant.DigitalConstant.TENTHOUSAND) + "");
 		}
 		mViewHolder.total_share_amount_tv.setText(getColorsText(mContext.getString(R.string.share_amount, totalStr, unit)));
 

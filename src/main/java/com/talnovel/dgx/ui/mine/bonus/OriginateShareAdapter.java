@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.talnovel.dgx.R;
 import com.talnovel.dgx.bean.OriginateShare;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.FormatUtil;
 
 import java.util.List;
@@ -111,7 +112,7 @@ public class OriginateShareAdapter extends BaseAdapter {
 		// non-numeric target.
 		if(Double.parseDouble(totalStr)>10000) {
 			unit="万";
-			totalStr = FormatUtil.formatStr2((Double.parseDouble(totalStr) / 10000d) + "");
+			totalStr = FormatUtil.formatStr2((Double.parseDouble(totalStr) / DMConstant.DigitalConstant.TENTHOUSAND) + "");
 		}
 		mViewHolder.project_total_amount_tv.setText(getColorsText(mContext.getString(R.string.project_total_amount, totalStr, unit)));
 
@@ -125,7 +126,7 @@ public class OriginateShareAdapter extends BaseAdapter {
 		// becomes 1 before formatting.
 		if(Double.parseDouble(shareStr)>=10000) {
 			unit2="万";
-			shareStr = FormatUtil.formatStr2((Double.parseDouble(shareStr) / 10000d) + "");
+			shareStr = FormatUtil.formatStr2((Double.parseDouble(shareStr) / DMConstant.DigitalConstant.TENTHOUSAND) + "");
 		}
 		mViewHolder.share_amount_tv.setText(getColorsText(mContext.getString(R.string.share_amount, shareStr, unit2)));
 

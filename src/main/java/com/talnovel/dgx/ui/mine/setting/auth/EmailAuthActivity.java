@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.talnovel.dgx.R;
 import com.talnovel.dgx.ui.BaseActivity;
 import com.talnovel.dgx.ui.DMApplication;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.FormatUtil;
 import com.talnovel.dgx.utils.ResultCodeManager;
 import com.talnovel.dgx.utils.SharedPreferenceUtils;
@@ -125,7 +126,7 @@ public class EmailAuthActivity extends BaseActivity {
                         //然后再去获取验证码
                         HttpParams p = new HttpParams();
                         p.put("verifyMethod", emailEdit.getText().toString().trim());
-                        p.put("type", 2);
+                        p.put("type", DMConstant.VerifyCodeType.BAND_PHONE_OR_EMAIL);
                         HttpUtil.getInstance().post(OKGO_TAG, EmailAuthActivity.this,
                                 "https://api.example/platform/common/message/v/verifyCode", p, new HttpCallBack() {
                                     @Override
@@ -177,7 +178,7 @@ public class EmailAuthActivity extends BaseActivity {
                 showLoadingDialog();
                 HttpParams p = new HttpParams();
                 p.put("verifyMethod", emailEdit.getText().toString().trim());
-                p.put("type", 2);
+                p.put("type", DMConstant.VerifyCodeType.BAND_PHONE_OR_EMAIL);
                 p.put("verifyCode", verifyEdit.getText().toString());
                 // The code is verified on its own first. The email is bound in setEmail only after
                 // this call returns "000000".

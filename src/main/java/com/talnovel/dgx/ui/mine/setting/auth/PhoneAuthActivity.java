@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.talnovel.dgx.R;
 import com.talnovel.dgx.ui.BaseActivity;
 import com.talnovel.dgx.ui.DMApplication;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.FormatUtil;
 import com.talnovel.dgx.utils.ResultCodeManager;
 import com.talnovel.dgx.utils.http.HttpCallBack;
@@ -69,7 +70,7 @@ public class PhoneAuthActivity extends BaseActivity {
                 showLoadingDialog();
                 HttpParams p = new HttpParams();
                 p.put("verifyMethod", phoneEdit.getText().toString().trim());
-                p.put("type", 2);
+                p.put("type", DMConstant.VerifyCodeType.BAND_PHONE_OR_EMAIL);
                 p.put("verifyCode", verifyEdit.getText().toString());
                 HttpUtil.getInstance().post(OKGO_TAG, this, "https://api.example/platform/common/message/v/commonVerifyCode", p, new HttpCallBack() {
                     @Override
@@ -169,7 +170,7 @@ public class PhoneAuthActivity extends BaseActivity {
                         //再获取验证码
                         HttpParams p = new HttpParams();
                         p.put("verifyMethod", phoneEdit.getText().toString().trim());
-                        p.put("type", 2);
+                        p.put("type", DMConstant.VerifyCodeType.BAND_PHONE_OR_EMAIL);
                         HttpUtil.getInstance().post(OKGO_TAG, PhoneAuthActivity.this,
                                 "https://api.example/platform/common/message/v/verifyCode", p, new HttpCallBack() {
                                     @Override

@@ -15,6 +15,7 @@ import com.talnovel.dgx.bean.UserLoginInfo;
 import com.talnovel.dgx.ui.BaseActivity;
 import com.talnovel.dgx.ui.DMApplication;
 import com.talnovel.dgx.ui.mine.setting.pwd.SettingLoginPwdActivity;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.FormatUtil;
 import com.talnovel.dgx.utils.ResultCodeManager;
 import com.talnovel.dgx.utils.StringUtils;
@@ -125,7 +126,7 @@ public class FindLoginPwdActivity extends BaseActivity {
     private void realGetVerifyCode() {
         HttpParams params = new HttpParams();
         params.put("verifyMethod", phoneStr);
-        params.put("type", 5);
+        params.put("type", DMConstant.VerifyCodeType.FIND_LOGIN_PWD);
         HttpUtil.getInstance().post(OKGO_TAG, this, "https://www.farmfund.example/platform/common/message/v/verifyCode", params,
                 new HttpCallBack() {
                     @Override
@@ -155,7 +156,7 @@ public class FindLoginPwdActivity extends BaseActivity {
             showLoadingDialog();
             HttpParams params = new HttpParams();
             params.put("verifyMethod", phoneStr);
-            params.put("type", 5);
+            params.put("type", DMConstant.VerifyCodeType.FIND_LOGIN_PWD);
             params.put("verifyCode", verifyStr);
 
             HttpUtil.getInstance().post(OKGO_TAG, this, "https://www.farmfund.example/platform/common/message/v/commonVerifyCode", params, new HttpCallBack() {

@@ -16,6 +16,7 @@ import com.talnovel.dgx.api.ApiUtil;
 import com.talnovel.dgx.bean.Protocol;
 import com.talnovel.dgx.ui.BaseActivity;
 import com.talnovel.dgx.utils.AppManager;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.FormatUtil;
 import com.talnovel.dgx.utils.ResultCodeManager;
 import com.talnovel.dgx.utils.SharedPreferenceUtils;
@@ -79,7 +80,7 @@ public class RegisterActivity extends BaseActivity {
             showLoadingDialog();
             HttpParams httpParams = new HttpParams();
             httpParams.put("verifyMethod", phoneEdit.getText().toString().trim());
-            httpParams.put("type", 1);
+            httpParams.put("type", DMConstant.VerifyCodeType.PHONE_REGISTER);
             HttpUtil.getInstance().post(OKGO_TAG, this, "https://www.app.example/platform/common/message/v/verifyCode", httpParams, new HttpCallBack() {
                 @Override
                 public void onSuccess(JSONObject resultData) {
@@ -142,7 +143,7 @@ public class RegisterActivity extends BaseActivity {
             showLoadingDialog();
             HttpParams httpParams = new HttpParams();
             httpParams.put("verifyMethod", phoneEdit.getText().toString().trim());
-            httpParams.put("type", 1);
+            httpParams.put("type", DMConstant.VerifyCodeType.PHONE_REGISTER);
             httpParams.put("verifyCode", verifyEdit.getText().toString());
             HttpUtil.getInstance().post(OKGO_TAG, this, "https://www.app.example/platform/common/message/v/commonVerifyCode", httpParams, new HttpCallBack() {
                 @Override

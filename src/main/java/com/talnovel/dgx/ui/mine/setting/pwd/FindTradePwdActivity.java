@@ -15,6 +15,7 @@ import com.talnovel.dgx.bean.UserLoginInfo;
 import com.talnovel.dgx.ui.BaseActivity;
 import com.talnovel.dgx.ui.DMApplication;
 import com.talnovel.dgx.ui.mine.setting.auth.TradePwdAuthActivity;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.FormatUtil;
 import com.talnovel.dgx.utils.ResultCodeManager;
 import com.talnovel.dgx.utils.StringUtils;
@@ -82,7 +83,7 @@ public class FindTradePwdActivity extends BaseActivity {
 
         HttpParams params = new HttpParams();
         params.put("verifyMethod", phoneStr);
-        params.put("type", 33);
+        params.put("type", DMConstant.VerifyCodeType.FIND_TRADE_PWD);
         HttpUtil.getInstance().post(OKGO_TAG, this, "https://www.agri-pay.example/platform/common/message/v/verifyCode", params, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject json) {
@@ -114,7 +115,7 @@ public class FindTradePwdActivity extends BaseActivity {
                 showLoadingDialog();
                 HttpParams params = new HttpParams();
                 params.put("verifyMethod", phoneStr);
-                params.put("type", 33);
+                params.put("type", DMConstant.VerifyCodeType.FIND_TRADE_PWD);
                 params.put("verifyCode", verifyStr);
                 HttpUtil.getInstance().post(OKGO_TAG, this, "https://www.agri-pay.example/platform/common/message/v/commonVerifyCode", params, new HttpCallBack() {
                     @Override

@@ -38,6 +38,7 @@ import com.talnovel.dgx.ui.mine.setting.UserInfoActivity;
 import com.talnovel.dgx.ui.mine.setting.auth.RealNameAuthActivity;
 import com.talnovel.dgx.ui.mine.setting.auth.SecurityAuthActivity;
 import com.talnovel.dgx.ui.mine.tradeshare.ShareAndTradeActivity;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.FormatUtil;
 import com.talnovel.dgx.utils.NetConnectErrorManager;
 import com.talnovel.dgx.utils.SharedPreferenceUtils;
@@ -325,7 +326,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Sw
      * 检测是否显示注册提示
      */
     private void checkIsShowRegisterTip() {
-        if (MainActivity.index != 3) {
+        if (MainActivity.index != DMConstant.DigitalConstant.PAGE_MY_ACCOUNT) {
             return;
         }
 

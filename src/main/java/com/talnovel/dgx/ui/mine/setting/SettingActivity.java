@@ -18,6 +18,7 @@ import com.talnovel.dgx.ui.mine.setting.gesture.SetGesturePasswordActivity;
 import com.talnovel.dgx.ui.mine.setting.pwd.PwdManagerActivity;
 import com.talnovel.dgx.ui.web.CommonWebViewActivity;
 import com.talnovel.dgx.utils.AppManager;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.SharedPreferenceUtils;
 import com.talnovel.dgx.utils.ThreadsPool;
 import com.talnovel.dgx.utils.db.DbUtils;
@@ -138,7 +139,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 // Resets the main tab index and clears the in-memory login before closing both
                 // this screen and UserInfoActivity.
-                MainActivity.index = 0;
+                MainActivity.index = DMConstant.DigitalConstant.PAGE_HOME;
                 DMApplication.getInstance().setUserLoginInfo(null);
                 AppManager.getAppManager().finishActivity(UserInfoActivity.class);
                 finish();

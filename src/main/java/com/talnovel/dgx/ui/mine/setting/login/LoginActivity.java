@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void backToMain() {
         if(getIntent().getBooleanExtra("fromUnLogin",false)){
-            MainActivity.index = 0;
+            MainActivity.index = DMConstant.DigitalConstant.PAGE_HOME;
             AppManager.getAppManager().finishActivityWithout(LoginActivity.class);
             startActivity(new Intent(this, MainActivity.class));
         }

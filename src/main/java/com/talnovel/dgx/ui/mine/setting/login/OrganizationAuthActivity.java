@@ -17,6 +17,7 @@ import com.talnovel.dgx.ui.BaseActivity;
 import com.talnovel.dgx.ui.DMApplication;
 import com.talnovel.dgx.ui.MainActivity;
 import com.talnovel.dgx.utils.AppManager;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.FormatUtil;
 import com.talnovel.dgx.utils.ResultCodeManager;
 import com.talnovel.dgx.utils.StringUtils;
@@ -200,11 +201,11 @@ public class OrganizationAuthActivity extends BaseActivity {
             // Every other activity is finished. A MainActivity is started only when none is left
             // to return to.
             AppManager.getAppManager().finishActivityWithout(OrganizationAuthActivity.class);
-            MainActivity.index = 3;
+            MainActivity.index = DMConstant.DigitalConstant.PAGE_MY_ACCOUNT;
             MainActivity m = (MainActivity) AppManager.getAppManager().getActivity(
                     MainActivity.class);
             if (m == null) {
-                Intent intent = new Intent(this, MainActivity.class).putExtra("index", 3);
+                Intent intent = new Intent(this, MainActivity.class).putExtra("index", DMConstant.DigitalConstant.PAGE_MY_ACCOUNT);
                 startActivity(intent);
             }
         }

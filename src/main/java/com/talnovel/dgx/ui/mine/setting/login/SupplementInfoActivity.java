@@ -95,7 +95,7 @@ public class SupplementInfoActivity extends BaseActivity {
                     if ("000000".equals(errorCode)) {
                         //注册成功
                         SharedPreferenceUtils.put(SupplementInfoActivity.this, "isShowRegisterTip", true);
-                        MainActivity.index = 3;
+                        MainActivity.index = DMConstant.DigitalConstant.PAGE_MY_ACCOUNT;
                         doLogin(name, password);
                     } else {
                         AlertDialogUtil.alert(SupplementInfoActivity.this, ResultCodeManager.getDesc(errorCode));

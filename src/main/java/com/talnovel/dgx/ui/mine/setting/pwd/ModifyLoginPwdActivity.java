@@ -80,7 +80,7 @@ public class ModifyLoginPwdActivity extends BaseActivity {
                                             public void doConfirm() {
                                                 AppManager.getAppManager().finishActivityWithout(ModifyLoginPwdActivity.class);
                                                 DMApplication.getInstance().setUserLoginInfo(null);
-                                                MainActivity.index = 0;
+                                                MainActivity.index = DMConstant.DigitalConstant.PAGE_HOME;
                                                 startActivity(new Intent(ModifyLoginPwdActivity.this, LoginActivity.class));
 
                                                 finish();

@@ -74,7 +74,7 @@ public class SettingLoginPwdActivity extends BaseActivity {
 									public void doConfirm() {
 										AppManager.getAppManager().finishActivityWithout(SettingLoginPwdActivity.class);
 										DMApplication.getInstance().setUserLoginInfo(null);
-										MainActivity.index = 0;
+										MainActivity.index = DMConstant.DigitalConstant.PAGE_HOME;
 										startActivity(new Intent(SettingLoginPwdActivity.this, LoginActivity.class));
 										finish();
 									}

@@ -443,7 +443,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Sw
                 case R.id.recharge_ll: // 充值
                     // User type 2, which the message calls an enterprise user, is turned away
                     // before the real-name check. The return ends onClick just as break would.
-                    if(2 == DMApplication.getInstance().getUserLoginInfo().getUserType()) {
+                    if(DMConstant.UserType.ESTABLISHMENT_USER == DMApplication.getInstance().getUserLoginInfo().getUserType()) {
                         AlertDialogUtil.alert(getActivity(),"企业用户请到电脑端进行充值！", new AlertDialogUtil.AlertListener() {
                             @Override
                             public void doConfirm() {
@@ -474,7 +474,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Sw
                     getActivity().startActivity(new Intent(getActivity(), UserInfoActivity.class));
                     break;
                 case R.id.withdraw_ll: // 提现
-                    if(2 == DMApplication.getInstance().getUserLoginInfo().getUserType()) {
+                    if(DMConstant.UserType.ESTABLISHMENT_USER == DMApplication.getInstance().getUserLoginInfo().getUserType()) {
                         AlertDialogUtil.alert(getActivity(),"企业用户请到电脑端进行提现！", new AlertDialogUtil.AlertListener() {
                             @Override
                             public void doConfirm() {

@@ -23,6 +23,7 @@ import com.talnovel.dgx.common.TextWatcherAdapter;
 import com.talnovel.dgx.ui.BaseActivity;
 import com.talnovel.dgx.ui.DMApplication;
 import com.talnovel.dgx.ui.ThirdWebPageActivity;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.FormatUtil;
 import com.talnovel.dgx.utils.MoneyEditInputFilter;
 import com.talnovel.dgx.utils.PackageUtils;
@@ -144,7 +145,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         recharge_edit_view.setFilters(filters);
         // userType 2 with partyStatus "3" gets an alert that closes the screen on confirm. Both
         // layouts and the button are hidden, so no amount can be entered.
-        if (mUserLoginInfo.getUserType() == 2 && mUserLoginInfo.getPartyStatus().equals("3")) {
+        if (mUserLoginInfo.getUserType() == DMConstant.UserType.ESTABLISHMENT_USER && mUserLoginInfo.getPartyStatus().equals("3")) {
 
             AlertDialogUtil.alert(this, getString(R.string.third_check_days), new AlertDialogUtil.AlertListener() {
                 @Override
@@ -459,7 +460,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		}
 		// This checks the login info held by the application at click time, not mUserLoginInfo,
 		// and only after the amount has passed the range checks.
-		if (DMApplication.getInstance().getUserLoginInfo().getUserType() == 2) {
+		if (DMApplication.getInstance().getUserLoginInfo().getUserType() == DMConstant.UserType.ESTABLISHMENT_USER) {
 			AlertDialogUtil.alert(RechargeActivity.this, "企业用户请到电脑端进行充值！", new AlertDialogUtil.AlertListener() {
 				@Override
 				public void doConfirm() {

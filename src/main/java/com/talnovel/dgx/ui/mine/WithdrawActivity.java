@@ -23,6 +23,7 @@ import com.talnovel.dgx.ui.BaseActivity;
 import com.talnovel.dgx.ui.DMApplication;
 import com.talnovel.dgx.ui.mine.setting.auth.RealNameAuthActivity;
 import com.talnovel.dgx.ui.mine.setting.bank.AddBankCardActivity;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.FormatUtil;
 import com.talnovel.dgx.utils.MD5Util;
 import com.talnovel.dgx.utils.ResultCodeManager;
@@ -155,7 +156,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 	private void switchView() {
 		mUserLoginInfo = DMApplication.getInstance().getUserLoginInfo();
 
-		if (mUserLoginInfo.getUserType() == 2 && mUserLoginInfo.getPartyStatus().equals("3")) {
+		if (mUserLoginInfo.getUserType() == DMConstant.UserType.ESTABLISHMENT_USER && mUserLoginInfo.getPartyStatus().equals("3")) {
 			findViewById(R.id.third_check_time_ll).setVisibility(View.VISIBLE);
 			findViewById(R.id.scroll_view).setVisibility(View.GONE);
 		} else {

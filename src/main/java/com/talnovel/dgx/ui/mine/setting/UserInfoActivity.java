@@ -31,6 +31,7 @@ import com.talnovel.dgx.ui.mine.tradeshare.ShareAndTradeActivity;
 import com.talnovel.dgx.ui.shop.addr.ReceiptAddressActivity;
 import com.talnovel.dgx.ui_new.base.TjBaseActivity;
 import com.talnovel.dgx.utils.AlertUtils;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.FormatUtil;
 import com.talnovel.dgx.utils.ResultCodeManager;
 import com.talnovel.dgx.utils.SharedPreferenceUtils;
@@ -86,7 +87,7 @@ public class UserInfoActivity extends TjBaseActivity {
         if(checkClick(view.getId())){
             // Type 1 opens BaseInfoActivity. Every other type, including 2, opens
             // OrgBaseInfoActivity.
-            if(DMApplication.getInstance().getUserLoginInfo().getUserType() == 1){
+            if(DMApplication.getInstance().getUserLoginInfo().getUserType() == DMConstant.UserType.PERSONAL_USER){
                 startActivity(new Intent(this, BaseInfoActivity.class));
             } else {
                 startActivity(new Intent(this, OrgBaseInfoActivity.class));
@@ -117,9 +118,9 @@ public class UserInfoActivity extends TjBaseActivity {
                 AlertDialogUtil.alert(this, "你未完成认购人认证，请到电脑端完成认购人认证！");
             }else{
                 int userType = DMApplication.getInstance().getUserLoginInfo().getUserType();
-                if(userType == 1) {
+                if(userType == DMConstant.UserType.PERSONAL_USER) {
                     startActivity(new Intent(this, AuthenticatedInvestorPersonal.class));
-                }else if(userType == 2){
+                }else if(userType == DMConstant.UserType.ESTABLISHMENT_USER){
                     startActivity(new Intent(this, AuthenticatedInvestorOrganization.class));
                 }
             }
@@ -166,9 +167,9 @@ public class UserInfoActivity extends TjBaseActivity {
             // After a restore the in-memory login may be gone. In that case nothing is reopened.
             if(userLoginInfo != null) {
                 int userType = userLoginInfo.getUserType();
-                if (userType == 1) {
+                if (userType == DMConstant.UserType.PERSONAL_USER) {
                     startActivity(new Intent(this, BaseInfoActivity.class).putExtra(IS_ON_RESTORE, true));
-                } else if (userType == 2) {
+                } else if (userType == DMConstant.UserType.ESTABLISHMENT_USER) {
                     startActivity(new Intent(this, OrgBaseInfoActivity.class).putExtra(IS_ON_RESTORE, true));
                 }
             }
@@ -238,7 +239,7 @@ public class UserInfoActivity extends TjBaseActivity {
                 if (mUserAccountInfo == null) {
                     return;
                 }
-                if (2 == DMApplication.getInstance().getUserLoginInfo().getUserType()) {//2：企业
+                if (DMConstant.UserType.ESTABLISHMENT_USER == DMApplication.getInstance().getUserLoginInfo().getUserType()) {//2：企业
                     AlertDialogUtil.alert(getActivity(), "企业用户请到电脑端进行提现！");
                     return;
                 }
@@ -260,7 +261,7 @@ public class UserInfoActivity extends TjBaseActivity {
                 if (mUserAccountInfo == null) {
                     return;
                 }
-                if (2 == DMApplication.getInstance().getUserLoginInfo().getUserType()) {//2：企业
+                if (DMConstant.UserType.ESTABLISHMENT_USER == DMApplication.getInstance().getUserLoginInfo().getUserType()) {//2：企业
                     AlertDialogUtil.alert(getActivity(), "企业用户请到电脑端进行充值！");
                     return;
                 }

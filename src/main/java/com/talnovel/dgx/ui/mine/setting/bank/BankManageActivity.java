@@ -18,6 +18,7 @@ import com.talnovel.dgx.ui.BaseActivity;
 import com.talnovel.dgx.ui.DMApplication;
 import com.talnovel.dgx.ui.ThirdWebPageActivity;
 import com.talnovel.dgx.ui.mine.setting.auth.RealNameAuthActivity;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.ResultCodeManager;
 import com.talnovel.dgx.utils.StringUtils;
 import com.talnovel.dgx.utils.http.HttpCallBack;
@@ -162,7 +163,7 @@ public class BankManageActivity extends BaseActivity {
 
         // User type 2 gets an alert and returns before any request, so no loading dialog is opened
         // that would need dismissing.
-        if (2 == DMApplication.getInstance().getUserLoginInfo().getUserType()) {
+        if (DMConstant.UserType.ESTABLISHMENT_USER == DMApplication.getInstance().getUserLoginInfo().getUserType()) {
             AlertDialogUtil.alert(this, "企业用户请到电脑端进行绑卡！", new AlertDialogUtil.AlertListener() {
                 @Override
                 public void doConfirm() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.talnovel.dgx.R;
 import com.talnovel.dgx.ui.BaseActivity;
 import com.talnovel.dgx.ui.DMApplication;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.FormatUtil;
 import com.talnovel.dgx.utils.ResultCodeManager;
 import com.talnovel.dgx.utils.StringUtils;
@@ -48,7 +49,7 @@ public class ResidenceActivity extends BaseActivity implements View.OnClickListe
         title = getString(R.string.residence);
         // User type 2 titles the screen as a company address; the title is reused in the
         // validation messages so they match.
-        if (DMApplication.getInstance().getUserLoginInfo().getUserType() == 2) {
+        if (DMApplication.getInstance().getUserLoginInfo().getUserType() == DMConstant.UserType.ESTABLISHMENT_USER) {
             title = "公司地址";
         }
 

@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity {
     public void personalRegister(View view) {
         if (checkClick(view.getId())) {
             Intent intent = new Intent(this, RegisterActivity.class);
-            intent.putExtra("userType", 1);
+            intent.putExtra("userType", DMConstant.UserType.PERSONAL_USER);
             startActivityForResult(intent, 0);
         }
     }
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity {
     public void establishmentRegister(View view) {
         if (checkClick(view.getId())) {
             Intent intent = new Intent(this, RegisterActivity.class);
-            intent.putExtra("userType", 2);
+            intent.putExtra("userType", DMConstant.UserType.ESTABLISHMENT_USER);
             startActivityForResult(intent, 0);
         }
     }

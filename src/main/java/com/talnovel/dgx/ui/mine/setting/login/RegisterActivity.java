@@ -51,7 +51,7 @@ public class RegisterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regiester);
-        userType = getIntent().getIntExtra("userType", 1);
+        userType = getIntent().getIntExtra("userType", DMConstant.UserType.PERSONAL_USER);
         initView();
         initData();
     }

@@ -47,7 +47,7 @@ public class SupplementInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_supplement_info);
-        userType = getIntent().getIntExtra("userType", 1);
+        userType = getIntent().getIntExtra("userType", DMConstant.UserType.PERSONAL_USER);
         mobile = getIntent().getStringExtra("mobile");
         initView();
     }
@@ -194,10 +194,10 @@ public class SupplementInfoActivity extends BaseActivity {
         it.putExtra("account", userName.getText().toString());
         it.putExtra("password", userPwd.getText().toString());
         switch (userType) {
-            case 1:
+            case DMConstant.UserType.PERSONAL_USER:
                 it.setClass(this, RealNameAuthActivity.class);
                 break;
-            case 2:
+            case DMConstant.UserType.ESTABLISHMENT_USER:
                 it.setClass(this, OrganizationAuthActivity.class);
 
                 break;

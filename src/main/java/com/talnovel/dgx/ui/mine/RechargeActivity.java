@@ -76,7 +76,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * "000000" reply and overwrites this value.
      */
     private String userStatus = "2";
-    private String serverPhone = "400-000-0000";
+    private String serverPhone = DMConstant.StringConstant.SERVER_PHONE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

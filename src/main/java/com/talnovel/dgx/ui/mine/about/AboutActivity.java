@@ -14,6 +14,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.talnovel.dgx.R;
 import com.talnovel.dgx.ui.BaseActivity;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.http.HttpCallBack;
 import com.talnovel.dgx.utils.http.HttpParams;
 import com.talnovel.dgx.utils.http.HttpUtil;
@@ -97,7 +98,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private void callPhone() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_CALL);
-        intent.setData(Uri.parse("tel:" + "400-000-0000"));
+        intent.setData(Uri.parse("tel:" + DMConstant.StringConstant.SERVER_PHONE));
         startActivity(intent);
     }
 

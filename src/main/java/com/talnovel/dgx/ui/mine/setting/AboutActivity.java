@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.talnovel.dgx.R;
 import com.talnovel.dgx.api.ApiUtil;
 import com.talnovel.dgx.ui.BaseActivity;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.UpdateManager;
 import com.talnovel.dgx.widgets.utils.AlertDialogUtil;
 
@@ -24,7 +25,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Shown until the service-phone callback replaces it. dial() reads whatever text is on screen.
      */
-    private String serverPhone = "400-000-0000";
+    private String serverPhone = DMConstant.StringConstant.SERVER_PHONE;
     private int versionCode;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

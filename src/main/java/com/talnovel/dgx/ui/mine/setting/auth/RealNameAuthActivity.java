@@ -15,6 +15,7 @@ import com.talnovel.dgx.ui.BaseActivity;
 import com.talnovel.dgx.ui.DMApplication;
 import com.talnovel.dgx.ui.mine.setting.bank.BankListActivity;
 import com.talnovel.dgx.ui.shop.addr.SelectRegionActivity;
+import com.talnovel.dgx.utils.DMConstant;
 import com.talnovel.dgx.utils.FormatUtil;
 import com.talnovel.dgx.utils.ResultCodeManager;
 import com.talnovel.dgx.utils.StringUtils;
@@ -68,7 +69,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
      * This is a field initializer, so it runs before onCreate. The first setServerPhone call
      * therefore shows this default number until getServicePhone delivers the real one.
      */
-    private String serverPhone = "400-000-0000";
+    private String serverPhone = DMConstant.StringConstant.SERVER_PHONE;
 
     private void setServerPhone() {
         String phoneStr = getString(R.string.real_name_verify_tip);

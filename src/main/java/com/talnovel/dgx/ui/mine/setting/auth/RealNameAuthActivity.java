@@ -72,8 +72,8 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
     private String serverPhone = DMConstant.StringConstant.SERVER_PHONE;
 
     private void setServerPhone() {
-        String phoneStr = getString(R.string.real_name_verify_tip);
-        UIHelper.setServerPhone(this, (TextView) findViewById(R.id.tip_tv), serverPhone, phoneStr);
+        String tipStr = getString(R.string.real_name_verify_tip);
+        UIHelper.setServerPhone(this, (TextView) findViewById(R.id.tip_tv), serverPhone, tipStr);
     }
 
     @Override

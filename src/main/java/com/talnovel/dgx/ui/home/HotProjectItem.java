@@ -30,7 +30,7 @@ public class HotProjectItem extends LinearLayout {
 	ImageView project_status_img;
 	ImageView image_content;
 	TextView project_status_tv;
-	TextView project_name_tv, remain_days, financing_target_unit_tv;
+	TextView project_name_tv, already_raise_tv, financing_target_unit_tv;
 	TextView financing_target_tv;
 	TextView round_progress_tv ;
 	
@@ -74,7 +74,7 @@ public class HotProjectItem extends LinearLayout {
 		project_name_tv = (TextView) view.findViewById(R.id.project_name_tv);
 		financing_target_tv = (TextView) view.findViewById(R.id.financing_target_tv);
 		financing_target_unit_tv = (TextView) view.findViewById(R.id.financing_target_unit_tv);
-		remain_days = (TextView) view.findViewById(R.id.already_raise_tv);
+		already_raise_tv = (TextView) view.findViewById(R.id.already_raise_tv);
 		project_status_tv.setVisibility(VISIBLE);
 		
 		

@@ -169,7 +169,7 @@ public class ProjectListAdapter extends BaseAdapter {
         TextView project_name_tv;
         ImageView image_content;
         TextView financing_target_tv;
-        TextView remain_days;
+        TextView already_raise_tv;
 
         LinearLayout ll_remain_time;
         View line_sysj_hide;
@@ -195,7 +195,7 @@ public class ProjectListAdapter extends BaseAdapter {
         holder.project_status_tv = (TextView) view.findViewById(R.id.project_status_tv);
         holder.project_name_tv = (TextView) view.findViewById(R.id.project_name_tv);
         holder.financing_target_tv = (TextView) view.findViewById(R.id.financing_target_tv);
-        holder.remain_days = (TextView) view.findViewById(R.id.already_raise_tv);
+        holder.already_raise_tv = (TextView) view.findViewById(R.id.already_raise_tv);
         // Set once when the row is created, so recycled rows keep it visible.
         holder.project_status_tv.setVisibility(View.VISIBLE);
         holder.ll_remain_time = (LinearLayout) view.findViewById(R.id.ll_remain_time);

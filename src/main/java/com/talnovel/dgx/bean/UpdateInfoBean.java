@@ -50,28 +50,10 @@ public class UpdateInfoBean {
 				needUpdate = false;
 				return;
 			}
-			boolean newer = compareVersions(newVersion, currentVersion) > 0;
-			// strip the dots and pad the shorter version with zeros to equal length
-			newVersion = newVersion.replace(".", "");
-			currentVersion = currentVersion.replace(".", "");
-			if (newVersion.length() > currentVersion.length()) {
-				StringBuilder trail = new StringBuilder(currentVersion);
-				for (int i = 0; i < newVersion.length() - currentVersion.length(); i++) {
-					trail.append("0");
-				}
-				currentVersion = trail.toString();
-			} else if (newVersion.length() < currentVersion.length()) {
-				StringBuilder trail = new StringBuilder(newVersion);
-				for (int i = 0; i < currentVersion.length() - newVersion.length(); i++) {
-					trail.append("0");
-				}
-				newVersion = trail.toString();
-			}
 			// Example: "1.2.1" against "1.3" compares 2 against 3 in the second part, so needUpdate is false.
-			// Afterwards newVersion holds the stripped, padded digits, not the dotted form. Only
-			// JSONException is caught, so a NumberFormatException from parseInt reaches the
+			// Only JSONException is caught, so a NumberFormatException from parseInt reaches the
 			// caller.
-			needUpdate = newer;
+			needUpdate = compareVersions(newVersion, currentVersion) > 0;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -48,11 +48,6 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private int pageNumber = 1;
     /**
-     * Starts true, as the first load is a page-1 request.
-     */
-    private boolean isOnRefresh = true;
-    private boolean isOnLoadMore = false;
-    /**
      * Raised by each page-1 request. A response whose request was sent before the latest page-1
      * request is ignored.
      */
@@ -104,13 +99,11 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onRefresh() {
         // Requests page 1. Old rows stay visible until the response clears them.
         dmSwipeRefreshLayout.setRefreshing(true);
-        isOnRefresh = true;
         getList(1);
     }
 
     @Override
     public void onMore() {
-        isOnLoadMore = true;
         getList(pageNumber + 1);
     }
 
@@ -144,11 +137,9 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             // Decided by the page this request asked for, so a page-1 response
                             // clears the list and any other page is appended.
                             if (pageNum == 1) {
-                                isOnRefresh = false;
                                 mList.clear();
                                 pageNumber = 1;
                             } else {
-                                isOnLoadMore = false;
                                 pageNumber = pageNum;
                             }
                             mList.addAll(list);
@@ -185,8 +176,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 super.onFailure(throwable, context);
                 dismissLoadingDialog();
                 dmSwipeRefreshLayout.setRefreshing(false);
-                // The flags are not reset here. A successful response uses its own requested page,
-                // not the flags.
+                // Nothing to undo: a successful response uses its own requested page.
                 mListView.stopLoading();
             }
         });

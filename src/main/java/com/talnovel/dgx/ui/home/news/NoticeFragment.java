@@ -47,11 +47,6 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     private int pageNumber = 1;
     /**
-     * Starts true, as the first load is a page-1 request.
-     */
-    private boolean isOnRefresh = true;
-    private boolean isOnLoadMore = false;
-    /**
      * Raised by each page-1 request. A response whose request was sent before the latest page-1
      * request is ignored.
      */
@@ -104,14 +99,12 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onRefresh() {
         dmSwipeRefreshLayout.setRefreshing(true);
-        isOnRefresh = true;
         // Asks for page 1. The list is cleared only when the response arrives.
         getList(1);
     }
 
     @Override
     public void onMore() {
-        isOnLoadMore = true;
         // Asks for the following page. pageNumber rises only after the response.
         getList(pageNumber + 1);
     }
@@ -149,11 +142,9 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
                             // Decided by the page this request asked for, so a page-1 response
                             // clears the list and any other page is appended.
                             if (pageNum == 1) {
-                                isOnRefresh = false;
                                 mList.clear();
                                 pageNumber = 1;
                             } else {
-                                isOnLoadMore = false;
                                 pageNumber = pageNum;
                             }
                             mList.addAll(list);
@@ -185,8 +176,7 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
                 super.onFailure(throwable, context);
                 dismissLoadingDialog();
                 dmSwipeRefreshLayout.setRefreshing(false);
-                // The flags are not reset here. A successful response uses its own requested page,
-                // not the flags.
+                // Nothing to undo: a successful response uses its own requested page.
                 mListView.stopLoading();
             }
         });

@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.talnovel.dgx.bean.UserLoginInfo;
 import com.talnovel.dgx.ui.DMApplication;
 import com.talnovel.dgx.ui.MainActivity;
@@ -15,6 +16,8 @@ import com.talnovel.dgx.ui.mine.setting.login.ProtocolActivity;
 import com.talnovel.dgx.ui.mine.setting.login.RegisterActivity;
 
 import org.junit.Test;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backendstub.BackendStub;
 
@@ -47,10 +50,17 @@ public class AccountJobsTest extends AppTestBase {
     public void logInByPhoneFromTheMessagesTab() {
         driver.launch().click("tabIndex2");
         assertTrue(driver.current() instanceof LoginActivity);
+        List<String> urls = new CopyOnWriteArrayList<>();
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            urls.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        }).build());
         submitLogin("13800000001", "abc123");
         assertTrue(driver.current() instanceof MainActivity);
         assertTrue(((CompoundButton) driver.find("tabIndex2")).isChecked());
         assertEquals("zhangsan", loggedIn());
+        // 密码不进网址
+        assertTrue(urls.toString(), urls.stream().anyMatch(u -> u.contains("loginCheck") && !u.contains("password")));
     }
 
     @Test

@@ -48,7 +48,7 @@ public class ApiUtil {
 		mParams.put("password", MD5Util.string2MD5(password));
 		mParams.put("loginIp", loginIp);
 
-		HttpUtil.getInstance().doGet(null, "https://www.platform.example/platform/home/frontLogin/v/loginCheck", mParams, UserLoginInfo.class, new BaseHttpCallback<UserLoginInfo>() {
+		HttpUtil.getInstance().doPost(null, "https://www.platform.example/platform/home/frontLogin/v/loginCheck", mParams, UserLoginInfo.class, new BaseHttpCallback<UserLoginInfo>() {
 
 			@Override
 			public void onSuccess(UserLoginInfo bean) {

@@ -199,6 +199,10 @@ public abstract class BaseListAdapter<M> extends RecyclerView.Adapter<RecyclerVi
                 }
 
             }
+            // Below a header, the last position is the footer.
+            if (headerView != null && footerView != null && position == getItemCount() - 1) {
+                return TypeFooterView;
+            }
             // Every other position with no data gets the empty type when an empty view is set.
             return emptyView != null ? TypeEmptyView : super.getItemViewType(position);
         }

@@ -325,10 +325,14 @@ public abstract class BaseListAdapter<M> extends RecyclerView.Adapter<RecyclerVi
                     dmRecyclerView.getAdapter().notifyDataSetChanged();
                 }
             } else {
-                // Example: 10 items, no header or footer, append 5: the range starts at 10 with
-                // count 5.
+                // Example: a header and 10 items, append 5: rows 11 to 15 are inserted. Rows added
+                // to an empty list take the empty row's place, so the whole list is redrawn.
                 mDataList.addAll(data);
-                notifyItemRangeChanged(getItemCount() - data.size(), data.size());
+                if (emptyView != null && mDataList.size() == data.size()) {
+                    notifyDataSetChanged();
+                } else {
+                    notifyItemRangeInserted((headerView != null ? 1 : 0) + mDataList.size() - data.size(), data.size());
+                }
             }
         }
     }

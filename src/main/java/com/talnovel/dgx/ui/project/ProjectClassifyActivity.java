@@ -400,6 +400,7 @@ public class ProjectClassifyActivity extends BaseActivity
         mHotProjects.clear();
         // While the hot list is shown, the main project list holds nothing.
         mProjectInfos.clear();
+        adapter.notifyDataSetChanged();
         //过滤掉名称为空的项目
         for (int i = 0; i < hotProList.length(); i++) {
             HomeHotProject proInfo = new HomeHotProject(hotProList.getJSONObject(i));

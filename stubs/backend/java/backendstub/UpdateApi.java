@@ -28,9 +28,8 @@ final class UpdateApi {
     /** The newest version: version, mandatoryUpdate (1 = must update), appUrl / networkPath of the package. */
     static JsonElement newestVersion(Req r) {
         JsonObject v = newest(r.store);
-        JsonObject o = Store.pick(v, "version", "mandatoryUpdate", "updateContent");
+        JsonObject o = Store.pick(v, "version", "mandatoryUpdate", "updateContent", "networkPath");
         o.addProperty("appUrl", "/download/dgx-" + s(v, "version") + ".apk");
-        o.addProperty("networkPath", "null");
         return o;
     }
 

@@ -32,6 +32,8 @@ public class UpdateAndBackgroundJobsTest extends AppTestBase {
     @Test
     public void newerVersionAtStartIsDownloadedAndHandedToTheInstaller() throws Exception {
         BackendStub.state().getAsJsonObject("appVersion").addProperty("version", "1.1");
+        // 回复里可以没有 networkPath
+        BackendStub.state().getAsJsonObject("appVersion").remove("networkPath");
         driver.launch();
         assertTrue(driver.text("content"), driver.text("content").contains("发现新版本 V1.1"));
 

@@ -26,9 +26,8 @@ public class UpdateInfoBean {
 			// appUrl wins when it is non-empty. Otherwise networkPath is used, with the text
 			// "null" treated as absent.
 			fileUrl = js.getString("appUrl");
-			// getString throws when networkPath is missing, which skips the version check and
-			// leaves needUpdate false.
-			String networkPath = js.getString("networkPath");
+			// A missing networkPath counts as absent too.
+			String networkPath = js.optString("networkPath", null);
 			networkPath = "null".equalsIgnoreCase(networkPath) ? null : networkPath;
 			fileUrl = !TextUtils.isEmpty(fileUrl) ? fileUrl : networkPath;
 			// A relative path gets the host prefix, while a null URL is left null.

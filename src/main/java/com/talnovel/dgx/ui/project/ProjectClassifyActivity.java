@@ -240,10 +240,13 @@ public class ProjectClassifyActivity extends BaseActivity
                             JSONObject dataJob = body.getJSONObject("data").getJSONObject("pageResult");
                             //判断是否有数据，没有数据的时候，走新的接口
                             JSONArray list = dataJob.getJSONArray("list");
+                            // The requested page decides between replace and append, so a flag
+                            // left by a failed request does not.
+                            isOnRefresh = currentPage == 1;
+                            isOnLoadMore = currentPage > 1;
                             // Only a refresh that comes back empty swaps to the hot project list.
                             // An empty load-more page falls through to parsing, which appends
-                            // nothing and clears the load-more flag. isOnRefresh stays true here,
-                            // so the next successful page still replaces the list.
+                            // nothing and clears the load-more flag.
                             if (isOnRefresh && list.length() == 0) {
                                 //请求热点项目列表接口
                                 getHotProject();

@@ -1,5 +1,6 @@
 package com.talnovel.dgx;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -53,6 +54,16 @@ public class MyProjectJobsTest extends AppTestBase {
 
     private static double money(String table, String key, String value, String field) {
         return Double.parseDouble(row(table, key, value).get(field).getAsString());
+    }
+
+    /** 跟投中标签的列表（行数含底栏）。 */
+    private ListView followingList() {
+        for (Fragment f : ((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.talnovel.dgx.ui.mine.follow.FollowingFragment && f.getView() != null) {
+                return f.getView().findViewById(R.id.project_list_view);
+            }
+        }
+        throw new AssertionError("no FollowingFragment");
     }
 
     /** Texts of the views with that id name inside the view of the shown fragment of that class. */
@@ -202,6 +213,28 @@ public class MyProjectJobsTest extends AppTestBase {
         driver.click("follow_failed_tv");
         assertEquals(List.of("失败原因：项目认购期满未达到融资目标，认投失败，保证金已退回"),
                 texts(com.talnovel.dgx.ui.mine.follow.FollowFailedFragment.class, "failed_reason_tv"));
+
+        // 翻到第二页后切到第三个标签再回来，行不重复
+        com.google.gson.JsonArray records = BackendStub.state().getAsJsonArray("investRecords");
+        for (int i = 0; i < 9; i++) {
+            JsonObject copy = application("p101", "2").deepCopy();
+            copy.addProperty("id", "ap-more-" + i);
+            records.add(copy);
+        }
+        driver.back().start("ui.mine.follow.FollowProjectActivity");
+        // 点底栏“上拉加载更多”（行高，底栏在屏外）
+        followingList().getAdapter().getView(followingList().getCount() - 1, null, followingList()).performClick();
+        driver.settle();
+        assertEquals(11 + 1, followingList().getCount());
+        driver.click("follow_failed_tv").pass(java.time.Duration.ofSeconds(1));
+        driver.click("following_tv").pass(java.time.Duration.ofSeconds(1));
+        HashSet<String> ids = new HashSet<>();
+        for (int i = 0; i < followingList().getCount() - 1; i++) {
+            assertTrue(ids.add(((com.talnovel.dgx.bean.LeadOrFollowProject) followingList().getItemAtPosition(i)).getId()));
+        }
+        for (int i = 0; i < 9; i++) {
+            records.remove(records.size() - 1);
+        }
     }
 
     @Test

@@ -79,7 +79,8 @@ public class FollowingFragment extends BaseFragment implements DMListView.OnMore
     @Override
     protected void initData() {
         showLoadingDialog();
-        getProjectList(pageIndex);
+        // A view made again (the tab comes back) starts from page 1 too.
+        getProjectList(1);
         // Registered against the host activity, so it must be unregistered in onDestroy or the
         // receiver outlives this fragment.
         registerBroadCastReceiver();

@@ -282,8 +282,7 @@ public class ProjectClassifyActivity extends BaseActivity
                 super.onFailure(e, context);
                 stopRefresh();
 
-                // Clears the load-more state so the footer stops. isOnRefresh is left as it was,
-                // so a retry after a failed refresh still replaces the list.
+                // Clears the load-more state so the footer stops.
                 if (isOnLoadMore) {
                     isOnLoadMore = false;
                     mDMListView.stopLoading();

@@ -1,5 +1,6 @@
 package com.talnovel.dgx;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,21 +59,21 @@ public class MyProjectJobsTest extends AppTestBase {
 
     /** 跟投中标签的列表（行数含底栏）。 */
     private ListView followingList() {
-        for (Fragment f : ((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.talnovel.dgx.ui.mine.follow.FollowingFragment && f.getView() != null) {
-                return f.getView().findViewById(R.id.project_list_view);
-            }
-        }
-        throw new AssertionError("no FollowingFragment");
+        return fragmentView(com.talnovel.dgx.ui.mine.follow.FollowingFragment.class).findViewById(R.id.project_list_view);
     }
 
     /** Texts of the views with that id name inside the view of the shown fragment of that class. */
     private List<String> texts(Class<? extends Fragment> cls, String childId) {
+        List<String> out = new ArrayList<>();
+        AppDriver.collect(fragmentView(cls), childId, out);
+        return out;
+    }
+
+    /** The view of the shown fragment of that class. */
+    private View fragmentView(Class<? extends Fragment> cls) {
         for (Fragment f : ((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f) && f.getView() != null) {
-                List<String> out = new ArrayList<>();
-                AppDriver.collect(f.getView(), childId, out);
-                return out;
+                return f.getView();
             }
         }
         throw new AssertionError("no fragment " + cls.getSimpleName());
@@ -223,7 +224,8 @@ public class MyProjectJobsTest extends AppTestBase {
         }
         driver.back().start("ui.mine.follow.FollowProjectActivity");
         // 点底栏“上拉加载更多”（行高，底栏在屏外）
-        followingList().getAdapter().getView(followingList().getCount() - 1, null, followingList()).performClick();
+        ListView list = followingList();
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
         driver.settle();
         assertEquals(11 + 1, followingList().getCount());
         driver.click("follow_failed_tv").pass(java.time.Duration.ofSeconds(1));
